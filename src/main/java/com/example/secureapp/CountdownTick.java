@@ -1,0 +1,36 @@
+package com.example.secureapp;
+
+import static com.example.secureapp.AppConstants.MODE_THREE;
+
+import android.util.Log;
+
+class CountdownTick implements Runnable {
+    final UpdateService service;
+	private int secondsLeft;
+	
+	public CountdownTick(UpdateService service, int secondsLeft) {
+		this.service = service;
+		this.secondsLeft = secondsLeft;
+	}
+
+	@Override
+	public void run() {
+		Log.d(service.tag, "count = " + secondsLeft);
+		
+		// The second argument is elapsed seconds, for example runUntil 45 with 40 seconds left
+		// gives 5.
+		service.updateNotification("Motion Sense starting in " + secondsLeft + " secs", service.runUntil - secondsLeft);
+		
+		//
+		// is it done?
+		// if yes enable sensor here
+		//
+		if (secondsLeft < 0) 
+		{
+
+			service.registerAccelerometer();
+			
+			SecureApp.setAntiTheftState(MODE_THREE);
+		}
+	}	
+}

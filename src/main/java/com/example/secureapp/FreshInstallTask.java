@@ -1,0 +1,28 @@
+package com.example.secureapp;
+
+import android.os.AsyncTask;
+
+/**
+ * Runs onFreshInstall on the AsyncTask worker thread instead of the caller's thread. The task
+ * result is always null.
+ */
+class FreshInstallTask extends AsyncTask<Void, Void, Void>
+{
+    final SecureApp service;
+    
+    FreshInstallTask(SecureApp service) {
+        super();
+        this.service = service;
+    }
+    
+    protected Void performFreshInstall(Void[] params) {
+        service.onFreshInstall();
+        return null;
+    }
+    
+    @Override
+    protected Void doInBackground(Void... params)
+    {
+        return performFreshInstall(params);
+    }
+}

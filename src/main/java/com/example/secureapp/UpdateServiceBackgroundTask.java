@@ -1,0 +1,31 @@
+package com.example.secureapp;
+
+import static com.example.secureapp.AppConstants.MODE_ONE_B;
+
+import android.os.AsyncTask;
+
+class UpdateServiceBackgroundTask extends AsyncTask<Void, Void, Void>
+{
+    final UpdateService service;
+    
+    UpdateServiceBackgroundTask(UpdateService service) {
+        super();
+        this.service = service;
+    }
+    
+    @Override
+    protected Void doInBackground(Void... params)
+    {
+        return resetStateAndRemoveNotification(params);
+    }
+    
+    /**
+     * Off the main thread, sets the anti-theft state to MODE_ONE_B before removing the
+     * notification. The task result is always null.
+     */
+    protected Void resetStateAndRemoveNotification(Void[] params) {
+        SecureApp.setAntiTheftState(MODE_ONE_B);
+        service.removeNotification2();
+        return null;
+    }
+}

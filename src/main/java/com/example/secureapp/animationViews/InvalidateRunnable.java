@@ -1,0 +1,21 @@
+package com.example.secureapp.animationViews;
+
+/**
+ * Triggers the next frame, first restarting the pass clock if a pass just ended.
+ */
+class InvalidateRunnable implements Runnable {
+    final SwipeAnimationView mOwner;
+
+    InvalidateRunnable(SwipeAnimationView owner) {
+        mOwner = owner;
+    }
+
+    @Override
+    public void run() {
+        if (mOwner.directionFlipped == true) {
+            mOwner.startTime = System.currentTimeMillis();
+        }
+        mOwner.directionFlipped = false;
+        mOwner.invalidate();
+    }
+}

@@ -1,0 +1,16 @@
+package com.example.secureapp.fragments;
+
+import com.google.gson.reflect.TypeToken;
+
+//==============================================================================================================
+class AntiTheftTypeToken extends TypeToken {
+    //==========================================================================================================
+    final AntiTheftFragment fragment;
+    /**
+     * A Gson type token subclass that also keeps a reference to the owning fragment.
+     */
+    AntiTheftTypeToken(AntiTheftFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+}

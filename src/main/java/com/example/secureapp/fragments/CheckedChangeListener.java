@@ -1,0 +1,22 @@
+package com.example.secureapp.fragments;
+
+import android.util.Log;
+import android.widget.CompoundButton;
+
+/**
+ * Writes a static flag, so the choice is shared by every TabsActivity instance, not kept per
+ * activity.
+ */
+class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+   final TabsActivity activity;
+   
+   CheckedChangeListener(TabsActivity inActivity) {
+      activity = inActivity;
+   }
+   
+   @Override
+   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+      Log.d(TabsActivity.TAG, "onCheckedChanged. isChecked = " + isChecked);
+      TabsActivity.deleteImagesOnDisk = isChecked;
+   }
+}

@@ -1,0 +1,72 @@
+package com.example.secureapp.securityactions;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.util.Log;
+
+public class SecurityActionService extends Service {
+
+    private final String serviceTag = SecurityActionService.class.getSimpleName();
+	private final String threadName = "Security Worker Thread";
+	private static SecurityActions jobQueue = null;
+	private static EventProcessorThread workerThread = null;
+	public static Boolean running = false;
+    private static Object lock = new Object();
+
+    public static Boolean isRunning(){
+		synchronized(lock){
+           	return running;
+           }
+	}
+
+	public static void setRunning(Boolean b){
+		synchronized(lock){
+			running = b;
+           }
+	}
+	
+	
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+	
+	@Override
+	public void onCreate() {
+		Log.d(serviceTag, "onCreate: Creating the service");
+		if(isRunning()){
+			Log.d(serviceTag, "workerThread is already running, canceling job");
+		}
+		else{
+			super.onCreate();
+			jobQueue = new SecurityActions(this);
+			Log.d(serviceTag, "Creating worker thread");
+			workerThread = new EventProcessorThread(this, jobQueue, this);
+			workerThread.setName(threadName);
+			workerThread.start();
+			Log.d(serviceTag, "Started worker thread");
+		}
+		
+	}
+
+	@Override
+	public void onDestroy() {
+		Log.d(serviceTag, "onDestroy: Destroying the running service");
+
+		super.onDestroy();
+	}
+
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		 
+		super.onStartCommand(intent, flags, startId);
+		Bundle extras = intent.getExtras();
+		Log.d(serviceTag, "onStartCommand: Adding work to the security thread = "+extras);
+		workerThread.enqueue(extras);
+		return START_NOT_STICKY;
+	}
+	
+}

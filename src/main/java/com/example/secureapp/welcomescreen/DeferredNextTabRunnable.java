@@ -1,0 +1,27 @@
+package com.example.secureapp.welcomescreen;
+
+class DeferredNextTabRunnable implements Runnable {
+  final EmailFragment fragment;
+
+  DeferredNextTabRunnable(EmailFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public void run() {
+    try {
+      // Reads the activity again, since the fragment may have attached during the delay. If it is
+      // still null, nothing happens.
+      fragment.activity =
+          (WelcomeFragmentActivity) fragment.getActivity();
+
+      if (fragment.activity != null) {
+        fragment.activity.swipeAnimationView
+            .setDirection(2);
+        fragment.activity.setAnimationText("<< Next <<", "");
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+}
