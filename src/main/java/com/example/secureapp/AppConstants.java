@@ -390,10 +390,10 @@ public final class AppConstants
 	public static int DEFAULT_ALARM_LEVEL = 1;
 	public static int DEFAULT_SENSOR_LEVEL = 2;
 	/**
-	 * Raw SparseArray from event id to label String. Ids without an entry, such as 2, make get
+	 * SparseArray from event id to label String. Ids without an entry, such as 2, make get
 	 * return null.
 	 */
-	public static SparseArray EVENT_LABELS_BY_ID;
+	public static SparseArray<String> EVENT_LABELS_BY_ID;
 	
 	/**
 	 * Fills EVENT_LABELS_BY_ID once, when the class is first initialized. SparseArray.append is
@@ -402,7 +402,7 @@ public final class AppConstants
 	 */
 	static
 	{
-		AppConstants.EVENT_LABELS_BY_ID = new SparseArray();
+		AppConstants.EVENT_LABELS_BY_ID = new SparseArray<String>();
 		AppConstants.EVENT_LABELS_BY_ID.append(1, LOGIN_THREAT_EVENT);
 		AppConstants.EVENT_LABELS_BY_ID.append(3, SMS_REQUEST_EVENT);
 		AppConstants.EVENT_LABELS_BY_ID.append(4, SIM_CARD_CHANGE_EVENT);

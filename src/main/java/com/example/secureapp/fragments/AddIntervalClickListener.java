@@ -6,7 +6,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ListView;
 
-import com.majesticappsco.secretcontrol.R;
+import com.example.secureapp.R;
 
 //==============================================================================================================
 class AddIntervalClickListener implements View.OnClickListener

@@ -34,7 +34,7 @@ import com.example.secureapp.SecureApp;
 import com.example.secureapp.UpdateService;
 import com.example.secureapp.AppConstants;
 import com.google.gson.Gson;
-import com.majesticappsco.secretcontrol.R;
+import com.example.secureapp.R;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.secureapp.SecureApp;
-import com.majesticappsco.secretcontrol.R;
+import com.example.secureapp.R;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

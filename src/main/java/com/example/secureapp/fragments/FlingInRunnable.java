@@ -4,7 +4,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.RelativeLayout;
 
-import com.majesticappsco.secretcontrol.R;
+import com.example.secureapp.R;
 
 class FlingInRunnable implements Runnable {
 

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.ProgressBar;
 
-import com.majesticappsco.secretcontrol.R;
+import com.example.secureapp.R;
 
 import java.util.ArrayList;
 

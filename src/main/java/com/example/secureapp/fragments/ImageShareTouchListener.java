@@ -8,7 +8,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import com.majesticappsco.secretcontrol.R;
+import com.example.secureapp.R;
 
 /**
  * On touch, shows the share view and starts one thread that hides it again 4000 ms later.

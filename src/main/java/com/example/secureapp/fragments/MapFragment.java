@@ -34,7 +34,7 @@ import com.example.secureapp.SecureApp;
 import com.example.secureapp.animationViews.SwipeAnimationView;
 import com.example.secureapp.database.SecurityActionStore;
 import com.example.secureapp.database.SecurityContentProvider;
-import com.majesticappsco.secretcontrol.R;
+import com.example.secureapp.R;
 
 import java.io.File;
 import java.text.ParseException;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.majesticappsco.secretcontrol.R;
+import com.example.secureapp.R;
 
 /**
  * Handles the remove interval onClick event

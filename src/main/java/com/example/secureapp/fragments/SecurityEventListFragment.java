@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import com.example.secureapp.SecureApp;
 import com.example.secureapp.database.SecurityContentProvider;
 import com.example.secureapp.i.BitmapCache;
-import com.majesticappsco.secretcontrol.R;
+import com.example.secureapp.R;
 
 /**
  * List fragment showing all security events.

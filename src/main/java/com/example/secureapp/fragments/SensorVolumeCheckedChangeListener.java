@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 import android.widget.SeekBar;
 
 import com.example.secureapp.SecureApp;
-import com.majesticappsco.secretcontrol.R;
+import com.example.secureapp.R;
 
 //==============================================================================================================
 class SensorVolumeCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {

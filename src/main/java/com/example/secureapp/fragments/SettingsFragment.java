@@ -25,7 +25,7 @@ import com.example.secureapp.others.NumberPickerBatteryLevelPreference;
 import com.example.secureapp.others.NumberPickerDurationPreference;
 import com.example.secureapp.others.NumberPickerSnapshotPreference;
 import com.example.secureapp.others.NumberPickerVideoPictureCount;
-import com.majesticappsco.secretcontrol.R;
+import com.example.secureapp.R;
 
 import java.io.File;
 

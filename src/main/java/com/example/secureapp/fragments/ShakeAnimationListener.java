@@ -2,7 +2,7 @@ package com.example.secureapp.fragments;
 
 import android.view.animation.Animation;
 
-import com.majesticappsco.secretcontrol.R;
+import com.example.secureapp.R;
 
 //==============================================================================================================
 class ShakeAnimationListener implements  Animation.AnimationListener

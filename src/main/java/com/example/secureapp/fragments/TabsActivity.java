@@ -30,7 +30,7 @@ import com.example.secureapp.location.CircleAddressCache;
 import com.example.secureapp.others.LogsActivity;
 import com.example.secureapp.securityactions.SecureAppWidgetProvider;
 import com.example.secureapp.welcomescreen.WelcomeFragmentActivity;
-import com.majesticappsco.secretcontrol.R;
+import com.example.secureapp.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import com.example.secureapp.SecureApp;
-import com.majesticappsco.secretcontrol.R;
+import com.example.secureapp.R;
 
 //==============================================================================================================
 class TestSensitivityClickListener implements View.OnClickListener

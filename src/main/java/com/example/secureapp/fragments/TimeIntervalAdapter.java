@@ -10,7 +10,7 @@ import android.widget.Button;
 
 import com.example.secureapp.SecureApp;
 import com.google.gson.Gson;
-import com.majesticappsco.secretcontrol.R;
+import com.example.secureapp.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;

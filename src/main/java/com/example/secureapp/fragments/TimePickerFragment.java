@@ -9,7 +9,7 @@ import android.util.Log;
 import android.widget.Button;
 import android.widget.TimePicker;
 
-import com.majesticappsco.secretcontrol.R;
+import com.example.secureapp.R;
 
 import java.util.HashMap;
 

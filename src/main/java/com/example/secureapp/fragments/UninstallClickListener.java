@@ -3,7 +3,7 @@ package com.example.secureapp.fragments;
 import android.app.AlertDialog;
 import android.preference.Preference;
 
-import com.majesticappsco.secretcontrol.R;
+import com.example.secureapp.R;
 
 class UninstallClickListener implements Preference.OnPreferenceClickListener {
 	final SettingsFragment settingsFragment;

@@ -8,7 +8,7 @@ import com.example.secureapp.i.DeviceInfo;
 import com.example.secureapp.i.HashHelper;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.android.gms.iid.InstanceID;
-import com.majesticappsco.secretcontrol.R;
+import com.example.secureapp.R;
 
 import java.io.IOException;
 import java.util.HashMap;

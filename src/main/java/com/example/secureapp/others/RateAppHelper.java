@@ -9,7 +9,7 @@ import android.util.Log;
 import android.widget.Button;
 
 import com.example.secureapp.SecureApp;
-import com.majesticappsco.secretcontrol.R;
+import com.example.secureapp.R;
 
 import java.util.Calendar;
 import java.util.Date;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.example.secureapp.AppConstants;
 import com.example.secureapp.SecureApp;
-import com.majesticappsco.secretcontrol.R;
+import com.example.secureapp.R;
 
 import java.util.Timer;
 

@@ -12,7 +12,7 @@ import android.widget.RemoteViews;
 
 import com.example.secureapp.SecureApp;
 import com.example.secureapp.fragments.TabsActivity;
-import com.majesticappsco.secretcontrol.R;
+import com.example.secureapp.R;
 
 public class SecureAppWidgetProvider extends AppWidgetProvider{
 	

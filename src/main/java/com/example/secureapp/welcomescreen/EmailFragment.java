@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.example.secureapp.AppConstants;
 import com.example.secureapp.SecureApp;
-import com.majesticappsco.secretcontrol.R;
+import com.example.secureapp.R;
 
 /**
  * Welcome screen email preferences display and handle

@@ -30,7 +30,7 @@ import com.example.secureapp.animationViews.SwipeAnimationView;
 import com.example.secureapp.fragments.CustomViewPager;
 import com.example.secureapp.fragments.HomeActivity;
 import com.example.secureapp.fragments.TabPagerAdapter;
-import com.majesticappsco.secretcontrol.R;
+import com.example.secureapp.R;
 
 /*
  * Welcome screen activity with the setup tabs.
