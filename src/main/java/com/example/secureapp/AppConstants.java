@@ -422,6 +422,8 @@ public final class AppConstants
 	public static final Boolean PREF_BOOL_TRUE_6 = TRUE_FLAG;
 	public static final Boolean PREF_BOOL_FALSE_2 = FALSE_FLAG;
 	public static final Boolean PREF_BOOL_FALSE_3 = FALSE_FLAG;
+	public static final boolean DEFAULT_RINGER_MODE = false;
+	public static final boolean DEFAULT_UNINSTALL = false;
 	/**
 	 * Starts at COUNT_4 (4) but is not final. Changing it at run time leaves COUNT_4 untouched.
 	 */

@@ -28,10 +28,10 @@ import com.example.secureapp.broadcastreceivers.BatteryChangedReceiver;
 import com.example.secureapp.broadcastreceivers.SMSbroadCastReceiver;
 import com.example.secureapp.database.SecurityActionRecord;
 import com.example.secureapp.database.SecurityActionStore;
-import com.example.secureapp.email.AuthTokenActivity;
+import com.example.secureapp.email.GoogleAuthHelper;
 import com.example.secureapp.fragments.TabsActivity;
 import com.example.secureapp.fragments.SecurityEventListFragment;
-import com.example.secureapp.securityactions.IdentityManager;
+import com.example.secureapp.securityactions.DeviceIdentityManager;
 import com.example.secureapp.securityactions.SecureAppWidgetProvider;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.GoogleAnalytics;
@@ -234,9 +234,9 @@ public class SecureApp extends Application implements SharedPreferences.OnShared
 
             enableSmsReceiver();
 
-            IdentityManager identityManager = new IdentityManager(this);
-            identityManager.createIdentity();
-            identityManager.saveIdentity();
+            DeviceIdentityManager identityManager = new DeviceIdentityManager(this);
+            identityManager.saveDeviceUniqueIdInSP2();
+            identityManager.saveSimNumberInSP2();
 
             SecureApp app = (SecureApp)appContext;
             app.editor.putInt("widget_notifications", 0).commit();
@@ -458,10 +458,10 @@ public class SecureApp extends Application implements SharedPreferences.OnShared
 
     public static void requestAuthToken(Activity activity) {
         try {
-            AuthTokenActivity authTokenActivity = new AuthTokenActivity();
+            GoogleAuthHelper authTokenActivity = new GoogleAuthHelper();
             if(activity != null) {
                 Log.d(logTag, "Calling the authTokenActivity.getAuthToken function");
-                authTokenActivity.getAuthToken(activity);
+                authTokenActivity.requestAuthToken(activity);
             } else {
                 Log.d(logTag, "activity is null");
             }

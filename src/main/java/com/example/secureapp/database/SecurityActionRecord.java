@@ -43,21 +43,20 @@ public class SecurityActionRecord {
     }
 
     /**
-     * Parameters come as severity then event, although the fields are assigned event first.
-     * Arguments are stored as given, so a null replaces the empty-string default.
+     * Parameters come as event then severity, the order every caller passes them in. Arguments are stored as given, so a null replaces the empty-string default.
      */
-    public SecurityActionRecord(String datetime, String severity, String event) {
+    public SecurityActionRecord(String datetime, String event, String severity) {
         this.datetime = datetime;
         this.securityEvent = event;
         this.securitySeverity = severity;
     }
-    public SecurityActionRecord(String datetime, String severity, String event, String action) {
+    public SecurityActionRecord(String datetime, String event, String severity, String action) {
         this.datetime = datetime;
         this.securityEvent = event;
         this.securitySeverity = severity;
         this.securityAction = action;
     }
-    public SecurityActionRecord(String datetime, String severity, String event, String action,
+    public SecurityActionRecord(String datetime, String event, String severity, String action,
                                 double latitude,
                                 double longitude) {
         this.datetime = datetime;
@@ -67,7 +66,7 @@ public class SecurityActionRecord {
         this.latitude = latitude;
         this.longitude = longitude;
     }
-    public SecurityActionRecord(String datetime, String severity, String event, String action,
+    public SecurityActionRecord(String datetime, String event, String severity, String action,
                                 String address) {
         this.datetime = datetime;
         this.securityEvent = event;
@@ -75,7 +74,7 @@ public class SecurityActionRecord {
         this.securityAction = action;
         this.address = address;
     }
-    public SecurityActionRecord(String datetime, String severity, String event, String action,
+    public SecurityActionRecord(String datetime, String event, String severity, String action,
                                 String address, double latitude, double longitude) {
         this.datetime = datetime;
         this.securityEvent = event;
@@ -85,7 +84,7 @@ public class SecurityActionRecord {
         this.longitude = longitude;
         this.address = address;
     }
-    public SecurityActionRecord(String datetime, String severity, String event, String action,
+    public SecurityActionRecord(String datetime, String event, String severity, String action,
                                 String address, double latitude, double longitude, String userInfo) {
         this.datetime = datetime;
         this.securityEvent = event;
@@ -96,7 +95,7 @@ public class SecurityActionRecord {
         this.userInfo = userInfo;
         this.address = address;
     }
-    public SecurityActionRecord(String datetime, String severity, String event, String action,
+    public SecurityActionRecord(String datetime, String event, String severity, String action,
                                 String address, double latitude,
                                 double longitude, String userInfo,
                                 byte[] staticMap) {
@@ -110,7 +109,7 @@ public class SecurityActionRecord {
         this.staticMap = staticMap;
         this.address = address;
     }
-    public SecurityActionRecord(String datetime, String severity, String event, String action,
+    public SecurityActionRecord(String datetime, String event, String severity, String action,
                                 String address, double latitude, double longitude, String userInfo,
                                 byte[] staticMap, String extraInfo) {
         this.datetime = datetime;

@@ -57,7 +57,7 @@ class AddressLoadTask extends AsyncTask {
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("address", fragment.address);
                     // A count of 0 means no row has this timestamp.
-                    int dbCount = SecureApp.eventStore.update(contentValues, where, new String[]{address});
+                    int dbCount = SecureApp.eventStore.updateActionRows(contentValues, where, new String[]{address});
                     if (dbCount == 0) {
                         Log.d(logTag, "DB update of Address failed");
                     } else {

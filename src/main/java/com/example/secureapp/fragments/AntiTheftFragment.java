@@ -87,7 +87,7 @@ public class AntiTheftFragment extends Fragment {
      * the toggle stays off and a toast names the current owner. The toggle changes before the
      * service starts, so the UI shows on even if a later step throws.
      */
-    private void startMotionSense(Context context, Intent intent) {
+    void startMotionSense(Context context, Intent intent) {
         try {
             if (acquireAccelerometer(87)) {
                 turnToggleOn();
@@ -117,7 +117,7 @@ public class AntiTheftFragment extends Fragment {
      * The stop intent is sent before unregistering. If unregisterReceiver throws because nothing
      * was registered, the stop has still been sent.
      */
-    private void stopSensorService(Context context) {
+    void stopSensorService(Context context) {
         try {
             Intent intent = new Intent(context, UpdateService.class);
             intent.putExtra("sensor_action", 1001);
@@ -130,7 +130,7 @@ public class AntiTheftFragment extends Fragment {
 		}
     }
 
-    private void startSensorService(Context context) {
+    void startSensorService(Context context) {
         try {
             Intent intent = new Intent(context, UpdateService.class);
             intent.putExtra("sensor_action", 1000);
@@ -152,14 +152,14 @@ public class AntiTheftFragment extends Fragment {
      */
     public static void restoreSensorState() {
         try {
-            if (SecureApp.isEmailStateRestorePending()) {
-                boolean getPreviousSensorState = SecureApp.getPreviousEmailState();
-                SecureApp.setEmailAlertEnabled(getPreviousSensorState);
+            if (SecureApp.isMainEmailChanged()) {
+                boolean getPreviousSensorState = SecureApp.isEmailNotificationsEnabled();
+                SecureApp.setEmailCheckboxChecked(getPreviousSensorState);
                 if ((AntiTheftFragment.emailCheckBox != null)) {
                     Log.d(TAG, "Setting the value of the check box to false");
                     AntiTheftFragment.emailCheckBox.setChecked(getPreviousSensorState);
                 }
-                SecureApp.setEmailStateRestorePending(false);
+                SecureApp.setMainEmailChanged(false);
             }
         } catch (Exception e) {
 			Log.e(TAG, "Exception: " + e.getMessage());
@@ -277,13 +277,13 @@ public class AntiTheftFragment extends Fragment {
     final int getAccelerometerValue() {
         try {
             if (LOCK == null) {
-                int retValue = SecureApp.getAccelerometerAcquiredValue();
+                int retValue = SecureApp.getAccelerometerValue();
 				Log.d(TAG, "getCurrentAccelerometerAcquiredValue = " + retValue);
                 return retValue;
             }
 
             synchronized (LOCK) {
-                return (SecureApp.getAccelerometerAcquiredValue());
+                return (SecureApp.getAccelerometerValue());
             }
         } catch (Exception e) {
 			Log.e(TAG, "Exception: " + e.getMessage());
@@ -292,14 +292,14 @@ public class AntiTheftFragment extends Fragment {
         return AppConstants.MIN_LEVEL_NEG_HUNDRED;
     }
 
-    private void setAccelerometerValue(int sensor) {
+    void setAccelerometerValue(int sensor) {
         try {
 			Log.d(TAG, "setCurrentAccelerometerAcquiredValue: setting value = " + sensor);
             if (LOCK == null) {
-                SecureApp.setAccelerometerAcquiredValue(sensor);
+                SecureApp.setAccelerometerValue(sensor);
             }
             synchronized (LOCK) {
-                SecureApp.setAccelerometerAcquiredValue(sensor);
+                SecureApp.setAccelerometerValue(sensor);
             }
         } catch (Exception e) {
 			Log.e(TAG, "Exception: " + e.getMessage());
@@ -310,7 +310,7 @@ public class AntiTheftFragment extends Fragment {
     /**
      * Claims the accelerometer for the given owner if nobody holds it (value 89).
      */
-    private boolean acquireAccelerometer(int newSensor) {
+    boolean acquireAccelerometer(int newSensor) {
         try {
             // Checking and claiming under one lock makes the acquisition atomic among callers of
             // this class. Two callers cannot both see 89 and both take the sensor.
@@ -367,16 +367,16 @@ public class AntiTheftFragment extends Fragment {
 		int alarmVolume = SecureApp.getAlarmVolume(activity);
         String dialogMessage = "This is a one time notification before enabling Motion Sense.<br/><br/> Once activated you can leave your device alone and Secret Control will ring the alarm and take picture and location of who tries to move your device" +
                 "<br/><br/>Please note following info:<br/><br/>";
-        String deactivatePin = "Deactivate PIN : " + SecureApp.getDeactivatePin() + "<br/>";
-        String startDelay = "Start delay: " + SecureApp.getStartDelay() + " secs<br/>";
-		int maxVolume = SecureApp.getMaxVolume(activity);
+        String deactivatePin = "Deactivate PIN : " + SecureApp.getSmsPin() + "<br/>";
+        String startDelay = "Start delay: " + SecureApp.getAntiTheftStartTime() + " secs<br/>";
+		int maxVolume = SecureApp.getMaxAlarmVolume(activity);
 		String labelMax = "";
 		// For example, volume 7 with a maximum of 7 shows "Level 7 (Max)".
 		if (alarmVolume == maxVolume) {
 			labelMax = " (Max)";
 		}
 		String alarmVolumeText = "Alarm Volume: Level " + alarmVolume + labelMax + "<br/>";
-		String sensitivity = "Motion Sensitivity: " + SecureApp.getMotionSensitivity() + "%<br/>";
+		String sensitivity = "Motion Sensitivity: " + SecureApp.getStoredSensitivity() + "%<br/>";
         dialogMessage += deactivatePin + startDelay + alarmVolumeText + sensitivity;
         // The message uses <br/> tags, so it goes through Html.fromHtml rather than being set as
         // plain text.
@@ -420,28 +420,28 @@ public class AntiTheftFragment extends Fragment {
             setVolumeListener(seekBar);
             setMaxVolume(activity, seekBar);
             // The volume bar is locked while quiet mode is on.
-            seekBar.setEnabled(!SecureApp.isQuietModeEnabled());
+            seekBar.setEnabled(!SecureApp.isSilentMode());
             NumberPicker numberPicker = (NumberPicker) activity.findViewById(R.id.antitheft_start_delay_numberPicker);
             // Start delay range is 5 to 100 seconds. The maximum is set before the minimum.
             numberPicker.setMaxValue(100);
             numberPicker.setMinValue(5);
-            numberPicker.setValue(SecureApp.getStartDelay());
+            numberPicker.setValue(SecureApp.getAntiTheftStartTime());
             setDelayListener(numberPicker);
 
             SeekBar sensitivitySeekBar = (SeekBar) activity.findViewById(R.id.anti_theft_sensor_sensitivity_seekBar);
-            sensitivitySeekBar.setProgress(SecureApp.getMotionSensitivity());
+            sensitivitySeekBar.setProgress(SecureApp.getStoredSensitivity());
 
             setSensitivityListener(sensitivitySeekBar);
 
             emailCheckBox = (CheckBox) activity.findViewById(R.id.anti_theft_email_checkbox);
             // Each stored value is applied before its listener is attached, so these first
             // assignments do not reach the listeners.
-            emailCheckBox.setChecked(SecureApp.isEmailAlertEnabled());
+            emailCheckBox.setChecked(SecureApp.isEmailCheckboxChecked());
 
             setEmailCheckListener(emailCheckBox);
 
             quietlyCheckBox = (CheckBox) activity.findViewById(R.id.anti_theft_quitely_checkbox);
-            quietlyCheckBox.setChecked(SecureApp.isQuietModeEnabled());
+            quietlyCheckBox.setChecked(SecureApp.isSilentMode());
 
             setQuietCheckListener(quietlyCheckBox);
 
@@ -488,7 +488,7 @@ public class AntiTheftFragment extends Fragment {
                 int motionSensitivityValue = savedInstanceState.getInt("motionSensitivityValue");
                 sensitivitySeekBar.setProgress(motionSensitivityValue);
                 firstTimeUseDialogOpen = savedInstanceState.getBoolean("firstTimeUseDialogBoxOpen");
-                if (!SecureApp.isMotionSenseIntroShown() && firstTimeUseDialogOpen) {
+                if (!SecureApp.isAntiTheftInfoDialogShown() && firstTimeUseDialogOpen) {
                     showActivationDialog();
                 }
                 boolean motionSenseButton = savedInstanceState.getBoolean("motionSenseButton");
@@ -534,7 +534,7 @@ public class AntiTheftFragment extends Fragment {
         View freeView = null;
         try {
             Log.d(TAG, "onCreateView Free");
-            boolean isTablet = SecureApp.isTablet(getActivity());
+            boolean isTablet = SecureApp.isLargeScreen(getActivity());
 			Log.d(TAG, "Screen Size: isTablet = " + isTablet);
             if (isTablet) {
                 freeView = inflater.inflate(R.layout.anti_theft_fragment_free_tablets, null);
@@ -569,11 +569,11 @@ public class AntiTheftFragment extends Fragment {
 			Log.d(TAG, "onResume AntiTheftSupportv4");
             // A pending toggle-off is applied only when the accelerometer is free (89). Otherwise
             // the flag stays set, and the next onResume tries again.
-            if (SecureApp.isToggleOffPending()) {
+            if (SecureApp.isMotionSenseReceiverEnabled()) {
                 if (getAccelerometerValue() == 89) {
 					Log.d(TAG, "onResume MotionSense: Handling toggle button off from onResume");
                     turnToggleOff();
-                    SecureApp.setToggleOffPending(false);
+                    SecureApp.setMotionSenseReceiverEnabled(false);
                 }
             }
         } catch (Exception e) {
@@ -629,7 +629,7 @@ public class AntiTheftFragment extends Fragment {
         if (shakeImageView != null) {
             if (isVisible) {
                 wobbleAnimation.start();
-	            SecureApp.trackPageView("MotionSenseTab");
+	            SecureApp.trackScreen("MotionSenseTab");
             } else {
                 wobbleAnimation.cancel();
             }
@@ -638,11 +638,11 @@ public class AntiTheftFragment extends Fragment {
     }
 
     private void setEmailCheckListener(CheckBox checkBox) {
-		checkBox.setOnCheckedChangeListener(new CheckedChangeListener(this));
+		checkBox.setOnCheckedChangeListener(new EnableCheckedChangeListener(this));
 	}
 
     private void setQuietCheckListener(CheckBox checkBox) {
-		checkBox.setOnCheckedChangeListener(new EnableCheckedChangeListener(this));
+		checkBox.setOnCheckedChangeListener(new SensorVolumeCheckedChangeListener(this));
 	}
 
     private void setToggleClickListener(ImageButton imageButton) {
@@ -654,7 +654,7 @@ public class AntiTheftFragment extends Fragment {
      * Uses the application context for the service intent and for any receiver registered by
      * startMotionSense.
      */
-    private void handleToggleClick(View view) {
+    void handleToggleClick(View view) {
 		Log.d(TAG, "Start on click event from Anti Theft");
 		Context context = getActivity().getApplicationContext();
 		Intent intentService = new Intent(context, UpdateService.class);
@@ -669,7 +669,7 @@ public class AntiTheftFragment extends Fragment {
 			SecureApp.trackEvent(EVENT_CATEGORY, "Anti Theft button click on", LABEL, 0L);
 		} else {
 			// The first activation goes through the intro dialog instead of starting directly.
-			if (!SecureApp.isMotionSenseIntroShown()) {
+			if (!SecureApp.isAntiTheftInfoDialogShown()) {
 				showActivationDialog();
 			} else {
 				startMotionSense(context, intentService);
@@ -725,6 +725,6 @@ public class AntiTheftFragment extends Fragment {
      * bar positions one for one.
      */
     private void setMaxVolume(final Activity activity, SeekBar seekBar) {
-		seekBar.setMax(SecureApp.getMaxVolume(activity));
+		seekBar.setMax(SecureApp.getMaxAlarmVolume(activity));
 	}
 }

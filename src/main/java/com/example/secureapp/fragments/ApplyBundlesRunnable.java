@@ -16,7 +16,7 @@ class ApplyBundlesRunnable implements Runnable {
 
    @Override
    public void run() {
-      task.activity.loadFragmentAfterBundles(bundles[0]);
+      task.activity.initTabs(bundles[0]);
       // Released after loading, so a thread waiting on loadSemaphore resumes only once the
       // fragment is loaded.
       task.activity.loadSemaphore.release();

@@ -22,11 +22,11 @@ class DeleteMapEventListener implements DialogInterface.OnClickListener {
       String timeToDelete = TabsActivity.selectedTimestamp;
       // Both neighbours are looked up before the row is deleted, while the deleted timestamp can
       // still be used as a reference point.
-      TabsActivity.selectedTimestamp = activity.getPrevious(TabsActivity.selectedTimestamp);
+      TabsActivity.selectedTimestamp = activity.queryOlderPresentable(TabsActivity.selectedTimestamp);
       String newerTimestamp = activity.queryNewerPresentable(timeToDelete);
       
       String criteria = "datetime='" + timeToDelete + "'";
-      SecureApp.eventStore.deleteWhere(criteria);
+      SecureApp.eventStore.deleteActionRows(criteria);
       
       activity.deleteExternalFile(timeToDelete);
       

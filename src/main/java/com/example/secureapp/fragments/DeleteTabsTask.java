@@ -23,7 +23,7 @@ class DeleteTabsTask extends AsyncTask<String, Void, Boolean> {
     * Runs on the worker thread. Its Boolean result goes to onDeletionFinished.
     */
    protected Boolean deleteTabs(String... deleteOptions) {
-      return activity.deleteTabs(deleteOptions);
+      return activity.deleteEvents(deleteOptions);
    }
    
    protected void onDeletionFinished(

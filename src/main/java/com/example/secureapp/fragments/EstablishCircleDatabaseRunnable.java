@@ -14,6 +14,6 @@ class EstablishCircleDatabaseRunnable implements Runnable {
    
    @Override
    public void run() {
-      task.activity.showNoCircleMembersToast(TabsActivity.activeContext);
+      task.activity.showLoadingDialog(TabsActivity.activeContext);
    }
 }

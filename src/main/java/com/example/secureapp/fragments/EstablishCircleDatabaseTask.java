@@ -19,8 +19,8 @@ class EstablishCircleDatabaseTask extends AsyncTask<Void, Void, Void> {
    protected Void establishDatabase(Void... params) {
       try {
          CircleAddressCache sq = new CircleAddressCache();
-         sq.establishTable();
-         // Set only when establishTable returns without throwing, so a failed build is tried again
+         sq.establishCircleTable();
+         // Set only when establishCircleTable returns without throwing, so a failed build is tried again
          // on a later start.
          SecureApp.setCircleTableEstablished(true);
       } catch (Exception e) {
@@ -35,7 +35,7 @@ class EstablishCircleDatabaseTask extends AsyncTask<Void, Void, Void> {
       try {
          // Runs on the UI thread. The map is refreshed with false here, while the delete paths
          // pass true.
-         activity.showRegisterLocationToast(
+         activity.dismissLoadingDialog(
                activity.getApplicationContext());
          activity.refreshMapFragment(false);
       } catch (Exception e) {

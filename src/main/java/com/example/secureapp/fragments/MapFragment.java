@@ -71,7 +71,7 @@ public class MapFragment extends Fragment {
 	private static final String SELECTED_TIME_STAMP = "Event Details - Navigation Swipe";
 	public static final String PINCH_EVENT = "Event Details - Navigation Click";
 	public static final int FRAME_DURATION_MS = 400;
-	private TabsActivity tabsActivity;
+	TabsActivity tabsActivity;
 	TextView mapDetailView = null;
 	Thread workerThread = null;
 	private boolean isImageActivated = false;
@@ -159,7 +159,7 @@ public class MapFragment extends Fragment {
 		return formattedEventDateTime.toString();
 	}
 
-	private ArrayList loadImageBitmaps(TabsActivity tabsActivity,
+	ArrayList loadImageBitmaps(TabsActivity tabsActivity,
 			ProgressListener progressListener, int animationDir) {
 		ArrayList bitMapList = null;
 		try {
@@ -172,7 +172,7 @@ public class MapFragment extends Fragment {
 		return bitMapList;
 	}
 
-	private void showMapBitmap(Bitmap mapBitmap,
+	void showMapBitmap(Bitmap mapBitmap,
 			TabsActivity tabsActivity) {
 		Log.d(TAG, "loadMapView");
 
@@ -187,11 +187,11 @@ public class MapFragment extends Fragment {
 	}
 
 	private void setImageTouchListener(ImageView imageView) {
-		imageView.setOnTouchListener(new ImageTouchListener(this));
+		imageView.setOnTouchListener(new ImageShareTouchListener(this));
 	}
 
 	@SuppressLint("CutPasteId")
-	private void setupImageView(TabsActivity tabsActivity,
+	void setupImageView(TabsActivity tabsActivity,
 			ArrayList bitMapList) {
 		Log.d(TAG, "setupImageView");
 
@@ -304,7 +304,7 @@ public class MapFragment extends Fragment {
 		}
 	}
 
-	private void shareImage(AuthFileStore fileStore, String mImageFileName) {
+	void shareImage(AuthFileStore fileStore, String mImageFileName) {
 		try {
 
 			Intent isnt = new Intent(Intent.ACTION_SEND);
@@ -379,7 +379,7 @@ public class MapFragment extends Fragment {
 	 * images becomes ["Email", "Video"]. With zero images nothing changes.
 	 */
 	private void updateImageEventType(TabsActivity tabsActivity, int numImages) {
-		String eventName = SecureApp.eventStore.getSecurityActions(
+		String eventName = SecureApp.eventStore.getSecurityActionAt(
 				TabsActivity.selectedTimestamp);
 
 		ArrayList eventNameList = SecurityActionStore
@@ -417,7 +417,7 @@ public class MapFragment extends Fragment {
 		// The database is written only when a rule fired, and the fields are redrawn only if at
 		// least one row was updated.
 		if (isChanged
-				&& SecureApp.eventStore.updateSecurityActions(
+				&& SecureApp.eventStore.setSecurityActions(
 						TabsActivity.selectedTimestamp, eventNameList) > 0) {
 			// Refresh the displayed fields with the updated actions
 			setMapFieldValues(tabsActivity);
@@ -548,7 +548,7 @@ public class MapFragment extends Fragment {
 			ImageView imageView = (ImageView) tabsActivity
 					.findViewById(R.id.imagebox);
 			imageView
-					.setOnClickListener(new TabClickListener(this, tabsActivity));
+					.setOnClickListener(new FragmentClickListener(this, tabsActivity));
 			ImageButton imageButton = (ImageButton) tabsActivity
 					.findViewById(R.id.imageboxButton);
 			imageButton.setOnClickListener(new FragmentClickListener(this,

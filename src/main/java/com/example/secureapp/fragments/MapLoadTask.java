@@ -50,17 +50,17 @@ class MapLoadTask extends AsyncTask {
                 location.setLatitude(lat);
                 location.setLongitude(lng);
                 GeoCoder imageGeoCoder = new GeoCoder(activity);
-                String url = imageGeoCoder.getStaticMapUrl(location);
+                String url = imageGeoCoder.getStaticMapUrlTabSize(location);
                 // null when the download gives no image; nothing is written to the database then.
                 result = imageGeoCoder.loadBitmap(url);
                 if (result != null) {
                     Log.d(logTag, "Got Static Map from internet. Updating into DB");
-                    byte[] imageArr = imageGeoCoder.toByteArray(result);
+                    byte[] imageArr = imageGeoCoder.getStaticMapByteArray(result);
                     String where = "datetime=?";
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("static_map", imageArr);
                     // Keyed on the event timestamp; a count of 0 means no row matched.
-                    int dbCount = SecureApp.eventStore.update(contentValues, where, new String[]{timestamp});
+                    int dbCount = SecureApp.eventStore.updateActionRows(contentValues, where, new String[]{timestamp});
                     if (dbCount == 0) {
                         Log.d(logTag, "DB update with Map failed");
                     } else {

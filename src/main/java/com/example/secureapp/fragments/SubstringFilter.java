@@ -8,10 +8,10 @@ import java.io.FilenameFilter;
  * contains.
  */
 class SubstringFilter implements FilenameFilter {
-	final EventFileManager manager;
+	final AuthFileStore manager;
 	final String substring;
 	
-	SubstringFilter(EventFileManager manager, String substring) {
+	SubstringFilter(AuthFileStore manager, String substring) {
 		this.manager = manager;
 		this.substring = substring;
 	}

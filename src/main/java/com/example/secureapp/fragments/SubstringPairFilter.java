@@ -8,11 +8,11 @@ import java.io.FilenameFilter;
  * anywhere in the name, not only at its end.
  */
 class SubstringPairFilter implements FilenameFilter {
-	final EventFileManager manager;
+	final AuthFileStore manager;
 	final String substring;
 	final String suffix;
 	
-	SubstringPairFilter(EventFileManager manager, String substring, String suffix) {
+	SubstringPairFilter(AuthFileStore manager, String substring, String suffix) {
 		this.manager = manager;
 		this.substring = substring;
 		this.suffix = suffix;

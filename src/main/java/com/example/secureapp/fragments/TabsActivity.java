@@ -139,7 +139,7 @@ public class TabsActivity extends FragmentActivity {
 		// "..." is returned both when no code exists and when the lookup throws.
 		String area = "...";
 		try {
-			int stateCode = (new CircleAddressCache()).getStateCode(latitude,
+			int stateCode = (new CircleAddressCache()).getTotalThreatCount(latitude,
 					longitude, eventType);
 			// -7867345 means no code is available
 			if (stateCode != -7867345) {
@@ -160,7 +160,7 @@ public class TabsActivity extends FragmentActivity {
 	 * @param context
 	 */
 	@SuppressWarnings("deprecation")
-	private void showLoadingDialog(Context context) {
+	void showLoadingDialog(Context context) {
 		try {
 			loadingDialog = new Dialog(context, R.style.DialogBoxTheme);
 			loadingDialog.setContentView(R.layout.load_circle_table_dialog);
@@ -183,7 +183,7 @@ public class TabsActivity extends FragmentActivity {
 	 * @param savedInstanceState
 	 */
 	@SuppressWarnings("deprecation")
-	private void initTabs(Bundle savedInstanceState) {
+	void initTabs(Bundle savedInstanceState) {
 		try {
 			activeContext = this;
 			setContentView(R.layout.tabs_activity);
@@ -288,7 +288,7 @@ public class TabsActivity extends FragmentActivity {
 	 * @param selectedEvents
 	 * @return
 	 */
-	private boolean deleteEvents(String[] selectedEvents) {
+	boolean deleteEvents(String[] selectedEvents) {
 		boolean eventsWereDeleted = false;
 		try {
 			String whereClause = "";
@@ -390,7 +390,7 @@ public class TabsActivity extends FragmentActivity {
 			// perform actual delete
 			Log.d(TAG, "Deleting DB entries. whereClause = " + whereClause);
 			// whereClause is never empty here, because an empty selection already returned false.
-			int numOfRowsDeleted = SecureApp.eventStore.deleteWhere(whereClause);
+			int numOfRowsDeleted = SecureApp.eventStore.deleteActionRows(whereClause);
 			Log.d(TAG, "numOfRowsDeleted = " + numOfRowsDeleted);
 
 			// True only if at least one row was removed. An exception anywhere above also yields
@@ -415,7 +415,7 @@ public class TabsActivity extends FragmentActivity {
 	 * @param selectedTimestamp
 	 * @return
 	 */
-	private String queryOlderPresentable(String selectedTimestamp) {
+	String queryOlderPresentable(String selectedTimestamp) {
 		Log.d(TAG, "queryOlderPresentable");
 		Cursor cursor = null;
 		String olderTimestamp = "";
@@ -476,7 +476,7 @@ public class TabsActivity extends FragmentActivity {
 	 * 
 	 * @param context
 	 */
-	private void dismissLoadingDialog(Context context) {
+	void dismissLoadingDialog(Context context) {
 		try {
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
@@ -923,7 +923,7 @@ public class TabsActivity extends FragmentActivity {
 			
 			// Cleared before setupViews so the fragment sees the timestamp as not yet shown.
 			currentTabTimestamp = "";
-			mapFrag.setupViews(this, mapFrag.transitionDirection);
+			mapFrag.setupViews(this, mapFrag.animationDir);
 			
 			setButtonsVisibility();
 			SecurityEventListFragment.refreshLoader();
@@ -1193,7 +1193,7 @@ public class TabsActivity extends FragmentActivity {
 
 			} else {
 				Log.d(TAG, "Failure Result received from WelcomeFragmentActivity");
-				SecureApp.eventStore.clearEvents();
+				SecureApp.eventStore.clearActions();
 			}
 
 		} catch (Exception e) {
@@ -1427,7 +1427,7 @@ public class TabsActivity extends FragmentActivity {
 
 			case R.id.delete_log:
 				if (AppConstants.isDebugMode) {
-					SecureApp.eventStore.dumpToLog();
+					SecureApp.eventStore.dumpTable();
 					new AuthFileStore(this, "v1").logInternalDir();
 					new AuthFileStore(this, "v1").logExternalDir();
 					startActivity(new Intent(this, LogsActivity.class));

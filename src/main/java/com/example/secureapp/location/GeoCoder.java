@@ -150,7 +150,7 @@ public class GeoCoder
 
     /**
      * Returns "" for a null location or a coordinate equal to TEMPERATURE_FLOOR. The size field is
-     * in_Height + "x" + in_Width, so height 200 and width 300 give size=200x300. %7C is the
+     * in_Width + "x" + in_Height, so height 200 and width 300 give size=300x200. %7C is the
      * URL-encoded "|" that separates marker options.
      */
     public String getStaticMapUrlCustomSize(Location in_Loc, int in_Height, int in_Width, int in_Zoom)
@@ -172,7 +172,7 @@ public class GeoCoder
                 String Latitude = String.valueOf(in_Loc.getLatitude());
                 String Longitude = String.valueOf(in_Loc.getLongitude());
 
-                url = "http://maps.google.com/maps/api/staticmap?center=" + Latitude + "," + Longitude + "&zoom=" + String.valueOf(in_Zoom) + "&size=" + String.valueOf(in_Height) + "x" + String.valueOf(in_Width)
+                url = "http://maps.google.com/maps/api/staticmap?center=" + Latitude + "," + Longitude + "&zoom=" + String.valueOf(in_Zoom) + "&size=" + String.valueOf(in_Width) + "x" + String.valueOf(in_Height)
                         + "&markers=color:red%7Ccolor:red%7Clabel:A%7C" + Latitude + ","
                         + Longitude + "&sensor=false";
                 Log.d(TAG, url);

@@ -184,12 +184,12 @@ class EventProcessorThread extends Thread {
         this.pendingItems.release();
 
         /* Indicate worker thread is done */
-        SecurityActionService.setWorkerRunning(false);
+        SecurityActionService.setRunning(false);
     }
 
     public void run() {
 
-        SecurityActionService.setWorkerRunning(true);
+        SecurityActionService.setRunning(true);
         while(true) {
             try {
                 // Blocks until a bundle is queued or exitThread adds a wake-up permit; the latter

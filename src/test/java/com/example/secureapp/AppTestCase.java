@@ -1,0 +1,25 @@
+package com.example.secureapp;
+
+import com.example.secureapp.fragments.TabsActivity;
+import com.example.secureapp.welcomescreen.WelcomeFragmentActivity;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Robolectric runs every test in a new application but keeps the app's static fields: this puts
+ * back the ones a test changes, as a new process would have them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    @After
+    public void resetProcessState() {
+        SecureApp.eventStore = null;
+        SecureApp.activityVisible = false;
+        WelcomeFragmentActivity.activityFinished = false;
+        WelcomeFragmentActivity.asyncFinished = false;
+        TabsActivity.selectedTimestamp = "";
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Google Analytics for Android v3 (GoogleAnalytics), which no registry serves.
+ * The app only declares fields of this type; nothing is tracked.
+ */
+package com.google.analytics.tracking.android;
+
+public class GoogleAnalytics {
+}
