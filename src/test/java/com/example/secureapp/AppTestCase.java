@@ -1,6 +1,7 @@
 package com.example.secureapp;
 
 import com.example.secureapp.fragments.TabsActivity;
+import com.example.secureapp.securityactions.SecurityActionService;
 import com.example.secureapp.welcomescreen.WelcomeFragmentActivity;
 
 import org.junit.After;
@@ -21,5 +22,8 @@ public abstract class AppTestCase {
         WelcomeFragmentActivity.activityFinished = false;
         WelcomeFragmentActivity.asyncFinished = false;
         TabsActivity.selectedTimestamp = "";
+        SecurityActionService.setRunning(false);
+        SecureApp.locationDone = false;
+        SecureApp.lastMessage = "";
     }
 }

@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.example.secureapp.AppConstants;
@@ -26,6 +27,15 @@ public class GeoCoder
     }
 
     private static final String TAG = GeoCoder.class.getSimpleName();
+
+    /**
+     * The static map server's address, setting "static_map_url", by default Google's.
+     */
+    private String getStaticMapServerUrl()
+    {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("static_map_url",
+                "http://maps.google.com/maps/api/staticmap");
+    }
 
     /**
      * Makes at most two attempts and returns null on failure or when url is null. A stream that
@@ -66,7 +76,8 @@ public class GeoCoder
     }
 
     /**
-     * Returns "" when either coordinate equals TEMPERATURE_FLOOR or both geocoder tries fail.
+     * Returns "" when either coordinate equals TEMPERATURE_FLOOR, both geocoder tries fail or the
+     * geocoder finds no address, so callers try again later.
      * Otherwise the text takes the form "\n" + "\n Area:X\n" + "Address:\nline0\nline1" + "\n\n".
      */
     public String getAddress(Location loc)
@@ -109,7 +120,7 @@ public class GeoCoder
                 ++count;
             }
 
-            if (listAddresses != null)
+            if (listAddresses != null && !listAddresses.isEmpty())
             {
                 addresses = "\n";
 
@@ -172,7 +183,7 @@ public class GeoCoder
                 String Latitude = String.valueOf(in_Loc.getLatitude());
                 String Longitude = String.valueOf(in_Loc.getLongitude());
 
-                url = "http://maps.google.com/maps/api/staticmap?center=" + Latitude + "," + Longitude + "&zoom=" + String.valueOf(in_Zoom) + "&size=" + String.valueOf(in_Width) + "x" + String.valueOf(in_Height)
+                url = getStaticMapServerUrl() + "?center=" + Latitude + "," + Longitude + "&zoom=" + String.valueOf(in_Zoom) + "&size=" + String.valueOf(in_Width) + "x" + String.valueOf(in_Height)
                         + "&markers=color:red%7Ccolor:red%7Clabel:A%7C" + Latitude + ","
                         + Longitude + "&sensor=false";
                 Log.d(TAG, url);
@@ -237,7 +248,7 @@ public class GeoCoder
                 String Latitude = String.valueOf(in_Loc.getLatitude());
                 String Longitude = String.valueOf(in_Loc.getLongitude());
 
-                url = "http://maps.google.com/maps/api/staticmap?center=" + Latitude + "," + Longitude + "&zoom=" + String.valueOf(MapZoomLevel) + "&size=" + String.valueOf(MapWidth) + "x" + String.valueOf(MapHeight)
+                url = getStaticMapServerUrl() + "?center=" + Latitude + "," + Longitude + "&zoom=" + String.valueOf(MapZoomLevel) + "&size=" + String.valueOf(MapWidth) + "x" + String.valueOf(MapHeight)
                         + "&markers=color:red%7Ccolor:red%7Clabel:A%7C" + Latitude + ","
                         + Longitude + "&sensor=false";
                 Log.d(TAG, url);
@@ -278,7 +289,7 @@ public class GeoCoder
                 String Latitude = String.valueOf(in_Loc.getLatitude());
                 String Longitude = String.valueOf(in_Loc.getLongitude());
 
-                url = "http://maps.google.com/maps/api/staticmap?center=" + Latitude + "," + Longitude + "&zoom=" + String.valueOf(MapZoomLevel) + "&size=" + String.valueOf(MapWidth) + "x" + String.valueOf(MapHeight)
+                url = getStaticMapServerUrl() + "?center=" + Latitude + "," + Longitude + "&zoom=" + String.valueOf(MapZoomLevel) + "&size=" + String.valueOf(MapWidth) + "x" + String.valueOf(MapHeight)
                         + "&markers=color:red%7Ccolor:red%7Clabel:A%7C" + Latitude + ","
                         + Longitude + "&sensor=false";
                 Log.d(TAG, url);

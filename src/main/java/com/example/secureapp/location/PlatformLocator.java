@@ -181,9 +181,9 @@ public class PlatformLocator implements LocationListener
     }
 
     /**
-     * Starts from the middle fix, for example index 2 of 5. It switches to any fix with a larger
-     * getAccuracy() value and a later time than the current pick. The list is then cleared for the
-     * next batch.
+     * Starts from the middle fix, for example index 2 of 5. It switches to any fix with a smaller
+     * getAccuracy() value (a smaller error radius, so a more accurate fix) and a later time than
+     * the current pick. The list is then cleared for the next batch.
      */
     private void selectBestLocation()
     {
@@ -194,7 +194,7 @@ public class PlatformLocator implements LocationListener
         {
             Location newLocation = (Location)location;
             
-            if( (newLocation.getAccuracy() > latestLocation.getAccuracy()) && (newLocation.getTime() - latestLocation.getTime() > 0) )
+            if( (newLocation.getAccuracy() < latestLocation.getAccuracy()) && (newLocation.getTime() - latestLocation.getTime() > 0) )
             {
                 latestLocation = newLocation;
             }

@@ -203,10 +203,13 @@ class EventProcessorThread extends Thread {
                 }
 
                 // The thread serves only what is queued: once the queue drains it stops the
-                // service and ends itself after the first bundle batch.
-                if(this.getQueueCount() == 0 && this.killed == false) {
-                    listener.stopService();
-                    this.exitThread();
+                // service and ends itself after the first bundle batch. The service's lock keeps
+                // a request from being queued between the check and the exit.
+                synchronized (SecurityActionService.lock) {
+                    if(this.getQueueCount() == 0 && this.killed == false) {
+                        listener.stopService();
+                        this.exitThread();
+                    }
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();

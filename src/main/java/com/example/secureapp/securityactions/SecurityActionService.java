@@ -13,7 +13,7 @@ public class SecurityActionService extends Service {
 	private static SecurityActions jobQueue = null;
 	private static EventProcessorThread workerThread = null;
 	public static Boolean running = false;
-    private static Object lock = new Object();
+    static Object lock = new Object();
 
     public static Boolean isRunning(){
 		synchronized(lock){
@@ -41,14 +41,22 @@ public class SecurityActionService extends Service {
 		}
 		else{
 			super.onCreate();
-			jobQueue = new SecurityActions(this);
-			Log.d(serviceTag, "Creating worker thread");
-			workerThread = new EventProcessorThread(this, jobQueue, this);
-			workerThread.setName(threadName);
-			workerThread.start();
-			Log.d(serviceTag, "Started worker thread");
+			startWorker();
 		}
 		
+	}
+
+	/**
+	 * Marked running before it starts, so a request that follows at once goes to this worker.
+	 */
+	private void startWorker() {
+		jobQueue = new SecurityActions(this);
+		Log.d(serviceTag, "Creating worker thread");
+		workerThread = new EventProcessorThread(this, jobQueue, this);
+		workerThread.setName(threadName);
+		setRunning(true);
+		workerThread.start();
+		Log.d(serviceTag, "Started worker thread");
 	}
 
 	@Override
@@ -65,7 +73,14 @@ public class SecurityActionService extends Service {
 		super.onStartCommand(intent, flags, startId);
 		Bundle extras = intent.getExtras();
 		Log.d(serviceTag, "onStartCommand: Adding work to the security thread = "+extras);
-		workerThread.enqueue(extras);
+		// The worker exits once its queue is empty, checking under the same lock: a request that
+		// comes after that gets a new worker.
+		synchronized(lock){
+			if(!isRunning()){
+				startWorker();
+			}
+			workerThread.enqueue(extras);
+		}
 		return START_NOT_STICKY;
 	}
 	

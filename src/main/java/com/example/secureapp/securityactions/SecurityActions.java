@@ -1,40 +1,218 @@
 package com.example.secureapp.securityactions;
 
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.location.Criteria;
+import android.location.Location;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.util.Log;
+
+import com.example.secureapp.AppConstants;
+import com.example.secureapp.SecureApp;
+import com.example.secureapp.database.SecurityActionRecord;
+import com.example.secureapp.database.SecurityActionStore;
+import com.example.secureapp.location.CircleAddressCache;
+import com.example.secureapp.location.GeoCoder;
+import com.example.secureapp.location.PlatformLocator;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 /**
- * The actions taken for each kind of security event.
+ * The actions taken for each kind of security event, on the service's worker thread. Each event
+ * reports the device's location into its row (keyed by security_action_datetime).
  */
 public class SecurityActions {
 
+    private final String tag = SecurityActions.class.getSimpleName();
+    /**
+     * Longest wait for a new fix, below the 40 s the details tab waits for it.
+     */
+    private static final long LOCATION_WAIT_MS = 30000;
+    /**
+     * Fixes gathered before PlatformLocator picks the most accurate of them.
+     */
+    private static final int LOCATION_BATCH_SIZE = 3;
+
     final SecurityActionService service;
+    private final SecurityActionStore store;
 
     SecurityActions(SecurityActionService service) {
         this.service = service;
+        this.store = new SecurityActionStore(service);
     }
 
     void firstTierActions(Bundle bundle) {
+        reportLocation(bundle);
     }
 
     void secondTierActions(Bundle bundle) {
+        reportLocation(bundle);
     }
 
+    /**
+     * An SMS with the PIN rings the phone and reports where it is.
+     */
     void smsReceivedActions(Bundle bundle) {
+        ringPhone();
+        reportLocation(bundle);
     }
 
+    /**
+     * DeviceIdentityManager sends no timestamp and stores no row, so the SIM event's row is made
+     * here: sim_state_change_action 2 is a SIM inserted, 3 replaced, 4 removed.
+     */
     void simChangedActions(Bundle bundle) {
+        if (bundle.getString("security_action_datetime") == null) {
+            int change = bundle.getInt("sim_state_change_action");
+            String event = change == 2 ? AppConstants.SIM_INSERTED_EVENT
+                    : change == 3 ? AppConstants.SIM_REPLACED_EVENT : AppConstants.SIM_REMOVED_EVENT;
+            String timestamp = SecureApp.currentTimestamp();
+            SecureApp.insertEvent(new SecurityActionRecord(timestamp, event, AppConstants.HIGH_LABEL));
+            bundle.putString("security_action_datetime", timestamp);
+        }
+        reportLocation(bundle);
     }
 
     void batteryLowActions(Bundle bundle) {
+        reportLocation(bundle);
     }
 
     void failedLoginActions(Bundle bundle) {
+        reportLocation(bundle);
     }
 
     void motionSenseActions(Bundle bundle) {
+        reportLocation(bundle);
     }
 
     void stopService() {
         service.stopSelf();
+    }
+
+    /**
+     * Stores the device's location in the event's row and adds "Location" to its actions, then
+     * its address and static map; a threat also counts in its circle. While the location loads,
+     * SecureApp.locationDone and lastMessage tell the details tab, and its waiters are woken
+     * after. Returns the location, or null when none is known.
+     */
+    public Location reportLocation(Bundle bundle) {
+        String timestamp = bundle.getString("security_action_datetime");
+        Location location = null;
+        try {
+            SecureApp.lastMessage = timestamp;
+            SecureApp.locationDone = true;
+            location = findLocation();
+            Log.d(tag, "Location for " + timestamp + " = " + location);
+            if (location != null) {
+                ContentValues values = new ContentValues();
+                values.put("latitude", location.getLatitude());
+                values.put("longitude", location.getLongitude());
+                store.updateActionRows(values, "datetime=?", new String[]{timestamp});
+                store.addSecurityActions(timestamp, new String[]{AppConstants.LOCATION_TYPE});
+            }
+        } catch (Exception e) {
+            Log.e(tag, "Exception: " + e.getMessage());
+            e.printStackTrace();
+        } finally {
+            SecureApp.locationDone = false;
+            SecureApp.notifyLocationWaiters();
+        }
+
+        if (location != null) {
+            saveAddressAndMap(timestamp, location);
+        }
+        return location;
+    }
+
+    /**
+     * A new fix from PlatformLocator, whose updates need a looper thread of their own, else the
+     * last known one.
+     */
+    private Location findLocation() throws Exception {
+        final PlatformLocator locator = new PlatformLocator(service.getApplicationContext());
+        HandlerThread looperThread = new HandlerThread("Location Looper");
+        looperThread.start();
+        Location location = null;
+        try {
+            FutureTask<Integer> start = new FutureTask<Integer>(new Callable<Integer>() {
+                @Override
+                public Integer call() {
+                    return locator.startLocationUpdates(0, 0, LOCATION_BATCH_SIZE, true, Criteria.ACCURACY_FINE);
+                }
+            });
+            new Handler(looperThread.getLooper()).post(start);
+            if (start.get() == AppConstants.STATE_ZERO) {
+                location = PlatformLocator.waitForLatestLocation(LOCATION_WAIT_MS);
+            }
+        } finally {
+            locator.stopFinder();
+            looperThread.quit();
+        }
+
+        if (location == null) {
+            location = locator.getLastKnownLocation();
+        }
+        return location;
+    }
+
+    private void saveAddressAndMap(String timestamp, Location location) {
+        try {
+            GeoCoder geoCoder = new GeoCoder(service);
+            String address = geoCoder.getAddress(location);
+            byte[] staticMap = geoCoder.getStaticMapByteArray(
+                    geoCoder.loadBitmap(geoCoder.getStaticMapUrlEmailSize(location)));
+
+            ContentValues values = new ContentValues();
+            values.put("address", address);
+            values.put("static_map", staticMap);
+            store.updateActionRows(values, "datetime=?", new String[]{timestamp});
+
+            if (isThreat(timestamp)) {
+                CircleAddressCache circles = new CircleAddressCache();
+                circles.insertToCircleDatabase(location, address);
+                circles.updateAddress(location, address);
+            }
+        } catch (Exception e) {
+            Log.e(tag, "Exception: " + e.getMessage());
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Threats are the events CircleAddressCache.establishCircleTable counts: Motion Sense and
+     * Login Threat.
+     */
+    private boolean isThreat(String timestamp) {
+        boolean threat = false;
+        Cursor cursor = store.queryByTimestamp(timestamp);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                String event = cursor.getString(cursor.getColumnIndex("security_event"));
+                threat = event != null && (event.contains(AppConstants.MOTION_SENSE_EVENT)
+                        || event.contains(AppConstants.LOGIN_THREAT_EVENT));
+            }
+            cursor.close();
+        }
+        return threat;
+    }
+
+    /**
+     * Without a "volume" extra the ringer screen rings as ringer_mode and number_picker_duration
+     * say.
+     */
+    private void ringPhone() {
+        try {
+            Intent ringIntent = new Intent(service, PhoneRingerDismissActivity.class);
+            ringIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            ringIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            service.startActivity(ringIntent);
+        } catch (Exception e) {
+            Log.e(tag, "Exception: " + e.getMessage());
+            e.printStackTrace();
+        }
     }
 }

@@ -1,0 +1,190 @@
+package com.example.secureapp.securityactions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+
+import com.example.secureapp.AppTestCase;
+import com.example.secureapp.SecureApp;
+import com.example.secureapp.database.SecurityActionRecord;
+import com.example.secureapp.host.ShadowPlacesGeocoder;
+import com.example.secureapp.host.StaticMapServer;
+import com.example.secureapp.location.CircleAddressCache;
+import com.example.secureapp.location.GeoCoder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import java.util.Locale;
+
+@Config(shadows = ShadowPlacesGeocoder.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SecurityActionsTest extends AppTestCase {
+
+    private static final double LAT = 51.5034, LON = -0.1276;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ShadowLocationManager locations =
+            shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE));
+    private StaticMapServer mapServer;
+
+    @Before
+    public void setUp() throws Exception {
+        mapServer = new StaticMapServer();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("static_map_url", mapServer.url()).commit();
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Address place = new Address(Locale.UK);
+        place.setLatitude(LAT);
+        place.setLongitude(LON);
+        place.setFeatureName("10");
+        place.setAdminArea("England");
+        place.setAddressLine(0, "10 Downing Street");
+        place.setAddressLine(1, "London SW1A 2AA");
+        ShadowPlacesGeocoder.addPlace(place);
+    }
+
+    @After
+    public void tearDown() {
+        mapServer.stop();
+    }
+
+    @Test
+    public void motionAlarmRowGetsTheMostAccurateFixAddressMapAndCircle() throws Exception {
+        String ts = "2026/01/01 10:00:00.000";
+        SecureApp.insertEvent(new SecurityActionRecord(ts, "Motion Sense", "High"));
+        Robolectric.buildService(SecurityActionService.class, eventIntent(7, ts)).create().startCommand(0, 1);
+        giveFixes();
+
+        try (Cursor row = row(ts)) {
+            // The middle fix is the least accurate: the best pick is the last, most accurate one.
+            assertEquals(LAT, row.getDouble(row.getColumnIndexOrThrow("latitude")), 1e-9);
+            assertEquals(LON, row.getDouble(row.getColumnIndexOrThrow("longitude")), 1e-9);
+            assertTrue(row.getString(row.getColumnIndexOrThrow("security_action")).contains("Location"));
+            assertTrue(row.getString(row.getColumnIndexOrThrow("address")).contains("Area:England\nAddress:\n10 Downing Street\nLondon SW1A 2AA"));
+            byte[] map = row.getBlob(row.getColumnIndexOrThrow("static_map"));
+            Bitmap bitmap = BitmapFactory.decodeByteArray(map, 0, map.length);
+            assertEquals(480, bitmap.getWidth());
+            assertEquals(480, bitmap.getHeight());
+        }
+        assertEquals(1, new CircleAddressCache().getTotalThreatCount(Double.toString(LAT), Double.toString(LON), ""));
+        assertFalse(SecureApp.locationDone);
+    }
+
+    @Test
+    public void smsPinRingsWithoutVolumeAndReportsTheLocationWithoutACircle() throws Exception {
+        String ts = "2026/01/01 11:00:00.000";
+        SecureApp.insertEvent(new SecurityActionRecord(ts, "SMS request", "High"));
+        Robolectric.buildService(SecurityActionService.class, eventIntent(3, ts)).create().startCommand(0, 1);
+        giveFixes();
+
+        Intent ring = shadowOf(app).getNextStartedActivity();
+        assertEquals(PhoneRingerDismissActivity.class.getName(), ring.getComponent().getClassName());
+        assertFalse(ring.hasExtra("volume"));
+        assertTrue((ring.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        try (Cursor row = row(ts)) {
+            assertEquals(LAT, row.getDouble(row.getColumnIndexOrThrow("latitude")), 1e-9);
+            assertTrue(row.getString(row.getColumnIndexOrThrow("security_action")).contains("Location"));
+        }
+        try (Cursor circles = SecureApp.eventStore.queryAllCircles()) {
+            assertEquals(0, circles.getCount());
+        }
+    }
+
+    @Test
+    public void simChangeWithoutTimestampStoresItsEventRowWithTheLocation() throws Exception {
+        Intent sim = new Intent(app, SecurityActionService.class)
+                .putExtra("security_action", 4).putExtra("sim_state_change_action", 4);
+        Robolectric.buildService(SecurityActionService.class, sim).create().startCommand(0, 1);
+        giveFixes();
+
+        try (Cursor rows = app.getContentResolver().query(
+                android.net.Uri.parse("content://com.example.secureapp.provider/OriginalTable"),
+                null, "security_event=?", new String[]{"SIM Removed"}, null)) {
+            assertTrue(rows.moveToFirst());
+            assertEquals(LAT, rows.getDouble(rows.getColumnIndexOrThrow("latitude")), 1e-9);
+        }
+    }
+
+    @Test
+    public void requestAfterTheWorkerExitedGetsANewWorker() throws Exception {
+        String first = "2026/01/01 12:00:00.000", second = "2026/01/01 12:05:00.000";
+        SecureApp.insertEvent(new SecurityActionRecord(first, "Motion Sense", "High"));
+        SecureApp.insertEvent(new SecurityActionRecord(second, "Motion Sense", "High"));
+        ServiceController<SecurityActionService> service =
+                Robolectric.buildService(SecurityActionService.class, eventIntent(7, first)).create().startCommand(0, 1);
+        giveFixes();
+        // The same service, not yet destroyed, gets the next request.
+        service.withIntent(eventIntent(7, second)).startCommand(0, 2);
+        giveFixes();
+
+        try (Cursor row = row(second)) {
+            assertTrue(row.getString(row.getColumnIndexOrThrow("security_action")).contains("Location"));
+        }
+        assertEquals(2, new CircleAddressCache().getTotalThreatCount(Double.toString(LAT), Double.toString(LON), ""));
+    }
+
+    @Test
+    public void geocoderWithNoAddressGivesNoAddressText() {
+        Location nowhere = new Location(LocationManager.GPS_PROVIDER);
+        nowhere.setLatitude(-33.9);
+        nowhere.setLongitude(18.4);
+        assertEquals("", new GeoCoder(app).getAddress(nowhere));
+    }
+
+    private Intent eventIntent(int action, String ts) {
+        return new Intent(app, SecurityActionService.class)
+                .putExtra("security_action", action).putExtra("security_action_datetime", ts);
+    }
+
+    /**
+     * Once the worker waits for a fix, the device gives three, the middle one least accurate and
+     * the last most accurate; then the worker's actions run to their end.
+     */
+    private void giveFixes() throws InterruptedException {
+        await(() -> Thread.getAllStackTraces().keySet().stream().anyMatch(t ->
+                t.getName().equals("Security Worker Thread") && t.getState() == Thread.State.TIMED_WAITING));
+        float[] accuracy = {20, 300, 5};
+        for (int i = 0; i < 3; i++) {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(LAT + (2 - i) * 0.01);
+            fix.setLongitude(LON);
+            fix.setAccuracy(accuracy[i]);
+            fix.setTime(System.currentTimeMillis() + i);
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos() + i);
+            locations.simulateLocation(fix);
+        }
+        await(() -> !SecurityActionService.isRunning());
+    }
+
+    private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private Cursor row(String ts) {
+        Cursor row = SecureApp.eventStore.queryByTimestamp(ts);
+        assertTrue(row.moveToFirst());
+        return row;
+    }
+}
