@@ -27,8 +27,6 @@ import com.example.secureapp.others.NumberPickerSnapshotPreference;
 import com.example.secureapp.others.NumberPickerVideoPictureCount;
 import com.example.secureapp.R;
 
-import java.io.File;
-
 /**
  * Settings screen that keeps preference summaries in sync with stored values and reports changed
  * settings to analytics when the screen is destroyed.
@@ -143,8 +141,8 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 
 
 	/**
-	 * Does nothing for a null activity; any error while locating or deleting the file is printed
-	 * and ignored.
+	 * Deletes the stored pictures; does nothing for a null activity, and any error is printed and
+	 * ignored.
 	 */
 	final void deleteAuthFile(Activity activity)
 	{
@@ -154,8 +152,8 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 				AuthFileStore fs = new AuthFileStore(activity, null);
 				fs.initialize();
 
-				File file = new File(fs.getFilePath());
-				file.delete();
+				fs.cleanInternalDir();
+				fs.cleanExternalDir();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -204,7 +202,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 				promptPinPreference=1;
 			}
 			
-			int duration=SecureApp.prefs.getInt("number_picker_duration", 45);
+			int duration=Integer.parseInt(SecureApp.prefs.getString("number_picker_duration", Integer.toString(45)));
 			boolean isGradualVolume=SecureApp.prefs.getBoolean("ringer_mode", AppConstants.DEFAULT_RINGER_MODE);
 			int isGradualVolumePref=0;
 
@@ -282,13 +280,13 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 	
 	
 	/**
-	 * Opens the system app-details page for the fixed package name given below.
+	 * Opens the system app-details page for this app.
 	 */
 	final void openAppInfo() {
 		Log.d(TAG, "openAppInfoAndroidActivity");
 		Intent i = new Intent();
 		i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-		i.setData(Uri.fromParts("package", "com.majesticappsco.secretcontrol", null));
+		i.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
 		getActivity().startActivity(i);
 	}
 
@@ -360,8 +358,8 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 		camera_mode.setSummary(str);
 	}
 	/**
-	 * Every summary is rebuilt in one try, so a failure at any step skips the ones after it,
-	 * including the SMS PIN and camera mode summaries.
+	 * Every summary is rebuilt in one try, so a failure at any step skips the ones after it. The
+	 * ringtone comes last: getRingtone returns null for a sound that cannot be opened.
 	 */
 	public void updateSummaries()
 	{
@@ -387,6 +385,14 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 			str=res.getString(R.string.duration_summary)+" ("+strValue+")";
 			duration.setSummary(str);
 
+			Preference smsPin = (Preference)findPreference("sms_pin");
+			strValue = smsPin.getSharedPreferences().getString("sms_pin", Integer.toString(8888));
+			str=res.getString(R.string.sc_pin_summary)+" ("+strValue+")";
+			smsPin.setSummary(str);
+			
+			//Camera mode Summary
+			updateCameraModeSummary();
+
 			Preference ringtonePreference = (Preference)findPreference("ringtone");
 			strValue = ringtonePreference.getSharedPreferences().getString("ringtone", "");
 
@@ -397,14 +403,6 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 
 			str=res.getString(R.string.ringtone_summary)+" ("+strValue+")";
 			ringtonePreference.setSummary(str);
-
-			Preference smsPin = (Preference)findPreference("sms_pin");
-			strValue = smsPin.getSharedPreferences().getString("sms_pin", Integer.toString(8888));
-			str=res.getString(R.string.sc_pin_summary)+" ("+strValue+")";
-			smsPin.setSummary(str);
-			
-			//Camera mode Summary
-			updateCameraModeSummary();
 		} catch (Exception e) {
 			Log.e(TAG, "Exception: "+e.getMessage());
 		}
@@ -603,6 +601,11 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 				else if(key.equals("email_pic_count_pref"))
 				{
 					picturesEmailed =new PreferenceReader(getActivity().getApplicationContext()).getPictureCountEmail2();
+				}
+				else if(key.equals("camera_mode"))
+				{
+					cameraMode = "1".equals(SecureApp.prefs.getString("camera_mode", "1")) ? 1 : 0;
+					updateCameraModeSummary();
 				}
 				else if(key.equals("video_picture_count"))
 				{
