@@ -1031,6 +1031,7 @@ public class SecureApp extends Application implements SharedPreferences.OnShared
                     registerBatteryReceiver();
                 }
             }
+            new com.example.secureapp.gcm.GcmRegistrar().registerDeviceAsync(this);
             
             onStartupComplete();
         } catch(Exception e) {

@@ -21,5 +21,6 @@ public abstract class AppTestCase {
         WelcomeFragmentActivity.activityFinished = false;
         WelcomeFragmentActivity.asyncFinished = false;
         TabsActivity.selectedTimestamp = "";
+        AppConstants.isDebugMode = false;
     }
 }

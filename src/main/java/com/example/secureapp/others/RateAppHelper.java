@@ -27,9 +27,8 @@ public class RateAppHelper {
 	private static final int launchCountLimit = 15;
     static final String logTag = RateAppHelper.class.getSimpleName();
     private static final String appName = "Secret Control";
-    private static final String packageName ="com.example.secretcontrol";
-    private static final String marketUrl = "market://details?id=";
-    private static final String playStoreUrl = "http://play.google.com/store/apps/details?id=";
+    static final String marketUrl = "market://details?id=";
+    static final String playStoreUrl = "http://play.google.com/store/apps/details?id=";
 
     private static long getDaysSinceLastReminder(String reminderLastAt, Context ctx){
         long difference = -18;
@@ -180,7 +179,7 @@ public class RateAppHelper {
 		try {
 
 			PackageInfo packageInfo = ctx.getPackageManager().getPackageInfo(
-                    packageName, 0);
+                    ctx.getPackageName(), 0);
 			Date installDate = millisToDate(packageInfo.firstInstallTime);
             Log.d(logTag,"First install date = " + installDate.toString());
 			Date now = Calendar.getInstance().getTime();

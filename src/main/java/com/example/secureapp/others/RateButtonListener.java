@@ -15,9 +15,6 @@ import android.view.View;
  */
 final class RateButtonListener implements View.OnClickListener {
 
-    private static final String marketUrl = "market://details?id=";
-    private static final String playStoreUrl = "http://play.google.com/store/apps/details?id=";
-
     final Context context;
     final Dialog dialog;
     final SharedPreferences.Editor editor;
@@ -37,10 +34,10 @@ final class RateButtonListener implements View.OnClickListener {
 
             String packageName = context.getPackageName();
             try {
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl + packageName)));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(RateAppHelper.marketUrl + packageName)));
             } catch (ActivityNotFoundException e) {
                 Log.d(RateAppHelper.logTag, "No market app. Opening the store page in the browser");
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(playStoreUrl + packageName)));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(RateAppHelper.playStoreUrl + packageName)));
             }
         } catch (Exception e) {
             Log.e(RateAppHelper.logTag, "Exception: "+e.getMessage());
