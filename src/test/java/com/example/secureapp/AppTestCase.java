@@ -25,5 +25,6 @@ public abstract class AppTestCase {
         SecurityActionService.setRunning(false);
         SecureApp.locationDone = false;
         SecureApp.lastMessage = "";
+        AppConstants.isDebugMode = false;
     }
 }
