@@ -6,6 +6,7 @@ import com.example.secureapp.welcomescreen.WelcomeFragmentActivity;
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
 
 /**
  * Robolectric runs every test in a new application but keeps the app's static fields: this puts
@@ -21,5 +22,8 @@ public abstract class AppTestCase {
         WelcomeFragmentActivity.activityFinished = false;
         WelcomeFragmentActivity.asyncFinished = false;
         TabsActivity.selectedTimestamp = "";
+        SecureApp.cameraRunning = false;
+        SecureApp.pendingEmail = null;
+        ShadowCamera.clearCameraInfo();
     }
 }
