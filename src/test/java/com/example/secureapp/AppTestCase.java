@@ -7,6 +7,7 @@ import com.example.secureapp.welcomescreen.WelcomeFragmentActivity;
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
 
 /**
  * Robolectric runs every test in a new application but keeps the app's static fields: this puts
@@ -26,5 +27,8 @@ public abstract class AppTestCase {
         SecureApp.locationDone = false;
         SecureApp.lastMessage = "";
         AppConstants.isDebugMode = false;
+        SecureApp.cameraRunning = false;
+        SecureApp.pendingEmail = null;
+        ShadowCamera.clearCameraInfo();
     }
 }
