@@ -94,13 +94,12 @@ public class AntiTheftFragment extends Fragment {
                 intent.putExtra("sensor_action", 1000);
                 intent.putExtra("sensor_action_from_key", 1002);
                 context.startService(intent);
-                // Keeps a single receiver instance per fragment so that the same object can later
-                // be unregistered.
+                // Keeps a single registered receiver per fragment so that the same object can
+                // later be unregistered.
                 if (motionReceiver == null) {
                     motionReceiver = new MotionBroadcastReceiver(this);
+                    context.registerReceiver(motionReceiver, new IntentFilter("NotificationMessage"));
                 }
-
-                context.registerReceiver(motionReceiver, new IntentFilter("NotificationMessage"));
                 // updateToggleState treats 1 as off and any other value as on, so 2 restores the
                 // toggle as on.
                 SecureApp.setAntiTheftState(2);
@@ -124,6 +123,7 @@ public class AntiTheftFragment extends Fragment {
             intent.putExtra("sensor_action_from_key", 1007);
             context.startService(intent);
             context.unregisterReceiver(motionReceiver);
+            motionReceiver = null;
         } catch (Exception e) {
 			Log.e(TAG, "Exception: " + e.getMessage());
 			e.printStackTrace();
@@ -138,8 +138,8 @@ public class AntiTheftFragment extends Fragment {
             context.startService(intent);
             if (motionReceiver == null) {
                 motionReceiver = new MotionBroadcastReceiver(this);
+                context.registerReceiver(motionReceiver, new IntentFilter("NotificationMessage"));
             }
-            context.registerReceiver(motionReceiver, new IntentFilter("NotificationMessage"));
         } catch (Exception e) {
 			Log.e(TAG, "Exception: " + e.getMessage());
 			e.printStackTrace();
@@ -665,6 +665,10 @@ public class AntiTheftFragment extends Fragment {
 			intentService.putExtra("sensor_action", 1001);
 			intentService.putExtra("sensor_action_from_key", 1002);
 			context.startService(intentService);
+			if (motionReceiver != null) {
+				context.unregisterReceiver(motionReceiver);
+				motionReceiver = null;
+			}
 			turnToggleOff();
 			SecureApp.trackEvent(EVENT_CATEGORY, "Anti Theft button click on", LABEL, 0L);
 		} else {

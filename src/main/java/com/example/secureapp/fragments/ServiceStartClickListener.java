@@ -17,10 +17,10 @@ class ServiceStartClickListener implements DialogInterface.OnClickListener {
     //==========================================================================================================
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // getActivity() must not be null here. The intent is built on the application context, so
-        // it holds no reference to the activity.
-        Context context = this.fragment.getActivity();
-        Intent motionServiceIntent = new Intent(context.getApplicationContext(), UpdateService.class);
+        // getActivity() must not be null here. The application context is the one the toggle
+        // unregisters the receiver on, and the intent holds no reference to the activity.
+        Context context = this.fragment.getActivity().getApplicationContext();
+        Intent motionServiceIntent = new Intent(context, UpdateService.class);
         // The info dialog is recorded as shown before the service is started.
         SecureApp.setAntiTheftInfoDialogShown(true);
         this.fragment.startMotionSense(context, motionServiceIntent);

@@ -30,6 +30,7 @@ public class PhoneRingerDismissActivity extends Activity {
     String textColors[] = {"#FFFF7E", "#FFFF7E", "#FF4500"};
     int index = 0;
     final Runnable updateTask = new ColorCycleRunnable(this);
+    final Timer colorTimer = new Timer();
 
     final void postColorUpdate(){
         handler.post(updateTask);
@@ -45,6 +46,12 @@ public class PhoneRingerDismissActivity extends Activity {
         }catch(Exception e){
             e.printStackTrace();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        colorTimer.cancel();
+        super.onDestroy();
     }
 
     @Override
@@ -106,8 +113,7 @@ public class PhoneRingerDismissActivity extends Activity {
             fullscreenContent.setOnClickListener(new DismissClickListener(this));
             ringerLayout = (FrameLayout)findViewById(R.id.phone_ringer_layout);
 
-            final Timer t = new Timer();
-            t.schedule(new ColorTimerTask(this), 0, 1000);
+            colorTimer.schedule(new ColorTimerTask(this), 0, 1000);
 
             
         }catch(Exception e){
