@@ -1023,15 +1023,18 @@ public class SecureApp extends Application implements SharedPreferences.OnShared
                     eventStore = new SecurityActionStore(appContext);
                 }
     
-                // Starts UpdateService and registers the battery receiver only if this instance
-                // has not registered it yet.
+                // Registers the battery receiver, then starts UpdateService, only if this instance
+                // has not registered it yet: a start that throws no longer skips the receiver.
                 if(!batteryReceiverRegistered) {
+                    registerBatteryReceiver();
                     Intent startIntent = new Intent(this,UpdateService.class);
                     startService(startIntent);
-                    registerBatteryReceiver();
                 }
             }
             new com.example.secureapp.gcm.GcmRegistrar().registerDeviceAsync(this);
+            // The fresh install saves the SIM baseline; every later start compares against it.
+            if (!SecureApp.freshInstall)
+                new DeviceIdentityManager(this).handleSimStateChange();
             
             onStartupComplete();
         } catch(Exception e) {
