@@ -22,7 +22,7 @@ public class AuthTokenAccountManagerService extends Service {
 
     /**
      * Written by ServiceTokenCallback before it wakes waiters; null until a token arrives, and
-     * null again if the result carries none.
+     * null again if the result carries none. OAuthMailSender clears it before it asks for one.
      */
     static String authToken = null;
     private static String userEmail = null;
@@ -63,9 +63,12 @@ public class AuthTokenAccountManagerService extends Service {
             }
 
             try {
-                // Returns true after a notify and after a timeout alike, so true does not mean a
-                // token was set; check getAuthToken.
-                AuthTokenAccountManagerService.lock.wait(timeout);
+                // A token that arrived before the wait ends it at once. Returns true after a
+                // notify and after a timeout alike, so true does not mean a token was set; check
+                // getAuthToken.
+                if (AuthTokenAccountManagerService.authToken == null) {
+                    AuthTokenAccountManagerService.lock.wait(timeout);
+                }
                 return true;
             } catch (InterruptedException e) {
                 e.printStackTrace();

@@ -3,6 +3,7 @@ package com.example.secureapp.securityactions;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.location.Criteria;
 import android.location.Location;
 import android.os.Bundle;
@@ -11,19 +12,25 @@ import android.os.HandlerThread;
 import android.util.Log;
 
 import com.example.secureapp.AppConstants;
+import com.example.secureapp.PreferenceReader;
+import com.example.secureapp.R;
 import com.example.secureapp.SecureApp;
 import com.example.secureapp.database.SecurityActionRecord;
 import com.example.secureapp.database.SecurityActionStore;
+import com.example.secureapp.email.OAuthMailSender;
+import com.example.secureapp.fragments.AuthFileStore;
 import com.example.secureapp.location.CircleAddressCache;
 import com.example.secureapp.location.GeoCoder;
 import com.example.secureapp.location.PlatformLocator;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
 /**
  * The actions taken for each kind of security event, on the service's worker thread. Each event
- * reports the device's location into its row (keyed by security_action_datetime).
+ * reports the device's location into its row (keyed by security_action_datetime), and the alerts
+ * are e-mailed to the owner.
  */
 public class SecurityActions {
 
@@ -46,11 +53,13 @@ public class SecurityActions {
     }
 
     void firstTierActions(Bundle bundle) {
-        reportLocation(bundle);
+        emailEvent(bundle, reportLocation(bundle), R.string.email_subject_unlockFailed,
+                R.string.email_body_header_content_unlockFailed, AppConstants.MULTIPLE_LOGIN_FAILURES_MESSAGE, SecureApp.getFailedLoginAttempts());
     }
 
     void secondTierActions(Bundle bundle) {
-        reportLocation(bundle);
+        emailEvent(bundle, reportLocation(bundle), R.string.email_subject_unlockFailed,
+                R.string.email_body_header_content_unlockFailed, AppConstants.MULTIPLE_LOGIN_FAILURES_MESSAGE, SecureApp.getFailedLoginAttempts());
     }
 
     /**
@@ -58,7 +67,8 @@ public class SecurityActions {
      */
     void smsReceivedActions(Bundle bundle) {
         ringPhone();
-        reportLocation(bundle);
+        emailEvent(bundle, reportLocation(bundle), R.string.email_subject_phone_ring_sms, R.string.email_body_header_content_phone_ring_sms,
+                AppConstants.SMS_PIN_RECEIVED_MESSAGE + SecureApp.getSmsPin() + AppConstants.SMS_LOCATION_REQUEST_SUFFIX, 0);
     }
 
     /**
@@ -66,27 +76,45 @@ public class SecurityActions {
      * here: sim_state_change_action 2 is a SIM inserted, 3 replaced, 4 removed.
      */
     void simChangedActions(Bundle bundle) {
+        int change = bundle.getInt("sim_state_change_action");
         if (bundle.getString("security_action_datetime") == null) {
-            int change = bundle.getInt("sim_state_change_action");
             String event = change == 2 ? AppConstants.SIM_INSERTED_EVENT
                     : change == 3 ? AppConstants.SIM_REPLACED_EVENT : AppConstants.SIM_REMOVED_EVENT;
             String timestamp = SecureApp.currentTimestamp();
             SecureApp.insertEvent(new SecurityActionRecord(timestamp, event, AppConstants.HIGH_LABEL));
             bundle.putString("security_action_datetime", timestamp);
         }
-        reportLocation(bundle);
+        Location location = reportLocation(bundle);
+        if (change == 2) {
+            emailEvent(bundle, location, R.string.email_subject_sim_absent_to_present,
+                    R.string.email_body_header_content_sim_absent_to_present, AppConstants.SIM_INSERTED_MESSAGE, 0);
+        } else if (change == 3) {
+            emailEvent(bundle, location, R.string.email_subject_sim_replaced,
+                    R.string.email_body_header_content_sim_replaced, AppConstants.SIM_REPLACED_MESSAGE, 0);
+        } else {
+            emailEvent(bundle, location, R.string.email_subject_sim_removed,
+                    R.string.email_body_header_content_sim_removed, AppConstants.SIM_REMOVED_MESSAGE, 0);
+        }
     }
 
     void batteryLowActions(Bundle bundle) {
-        reportLocation(bundle);
+        emailEvent(bundle, reportLocation(bundle), R.string.email_subject_battery_low, R.string.email_body_header_content_battery_low,
+                AppConstants.LOW_BATTERY_MESSAGE + AppConstants.LOW_BATTERY_LOCATION_MESSAGE, 0);
     }
 
     void failedLoginActions(Bundle bundle) {
         reportLocation(bundle);
     }
 
+    /**
+     * A motion alarm is mailed only when the tab's e-mail box is ticked too.
+     */
     void motionSenseActions(Bundle bundle) {
-        reportLocation(bundle);
+        Location location = reportLocation(bundle);
+        if (SecureApp.isEmailCheckboxChecked()) {
+            emailEvent(bundle, location, R.string.email_subject_motionsense,
+                    R.string.email_body_header_content_motionsense, AppConstants.MOTION_ALARM_MESSAGE, 0);
+        }
     }
 
     void stopService() {
@@ -175,6 +203,47 @@ public class SecurityActions {
                 CircleAddressCache circles = new CircleAddressCache();
                 circles.insertToCircleDatabase(location, address);
                 circles.updateAddress(location, address);
+            }
+        } catch (Exception e) {
+            Log.e(tag, "Exception: " + e.getMessage());
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * When e-mail alerts are on, mails the event's message, its location with the row's address
+     * and static map, and its pictures (as many as email_pic_count_pref says) to the owner, then
+     * adds "Email" to the row's actions. attempts, when above 0, is the count of failed unlock
+     * attempts after which the pictures were taken.
+     */
+    private void emailEvent(Bundle bundle, Location location, int subject, int content, String message, int attempts) {
+        if (!SecureApp.isEmailNotificationsEnabled()) {
+            return;
+        }
+        String timestamp = bundle.getString("security_action_datetime");
+        try {
+            String address = null;
+            byte[] staticMap = null;
+            Cursor cursor = store.queryByTimestamp(timestamp);
+            if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    address = cursor.getString(cursor.getColumnIndex("address"));
+                    staticMap = cursor.getBlob(cursor.getColumnIndex("static_map"));
+                }
+                cursor.close();
+            }
+            ArrayList<Bitmap> pictures = new AuthFileStore(service, AppConstants.VERSION_V1)
+                    .loadBitmaps(timestamp, null, null, new PreferenceReader(service).getPictureCountEmail2());
+            String html = "<p>" + message + "</p>" + OAuthMailSender.locationHtml(location, address);
+            if (pictures.size() > 0 && attempts > 0) {
+                html += (pictures.size() == 1 ? AppConstants.PICTURE_CAPTURED_AFTER_HTML : AppConstants.PICTURES_CAPTURED_AFTER_HTML)
+                        + attempts + (attempts == 1 ? AppConstants.FAILED_UNLOCK_ATTEMPT_HTML : AppConstants.FAILED_UNLOCK_ATTEMPTS_HTML);
+            } else if (pictures.size() > 0) {
+                html += pictures.size() == 1 ? AppConstants.PICTURE_CAPTURED_HTML : AppConstants.PICTURES_CAPTURED_HTML;
+            }
+
+            if (new OAuthMailSender(service).sendMail(subject, content, html, pictures, staticMap)) {
+                store.addSecurityActions(timestamp, new String[]{AppConstants.EMAIL_TYPE});
             }
         } catch (Exception e) {
             Log.e(tag, "Exception: " + e.getMessage());

@@ -16,9 +16,12 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
+import com.example.secureapp.AppConstants;
 import com.example.secureapp.AppTestCase;
 import com.example.secureapp.SecureApp;
 import com.example.secureapp.database.SecurityActionRecord;
+import com.example.secureapp.email.OwnerMailbox;
+import com.example.secureapp.fragments.AuthFileStore;
 import com.example.secureapp.host.ShadowPlacesGeocoder;
 import com.example.secureapp.host.StaticMapServer;
 import com.example.secureapp.location.CircleAddressCache;
@@ -34,7 +37,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 import java.util.Locale;
+
+import javax.mail.internet.MimeMessage;
 
 @Config(shadows = ShadowPlacesGeocoder.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,12 +52,13 @@ public class SecurityActionsTest extends AppTestCase {
     private final ShadowLocationManager locations =
             shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE));
     private StaticMapServer mapServer;
+    private OwnerMailbox mail;
 
     @Before
     public void setUp() throws Exception {
         mapServer = new StaticMapServer();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("static_map_url", mapServer.url()).commit();
+                .putString("static_map_url", mapServer.url()).putBoolean("email_notifications", false).commit();
         locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Address place = new Address(Locale.UK);
         place.setLatitude(LAT);
@@ -65,6 +73,9 @@ public class SecurityActionsTest extends AppTestCase {
     @After
     public void tearDown() {
         mapServer.stop();
+        if (mail != null) {
+            mail.server.stop();
+        }
     }
 
     @Test
@@ -150,6 +161,98 @@ public class SecurityActionsTest extends AppTestCase {
         assertEquals("", new GeoCoder(app).getAddress(nowhere));
     }
 
+    @Test
+    public void motionAlarmMailsTheOwnerItsTextLocationPicturesAndMap() throws Exception {
+        String ts = "2026/01/02 10:00:00.000";
+        SecureApp.insertEvent(new SecurityActionRecord(ts, "Motion Sense", "High"));
+        savePictures(ts, 3);
+        mail = new OwnerMailbox("token");
+        Robolectric.buildService(SecurityActionService.class, eventIntent(7, ts)).create().startCommand(0, 1);
+        sendFixes();
+        mail.serveToken();
+        await(() -> !SecurityActionService.isRunning());
+
+        MimeMessage sent = mail.message();
+        assertEquals("SecureApp: motion detected", sent.getSubject());
+        String html = OwnerMailbox.html(sent);
+        assertTrue(html.contains(AppConstants.MOTION_ALARM_MESSAGE));
+        assertTrue(html.contains("Area:England<br/>Address:<br/>10 Downing Street"));
+        assertTrue(html.contains(AppConstants.PICTURES_CAPTURED_HTML));
+        // email_pic_count_pref "1" (the default) means two pictures.
+        assertEquals(Arrays.asList("picture1.jpg", "picture2.jpg", "map.png"), OwnerMailbox.attachments(sent));
+        assertTrue(actions(ts).contains("Email"));
+    }
+
+    @Test
+    public void lockScreenThreatMailsItsPictureAfterTheAttemptsWithoutALocation() throws Exception {
+        String ts = "2026/01/02 11:00:00.000";
+        savePictures(ts, 1);
+        mail = new OwnerMailbox("token");
+        runThreat(ts, true);
+
+        MimeMessage sent = mail.message();
+        assertEquals("SecureApp: failed unlock attempts", sent.getSubject());
+        String html = OwnerMailbox.html(sent);
+        assertTrue(html.contains(AppConstants.MULTIPLE_LOGIN_FAILURES_MESSAGE));
+        assertTrue(html.contains(AppConstants.LOCATION_UNAVAILABLE_MESSAGE));
+        assertTrue(html.contains("<p> The following picture was captured after 2 failed unlock attempts</p>"));
+        assertEquals(Arrays.asList("picture1.jpg"), OwnerMailbox.attachments(sent));
+        assertTrue(actions(ts).contains("Email"));
+    }
+
+    @Test
+    public void noMailWhenAlertsAreOffOrTheTabsEmailBoxIsUnticked() throws Exception {
+        mail = new OwnerMailbox("token");
+        SecureApp.setEmailNotifications(false);
+        runThreat("2026/01/02 12:00:00.000", false);
+        SecureApp.setEmailNotifications(true);
+        SecureApp.setEmailCheckboxChecked(false);
+        SecureApp.insertEvent(new SecurityActionRecord("2026/01/02 12:05:00.000", "Motion Sense", "High"));
+        Robolectric.buildService(SecurityActionService.class, eventIntent(7, "2026/01/02 12:05:00.000")).create().startCommand(0, 1);
+        await(() -> !SecurityActionService.isRunning());
+
+        assertTrue(mail.server.received.isEmpty());
+    }
+
+    @Test
+    public void aTokenTheServerRefusesSendsNothingAndAddsNoEmailAction() throws Exception {
+        String ts = "2026/01/02 13:00:00.000";
+        mail = new OwnerMailbox("expired");
+        runThreat(ts, true);
+
+        assertTrue(mail.server.received.isEmpty());
+        assertFalse(actions(ts).contains("Email"));
+    }
+
+    /**
+     * A lock-screen threat at 2 failed attempts, as AdminTasksReceiver stores and starts it, with
+     * no location to be had.
+     */
+    private void runThreat(String ts, boolean mailed) throws InterruptedException {
+        locations.setLocationEnabled(false);
+        SecureApp.setFailedLoginAttempts(2);
+        SecureApp.insertEvent(new SecurityActionRecord(ts, "Login Threat 2", "High"));
+        Robolectric.buildService(SecurityActionService.class, eventIntent(1, ts)).create().startCommand(0, 1);
+        if (mailed) {
+            mail.serveToken();
+        }
+        await(() -> !SecurityActionService.isRunning());
+    }
+
+    private void savePictures(String ts, int count) throws Exception {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
+        for (int i = 1; i <= count; i++) {
+            new AuthFileStore(app, "v1").saveImage(ts, i, jpeg.toByteArray());
+        }
+    }
+
+    private String actions(String ts) {
+        try (Cursor row = row(ts)) {
+            return row.getString(row.getColumnIndexOrThrow("security_action"));
+        }
+    }
+
     private Intent eventIntent(int action, String ts) {
         return new Intent(app, SecurityActionService.class)
                 .putExtra("security_action", action).putExtra("security_action_datetime", ts);
@@ -160,6 +263,11 @@ public class SecurityActionsTest extends AppTestCase {
      * the last most accurate; then the worker's actions run to their end.
      */
     private void giveFixes() throws InterruptedException {
+        sendFixes();
+        await(() -> !SecurityActionService.isRunning());
+    }
+
+    private void sendFixes() throws InterruptedException {
         await(() -> Thread.getAllStackTraces().keySet().stream().anyMatch(t ->
                 t.getName().equals("Security Worker Thread") && t.getState() == Thread.State.TIMED_WAITING));
         float[] accuracy = {20, 300, 5};
@@ -172,7 +280,6 @@ public class SecurityActionsTest extends AppTestCase {
             fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos() + i);
             locations.simulateLocation(fix);
         }
-        await(() -> !SecurityActionService.isRunning());
     }
 
     private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
