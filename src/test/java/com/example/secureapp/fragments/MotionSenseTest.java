@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.util.DataSource;
@@ -121,7 +121,7 @@ public class MotionSenseTest extends AppTestCase {
     /** Presses the toggle the first time: the intro dialog's "Activate Now" arms motion sense. */
     private void arm() {
         click(R.id.activate_alarm_button);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idleUntil(() -> true);
     }
 
@@ -180,7 +180,7 @@ public class MotionSenseTest extends AppTestCase {
         idleUntil(() -> !players.isEmpty() && players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
         assertEquals(DataSource.toDataSource(app, chosen), players.get(0).getDataSource());
         assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_RING));
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.ringer_password)).setText("8888");
+        ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.ringer_password)).setText("8888");
         idleUntil(() -> !RingerController.ringing);
         assertTrue(screen.get().isFinishing());
         assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
