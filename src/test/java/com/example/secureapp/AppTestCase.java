@@ -23,6 +23,8 @@ public abstract class AppTestCase {
         WelcomeFragmentActivity.activityFinished = false;
         WelcomeFragmentActivity.asyncFinished = false;
         TabsActivity.selectedTimestamp = "";
+        TabsActivity.lastNavigation = -1;
+        SecureApp.pendingEvent = null;
         SecurityActionService.setRunning(false);
         SecureApp.locationDone = false;
         SecureApp.lastMessage = "";

@@ -648,7 +648,7 @@ public class MapFragment extends Fragment {
 					MapLoadTask updateMapTask = new MapLoadTask(this,
 							tabsActivity,
 							TabsActivity.selectedTimestamp);
-					updateMapTask.execute(mapLoadRequestSeqNum);
+					updateMapTask.execute(new Integer[] { mapLoadRequestSeqNum });
 				}
 
 			} else {
@@ -689,7 +689,7 @@ public class MapFragment extends Fragment {
 					AddressLoadTask updateAddressTask = new AddressLoadTask(
 							this, tabsActivity,
 							TabsActivity.selectedTimestamp);
-					updateAddressTask.execute(addressLoadRequestSeqNum);
+					updateAddressTask.execute(new Integer[] { addressLoadRequestSeqNum });
 				}
 
 			} else {
@@ -1048,7 +1048,7 @@ public class MapFragment extends Fragment {
             ParentRefreshTask parentAsync = new ParentRefreshTask(
                 this, tabsActivity,
                 TabsActivity.selectedTimestamp, parentAsyncSeqNum);
-            parentAsync.execute();
+            parentAsync.execute(new Void[0]);
           } else {
             Log.d(TAG,
                 "some ParentAsync already waiting on lock. Skipping ParentAsync execute.");

@@ -196,7 +196,7 @@ public class TabsActivity extends FragmentActivity {
 			pagerAdapter = new TabPagerAdapter(this, viewPager);
 			// Tab order is fixed. "All Events" is always index 0, "Event Details" is index 1 when
 			// present, and "motion sense" is added last. Code elsewhere uses getTabAt(1) and
-			// getItem(1) as the details tab.
+			// page 1 as the details tab.
 			listTab = actionBar.newTab();
 			// Re-instantiate fragments and set timestamp and tab number
 			if (savedInstanceState != null) {
@@ -346,8 +346,8 @@ public class TabsActivity extends FragmentActivity {
 					whereClause += " OR ";
 				}
 
-				// only delete picture if it was an Alert event
-				if (SecureApp.isAlertEvent(selectedEvents[i])) {
+				// only delete picture if it was an Alert event; the SIM events are alert events
+				if (SecureApp.isAlertEvent(selectedEvents[i]) || selectedEvents[i].equals("SIM card change")) {
 					// A single alert event among the selection is enough to request image deletion
 					// for the whole query.
 					deleteImage = true; // one of the events is an alert
@@ -357,11 +357,13 @@ public class TabsActivity extends FragmentActivity {
 			// Image files are removed only when an alert event or "All Events" was picked and the
 			// dialog checkbox set deleteImagesOnDisk. This runs before the database delete,
 			// because the timestamps of the files are read from the rows that are about to go.
-			if (deleteImage && deleteImagesOnDisk) {
-				// Delete the files on disk that belong to the selected events
-				Cursor cursor = null;
-				SecurityActionStore eventStore = new SecurityActionStore(this);
-				cursor = eventStore.queryByEventNames(selectedEvents, "DESC");
+			if (deleteImage && deleteImagesOnDisk && Arrays.asList(selectedEvents).contains("All Events")) {
+				// every event goes, so the whole image store is cleaned
+				cleanUpStorage();
+			} else if (deleteImage && deleteImagesOnDisk) {
+				// Delete the files on disk that belong to the rows about to be deleted
+				Cursor cursor = getContentResolver().query(SecurityContentProvider.ORIGINAL_TABLE_URI,
+						new String[] { "datetime" }, whereClause, null, null);
 				if (cursor == null) {
 					Log.d(TAG, "cursor = null. Returning");
 				} else if (cursor.getCount() == 0) {
@@ -915,8 +917,10 @@ public class TabsActivity extends FragmentActivity {
 		try {
 			Log.d(TAG, "refreshMapFragmentSupportv4"); 			
 			// Assumes the details fragment sits at adapter index 1. Any other fragment there fails
-			// the cast and the refresh is skipped by the catch.
-			MapFragment mapFrag = (MapFragment) pagerAdapter.getItem(1);
+			// the cast and the refresh is skipped by the catch. The pager's own fragment is used:
+			// getItem would make a new one that is not attached.
+			MapFragment mapFrag = (MapFragment) getSupportFragmentManager().findFragmentByTag(
+					"android:switcher:" + R.id.customViewPager + ":1");
 			
 			//since this is a new timestamp we need to re-query
 			setValuesFromQuery();
