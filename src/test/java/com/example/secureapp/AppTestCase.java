@@ -31,7 +31,6 @@ public abstract class AppTestCase {
         AppConstants.isDebugMode = false;
         SecureApp.cameraRunning = false;
         SecureApp.pendingEmail = null;
-        SecureApp.pendingEvent = null;
         SecureApp.retryCount = 0;
         ShadowCamera.clearCameraInfo();
     }
