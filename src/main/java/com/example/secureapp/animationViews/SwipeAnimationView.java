@@ -373,7 +373,7 @@ public class SwipeAnimationView extends View {
         else // DIRECTION_RIGHT_TO_LEFT or unset
         {
             currentText = (rightToLeftText == "") ? LABEL_NEXT : rightToLeftText;
-            scrollSpeed = (float) (rightAnchorX - leftAnchorX)/ duration;
+            scrollSpeed = (float) -1 * (rightAnchorX - leftAnchorX)/ duration;
             targetOffset =leftAnchorX;
             currentOffset = rightAnchorX;
         }

@@ -1,6 +1,7 @@
 package com.example.secureapp.securityactions;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -133,7 +134,7 @@ public class SecurityActions {
         try {
             SecureApp.lastMessage = timestamp;
             SecureApp.locationDone = true;
-            location = findLocation();
+            location = findLocation(service);
             Log.d(tag, "Location for " + timestamp + " = " + location);
             if (location != null) {
                 ContentValues values = new ContentValues();
@@ -158,10 +159,10 @@ public class SecurityActions {
 
     /**
      * A new fix from PlatformLocator, whose updates need a looper thread of their own, else the
-     * last known one.
+     * last known one. The welcome wizard's LocationCaptureTask uses it too.
      */
-    private Location findLocation() throws Exception {
-        final PlatformLocator locator = new PlatformLocator(service.getApplicationContext());
+    public static Location findLocation(Context context) throws Exception {
+        final PlatformLocator locator = new PlatformLocator(context.getApplicationContext());
         HandlerThread looperThread = new HandlerThread("Location Looper");
         looperThread.start();
         Location location = null;

@@ -18,7 +18,7 @@ class DeferredNextTabRunnable implements Runnable {
       if (fragment.activity != null) {
         fragment.activity.swipeAnimationView
             .setDirection(2);
-        fragment.activity.setAnimationText("<< Next <<", "");
+        fragment.activity.setAnimationText("", "<< Next <<");
       }
     } catch (Exception e) {
       e.printStackTrace();

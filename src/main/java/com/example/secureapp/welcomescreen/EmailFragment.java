@@ -89,9 +89,9 @@ public class EmailFragment extends Fragment
 			((CheckBox) activity.findViewById(R.id.welcome_email_feature_checkbox))
 					.setChecked(SecureApp.isEmailNotificationsEnabled() ? false : true);
 
-			// With saved state, the activity has already restored the addresses. They are
-			// redisplayed instead of reading the accounts again.
-			if (savedInstanceState != null)
+			// With saved state, or when the page is rebuilt after an address was set, the activity
+			// already holds the addresses. They are redisplayed instead of reading the accounts again.
+			if (savedInstanceState != null || !activity.toEmailAddress.equals(""))
 			{
 				Log.d(TAG, "Email address not null. Phone orientation change.");
 
@@ -130,7 +130,7 @@ public class EmailFragment extends Fragment
 				userAccount = SecureApp.getGmailAccount((Context) this.getActivity());
 				// if there are accounts on phone, populate window with status
 				// info
-				if (!userAccount.equals(""))
+				if (null != userAccount && !userAccount.equals(""))
 				{
 					activity.fromEmailAddress = userAccount;
 
@@ -156,9 +156,8 @@ public class EmailFragment extends Fragment
 		{
 			super.setUserVisibleHint(isVisibleToUser);
 			
-			// This block runs when isVisibleToUser is false. The hint can arrive before the
-			// fragment is attached, so getActivity may return null.
-			if (isVisibleToUser == false)
+			// The hint can arrive before the fragment is attached, so getActivity may return null.
+			if (isVisibleToUser)
 			{
 				if(AppConstants.isDebugMode)
 				{
@@ -175,7 +174,7 @@ public class EmailFragment extends Fragment
 				{
 				
 					this.activity.swipeAnimationView.setDirection(2);
-					this.activity.setAnimationText("<< Next <<", "");
+					this.activity.setAnimationText("", "<< Next <<");
 					
 				} else
 				{

@@ -3,8 +3,6 @@ package com.example.secureapp.welcomescreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.location.Location;
-import android.location.LocationManager;
 import android.preference.PreferenceManager;
 
 import com.example.secureapp.AppConstants;
@@ -32,13 +30,9 @@ public class WelcomeEmailTest extends AppTestCase {
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                     .putString("static_map_url", maps.url()).putString("sms_pin", "4321").commit();
             WelcomeFragmentActivity wizard = Robolectric.buildActivity(WelcomeFragmentActivity.class).setup().get();
-            Location here = new Location(LocationManager.GPS_PROVIDER);
-            here.setLatitude(51.5);
-            here.setLongitude(-0.12);
-            wizard.location = here;
-            // The location task has finished before the owner presses Finish.
-            WelcomeFragmentActivity.asyncFinished = true;
+            // The owner presses Finish before the device has a fix: the location task mails.
             wizard.onFinishClick(null);
+            WizardSteps.giveFixes();
             mail.serveToken();
             for (int i = 0; i < 1000 && mail.server.received.isEmpty(); i++) {
                 Thread.sleep(10);
