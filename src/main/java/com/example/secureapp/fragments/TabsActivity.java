@@ -881,23 +881,21 @@ public class TabsActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Removes the media associated with a timestamp. If it is not found in the
-	 * internal directory and deleteImagesOnDisk is set, the external directory
-	 * is tried as well.
+	 * Removes the media associated with a timestamp from the internal directory.
+	 * If deleteImagesOnDisk is set, the shared copy in the external directory
+	 * is removed as well.
 	 */
 	public void deleteExternalFile(String imageFolder) {
 		Log.d(TAG, "deleteExternalFile");
 		try {
 			AuthFileStore eventStore = new AuthFileStore(this, "v1");
-			// The external directory is tried only when the internal delete reported nothing
-			// removed and deleteImagesOnDisk is set.
 			boolean fileDeleted = eventStore.deleteFromInternalDir(imageFolder);
 			if (!fileDeleted) {
 				Log.d(TAG, "File not found in internal Dir.");
-				if (deleteImagesOnDisk) {
-					Log.d(TAG, "Looking in External Dir for deletion");
-					eventStore.deleteFromExternalDir(imageFolder);
-				}
+			}
+			if (deleteImagesOnDisk) {
+				Log.d(TAG, "Looking in External Dir for deletion");
+				eventStore.deleteFromExternalDir(imageFolder);
 			}
 
 			if (AppConstants.isDebugMode) {

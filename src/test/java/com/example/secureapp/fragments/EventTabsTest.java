@@ -1,6 +1,7 @@
 package com.example.secureapp.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,7 +70,8 @@ public class EventTabsTest extends AppTestCase {
         BackgroundWork.finishAsyncTasks();
         maps = new StaticMapServer();
         SecureApp.prefs.edit().putBoolean("fresh_install", false)
-                .putString("camera_mode", "0").putString("static_map_url", maps.url()).commit();
+                .putString("camera_mode", "0").putString("static_map_url", maps.url())
+                .putBoolean("email_notifications", false).commit();
         SecureApp.freshInstall = false;
         shadowOf(app).clearStartedServices();
         shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -197,6 +199,7 @@ public class EventTabsTest extends AppTestCase {
         deleteFromList(7);
         waitUntil(() -> rows(sim) == 0);
         assertEquals(0, store.countImages(sim));
+        assertNull(store.getImageFileName(sim));
         assertEquals(1, store.countImages(motion));
 
         deleteFromList(0);
