@@ -1372,6 +1372,8 @@ public class MapFragment extends Fragment {
 			if (tabsActivity == null){
 				tabsActivity = (TabsActivity) getActivity();
 			}
+			// A new view shows no event yet, so setupViews must load the selected one.
+			tabsActivity.currentTabTimestamp = "";
 
 			imageBox = (ImageView) getActivity().findViewById(
 					R.id.imagebox);

@@ -99,6 +99,7 @@ public class AppStartTest extends AppTestCase {
             assertEquals("Event Details", tabs.getSelectedTab().getText());
             assertEquals("motion sense", tabs.getTabAt(tabs.getTabCount() - 1).getText());
             assertEquals("Welcome", main.eventType);
+            assertEquals("Welcome", text(main, R.id.map_event_info));
             assertEquals(Double.toString(WizardSteps.LAT), main.latitude);
         } finally {
             maps.stop();
