@@ -1,8 +1,6 @@
 package com.example.secureapp.welcomescreen;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,22 +12,16 @@ import com.example.secureapp.R;
  * Welcome screen device admin page. The button calls WelcomeFragmentActivity.goToSettingsClick
  * through android:onClick; the activity writes the admin status into this page's views.
  */
-public class DeviceAdminFragment extends Fragment
+public class DeviceAdminFragment extends SwipeTextPageFragment
 {
 	private static final String TAG = DeviceAdminFragment.class.getSimpleName();
-
-	/**
-	 * Hosting activity
-	 */
-	WelcomeFragmentActivity activity;
-
-	private final Runnable deferredSwipeText = new DeferredSwipeTextRunnable(this, 0, ">> Previous >>", "<< Next <<");
 
 	/*
 	 * Needed by Fragment.instantiate (TabPagerAdapter)
 	 */
 	public DeviceAdminFragment()
 	{
+		super(0, ">> Previous >>", "<< Next <<");
 	}
 
 	/*
@@ -57,39 +49,6 @@ public class DeviceAdminFragment extends Fragment
 			activity.updateAdminStatus();
 		} catch (Exception e)
 		{
-			e.printStackTrace();
-		}
-	}
-
-	/*
-	 * Update the swipe text when the page becomes visible.
-	 */
-	@Override
-	public void setUserVisibleHint(boolean isVisibleToUser)
-	{
-		try
-		{
-			super.setUserVisibleHint(isVisibleToUser);
-
-			if (isVisibleToUser)
-			{
-				activity = (WelcomeFragmentActivity) getActivity();
-
-				if (activity != null)
-				{
-					this.deferredSwipeText.run();
-				} else
-				{
-					/*
-					 * Activity not available yet: retry once after a delay
-					 */
-					Handler handler = new Handler();
-					handler.postDelayed(this.deferredSwipeText, 2000L);
-				}
-			}
-		} catch (Exception e)
-		{
-			Log.e(TAG, "Exception: " + e.getMessage());
 			e.printStackTrace();
 		}
 	}

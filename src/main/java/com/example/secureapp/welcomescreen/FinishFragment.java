@@ -1,8 +1,6 @@
 package com.example.secureapp.welcomescreen;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.support.v4.app.Fragment;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.Log;
@@ -18,28 +16,22 @@ import com.example.secureapp.R;
  * Welcome screen last page: a summary of the setup. Its buttons call
  * WelcomeFragmentActivity.onFinishClick and onFinishMoreOptionsClick through android:onClick.
  */
-public class FinishFragment extends Fragment
+public class FinishFragment extends SwipeTextPageFragment
 {
 	private static final String TAG = FinishFragment.class.getSimpleName();
 	private static final String NOT_SET_TEXT = "<font color=\"red\">Missing or invalid. Please edit.</font>";
-
-	/**
-	 * Hosting activity
-	 */
-	WelcomeFragmentActivity activity;
 
 	/**
 	 * The layout's own text of welcome_finish, kept below the summary.
 	 */
 	private CharSequence layoutText = "";
 
-	private final Runnable deferredSwipeText = new DeferredSwipeTextRunnable(this, 1, ">> Previous >>", "");
-
 	/*
 	 * Needed by Fragment.instantiate (TabPagerAdapter)
 	 */
 	public FinishFragment()
 	{
+		super(1, ">> Previous >>", "");
 	}
 
 	/*
@@ -109,40 +101,14 @@ public class FinishFragment extends Fragment
 	}
 
 	/*
-	 * Update the swipe text, and the summary, when the page becomes visible.
+	 * The page is created while the previous one is shown, so the values may have changed since
+	 * onViewCreated: show the summary again.
 	 */
 	@Override
-	public void setUserVisibleHint(boolean isVisibleToUser)
+	void onShown()
 	{
-		try
-		{
-			super.setUserVisibleHint(isVisibleToUser);
-
-			if (isVisibleToUser)
-			{
-				activity = (WelcomeFragmentActivity) getActivity();
-
-				if (activity != null)
-				{
-					this.deferredSwipeText.run();
-					// The page is created while the previous one is shown, so the values may
-					// have changed since onViewCreated.
-					if (getView() != null)
-						showSummary(activity);
-				} else
-				{
-					/*
-					 * Activity not available yet: retry once after a delay
-					 */
-					Handler handler = new Handler();
-					handler.postDelayed(this.deferredSwipeText, 2000L);
-				}
-			}
-		} catch (Exception e)
-		{
-			Log.e(TAG, "Exception: " + e.getMessage());
-			e.printStackTrace();
-		}
+		if (getView() != null)
+			showSummary(activity);
 	}
 
 }

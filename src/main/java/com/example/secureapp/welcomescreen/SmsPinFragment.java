@@ -1,8 +1,6 @@
 package com.example.secureapp.welcomescreen;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.support.v4.app.Fragment;
 import android.text.Html;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -17,7 +15,7 @@ import com.example.secureapp.R;
  * Welcome screen SMS PIN page. The edit button calls WelcomeFragmentActivity.pinEditClick through
  * android:onClick; the dialog result is handled by SmsPinOkListener.
  */
-public class SmsPinFragment extends Fragment
+public class SmsPinFragment extends SwipeTextPageFragment
 {
 	private static final String TAG = SmsPinFragment.class.getSimpleName();
 	/**
@@ -25,18 +23,12 @@ public class SmsPinFragment extends Fragment
 	 */
 	static final int MIN_RECOMMENDED_PIN_LENGTH = 4;
 
-	/**
-	 * Hosting activity
-	 */
-	WelcomeFragmentActivity activity;
-
-	private final Runnable deferredSwipeText = new DeferredSwipeTextRunnable(this, 0, ">> Previous >>", "<< Next <<");
-
 	/*
 	 * Needed by Fragment.instantiate (TabPagerAdapter)
 	 */
 	public SmsPinFragment()
 	{
+		super(0, ">> Previous >>", "<< Next <<");
 	}
 
 	/*
@@ -98,39 +90,6 @@ public class SmsPinFragment extends Fragment
 			showSmsPin(activity);
 		} catch (Exception e)
 		{
-			e.printStackTrace();
-		}
-	}
-
-	/*
-	 * Update the swipe text when the page becomes visible.
-	 */
-	@Override
-	public void setUserVisibleHint(boolean isVisibleToUser)
-	{
-		try
-		{
-			super.setUserVisibleHint(isVisibleToUser);
-
-			if (isVisibleToUser)
-			{
-				activity = (WelcomeFragmentActivity) getActivity();
-
-				if (activity != null)
-				{
-					this.deferredSwipeText.run();
-				} else
-				{
-					/*
-					 * Activity not available yet: retry once after a delay
-					 */
-					Handler handler = new Handler();
-					handler.postDelayed(this.deferredSwipeText, 2000L);
-				}
-			}
-		} catch (Exception e)
-		{
-			Log.e(TAG, "Exception: " + e.getMessage());
 			e.printStackTrace();
 		}
 	}
