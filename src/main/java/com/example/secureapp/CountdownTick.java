@@ -16,6 +16,10 @@ class CountdownTick implements Runnable {
 	@Override
 	public void run() {
 		Log.d(service.tag, "count = " + secondsLeft);
+		// A tick that runs after the stop neither redraws the notification nor arms.
+		if (service.unregistering) {
+			return;
+		}
 		
 		// The second argument is elapsed seconds, for example runUntil 45 with 40 seconds left
 		// gives 5.

@@ -1,13 +1,13 @@
 package com.example.secureapp;
 
 import static com.example.secureapp.AppConstants.FALSE_FLAG;
-import static com.example.secureapp.AppConstants.TRUE_FLAG;
 
 import android.util.Log;
 
 /**
  * Worker loop that posts a CountdownTick to service.handler once a second, counting down from
  * runUntil. For example, runUntil 3 posts ticks 3, 2, 1, 0 and -1 over about five seconds.
+ * The stop (sensor_action 1001) sets service.unregistering, which ends the countdown.
  */
 class NotificationCountdown implements Runnable
 {
@@ -34,7 +34,7 @@ class NotificationCountdown implements Runnable
 				
 				if (count < 0) 
 				{
-					service.unregistering = TRUE_FLAG;
+					break;
 				}
 				
 				count--;
@@ -48,9 +48,9 @@ class NotificationCountdown implements Runnable
 			}
 		}
 		
-		// After a normal run, count ends at -2, so the notification is removed here only when
-		// unregistering was set elsewhere while count was still positive.
-		if (service.unregistering && count > 0)
+		// A normal run leaves the loop at the last tick, so the notification is removed here only
+		// when the stop ended the countdown.
+		if (service.unregistering)
 		{
 			service.removeNotification2();
 		}

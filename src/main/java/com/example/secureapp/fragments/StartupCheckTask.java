@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.example.secureapp.AppConstants;
 import com.example.secureapp.SecureApp;
 
 /**
@@ -18,14 +19,15 @@ class StartupCheckTask extends AsyncTask<Void, Void, Void> {
    
    /**
     * Clears the anti-theft flag, waits 600 ms, and sets the accelerometer value only if nothing
-    * has set the flag active again during the wait.
+    * has set the flag active again during the wait. A motion sense countdown (state 2) counts as
+    * the sensor in use.
     */
    private void checkAccelerometerState() {
       try {
             Log.d(TabsActivity.TAG, "checkAccelerometerState");
             SecureApp.setAntiTheftActive(false);            
             Thread.sleep(600);
-            if (!SecureApp.isAntiTheftActive()) {
+            if (!SecureApp.isAntiTheftActive() && SecureApp.getAntiTheftState() != AppConstants.MODE_TWO) {
                SecureApp.setAccelerometerValue(89);
             }
       } catch (Exception e) {

@@ -27,6 +27,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.example.secureapp.AppTestCase;
+import com.example.secureapp.BackgroundWork;
 import com.example.secureapp.R;
 import com.example.secureapp.SecureApp;
 import com.example.secureapp.UpdateService;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -59,6 +61,7 @@ public class MotionSenseTest extends AppTestCase {
     private final ServiceController<UpdateService> service = Robolectric.buildService(UpdateService.class).create();
     /** Started intents other than UpdateService's, in order. */
     private final List<Intent> otherServices = new ArrayList<>();
+    private ActivityController<TabsActivity> tabsController;
     private TabsActivity tabs;
 
     /** An installed app (wizard done) opened on its motion sense tab. */
@@ -67,7 +70,8 @@ public class MotionSenseTest extends AppTestCase {
                 .putInt("anti_theft_start_time", 1).putInt("anti_theft_alarm_volume", 3).commit();
         SecureApp.freshInstall = false;
         shadowOf(sensors).addSensor(accelerometer);
-        tabs = Robolectric.buildActivity(TabsActivity.class).setup().get();
+        tabsController = Robolectric.buildActivity(TabsActivity.class).setup();
+        tabs = tabsController.get();
         tabs.getActionBar().selectTab(tabs.getActionBar().getTabAt(1));
         idleUntil(() -> true);
     }
@@ -144,6 +148,51 @@ public class MotionSenseTest extends AppTestCase {
         assertEquals(1, SecureApp.getAntiTheftState());
         assertEquals(89, SecureApp.getAccelerometerValue());
         assertEquals(0, receivers());
+    }
+
+    /** Runs the looper and the service for the given time. */
+    private void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        idleUntil(() -> System.currentTimeMillis() >= end);
+    }
+
+    @Test
+    public void disarmingInTheCountdownsLastSecondKeepsTheSensorOff() {
+        openMotionSenseTab();
+        arm();
+        idleUntil(() -> "Motion Sense starting in 0 secs".equals(notificationText()));
+        click(R.id.activate_alarm_button);
+        idleFor(1500);
+        assertFalse(sensing());
+        assertEquals(1, SecureApp.getAntiTheftState());
+        assertEquals(null, notificationText());
+    }
+
+    @Test
+    public void disarmingEarlyInTheCountdownRemovesItsNotificationForGood() {
+        openMotionSenseTab();
+        arm();
+        idleUntil(() -> "Motion Sense starting in 1 secs".equals(notificationText()));
+        click(R.id.activate_alarm_button);
+        idleUntil(() -> notificationText() == null);
+        idleFor(1200);
+        assertEquals(null, notificationText());
+    }
+
+    @Test
+    public void comingBackDuringTheCountdownKeepsTheAlarmFromTheSensitivityTest() throws Exception {
+        openMotionSenseTab();
+        BackgroundWork.finishAsyncTasks();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("anti_theft_start_time", 5).commit();
+        arm();
+        idleUntil(() -> "Motion Sense starting in 5 secs".equals(notificationText()));
+        tabsController.pause().resume();
+        BackgroundWork.finishAsyncTasks();
+        click(R.id.phone_shake_image_view);
+        assertEquals("Please deactivate Motion Sense button", ShadowToast.getTextOfLatestToast());
+        assertEquals("Press to test sensitivity", ((TextView) tabs.findViewById(R.id.anti_theft_test_text)).getText().toString());
+        assertEquals(87, SecureApp.getAccelerometerValue());
+        click(R.id.activate_alarm_button);
     }
 
     @Test
