@@ -33,6 +33,7 @@ import com.example.secureapp.fragments.TabsActivity;
 import com.example.secureapp.fragments.SecurityEventListFragment;
 import com.example.secureapp.securityactions.DeviceIdentityManager;
 import com.example.secureapp.securityactions.SecureAppWidgetProvider;
+import com.example.secureapp.securityactions.SecurityActionService;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Logger.LogLevel;
@@ -258,8 +259,15 @@ public class SecureApp extends Application implements SharedPreferences.OnShared
         }
     }
 
+    /**
+     * Asks SecurityActionService to scan the stored events: those left without a location get it
+     * now.
+     */
     private void onStartupComplete()
     {
+        Intent scanIntent = new Intent(this, SecurityActionService.class);
+        scanIntent.putExtra(AppConstants.PARTIALS_KEY, AppConstants.PARTIALS_RUN_DB_SCANNER_KEY);
+        startService(scanIntent);
     }
 
     /**

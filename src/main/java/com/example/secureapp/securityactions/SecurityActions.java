@@ -176,6 +176,11 @@ public class SecurityActions {
             new Handler(looperThread.getLooper()).post(start);
             if (start.get() == AppConstants.STATE_ZERO) {
                 location = PlatformLocator.waitForLatestLocation(LOCATION_WAIT_MS);
+                // The picked fix is shared: until this locator's own batch is done it is an
+                // earlier event's, so the last known location is taken instead.
+                if (locator.isRequestingUpdates()) {
+                    location = null;
+                }
             }
         } finally {
             locator.stopFinder();

@@ -12,7 +12,7 @@ import com.example.secureapp.securityactions.SecurityActions;
 
 /**
  * Takes the device's location when the welcome wizard starts and stores the presentable "Welcome"
- * event, at the wizard's timestamp, with that place. Then it completes the finish handshake: the
+ * event, at the wizard's timestamp, with that place, unless the wizard was left with Back. Then it completes the finish handshake: the
  * welcome e-mail is sent here if the wizard has already finished, else by onFinishClick.
  */
 class LocationCaptureTask extends AsyncTask<String, Void, Location> {
@@ -33,6 +33,10 @@ class LocationCaptureTask extends AsyncTask<String, Void, Location> {
         } catch (Exception e) {
             Log.e(WelcomeFragmentActivity.TAG, "Exception: " + e.getMessage());
             e.printStackTrace();
+        }
+        // Left with Back (finishing without onFinishClick), the wizard stores no Welcome event.
+        if (activity.isFinishing() && !WelcomeFragmentActivity.activityFinished) {
+            return location;
         }
         SecurityActionRecord record = new SecurityActionRecord(timestamps[0], AppConstants.WELCOME_EVENT, AppConstants.NONE_LABEL);
         if (location != null) {

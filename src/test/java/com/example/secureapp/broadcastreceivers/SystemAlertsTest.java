@@ -134,7 +134,8 @@ public class SystemAlertsTest extends AppTestCase {
         Intent started;
         do {
             started = shadowOf(app).getNextStartedService();
-        } while (started != null && !started.getComponent().getClassName().equals(SecurityActionService.class.getName()));
+        } while (started != null && (!started.getComponent().getClassName().equals(SecurityActionService.class.getName())
+                || started.hasExtra("partials_key")));
         return started;
     }
 

@@ -59,7 +59,7 @@ public class MotionSenseTest extends AppTestCase {
     private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
     private final ServiceController<UpdateService> service = Robolectric.buildService(UpdateService.class).create();
-    /** Started intents other than UpdateService's, in order. */
+    /** Started intents other than UpdateService's and the app start's scan, in order. */
     private final List<Intent> otherServices = new ArrayList<>();
     private ActivityController<TabsActivity> tabsController;
     private TabsActivity tabs;
@@ -84,7 +84,7 @@ public class MotionSenseTest extends AppTestCase {
             while ((started = shadowOf(app).getNextStartedService()) != null) {
                 if (started.getComponent().getClassName().equals(UpdateService.class.getName())) {
                     service.withIntent(started).startCommand(0, i);
-                } else {
+                } else if (!started.hasExtra("partials_key")) {
                     otherServices.add(started);
                 }
             }

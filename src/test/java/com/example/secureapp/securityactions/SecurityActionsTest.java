@@ -154,6 +154,44 @@ public class SecurityActionsTest extends AppTestCase {
     }
 
     @Test
+    public void aWaitWithoutItsOwnFixTakesTheLastKnownLocationNotAnEarlierEvents() throws Exception {
+        String first = "2026/01/01 13:00:00.000", second = "2026/01/01 13:05:00.000";
+        SecureApp.insertEvent(new SecurityActionRecord(first, "Motion Sense", "High"));
+        SecureApp.insertEvent(new SecurityActionRecord(second, "Motion Sense", "High"));
+        Robolectric.buildService(SecurityActionService.class, eventIntent(7, first)).create().startCommand(0, 1);
+        giveFixes();
+        Robolectric.buildService(SecurityActionService.class, eventIntent(7, second)).create().startCommand(0, 1);
+        sendFixes(2, 41.9);
+        // The wait ends without the batch of 3, as its timeout would end it 30 s later.
+        Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().equals("Security Worker Thread")).forEach(Thread::interrupt);
+        await(() -> !SecurityActionService.isRunning());
+
+        try (Cursor row = row(second)) {
+            // The last of the two fixes, not the first event's pick.
+            assertEquals(41.91, row.getDouble(row.getColumnIndexOrThrow("latitude")), 1e-9);
+        }
+    }
+
+    @Test
+    public void appStartGivesAnEventLeftWithoutALocationItsPlace() throws Exception {
+        String ts = "2026/01/01 14:00:00.000";
+        SecureApp.insertEvent(new SecurityActionRecord(ts, "Motion Sense", "High"));
+        app.onCreate(); // the next start of the app
+        Intent scan;
+        do {
+            scan = shadowOf(app).getNextStartedService();
+        } while (!scan.hasExtra("partials_key"));
+        Robolectric.buildService(SecurityActionService.class, scan).create().startCommand(0, 1);
+        giveFixes();
+
+        try (Cursor row = row(ts)) {
+            assertEquals(LAT, row.getDouble(row.getColumnIndexOrThrow("latitude")), 1e-9);
+            assertTrue(row.getString(row.getColumnIndexOrThrow("address")).contains("10 Downing Street"));
+        }
+    }
+
+    @Test
     public void geocoderWithNoAddressGivesNoAddressText() {
         Location nowhere = new Location(LocationManager.GPS_PROVIDER);
         nowhere.setLatitude(-33.9);
@@ -268,12 +306,17 @@ public class SecurityActionsTest extends AppTestCase {
     }
 
     private void sendFixes() throws InterruptedException {
+        sendFixes(3, LAT);
+    }
+
+    /** The first count of those fixes, around lat. */
+    private void sendFixes(int count, double lat) throws InterruptedException {
         await(() -> Thread.getAllStackTraces().keySet().stream().anyMatch(t ->
                 t.getName().equals("Security Worker Thread") && t.getState() == Thread.State.TIMED_WAITING));
         float[] accuracy = {20, 300, 5};
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < count; i++) {
             Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(LAT + (2 - i) * 0.01);
+            fix.setLatitude(lat + (2 - i) * 0.01);
             fix.setLongitude(LON);
             fix.setAccuracy(accuracy[i]);
             fix.setTime(System.currentTimeMillis() + i);

@@ -51,6 +51,17 @@ public class WelcomeWizardTest extends AppTestCase {
     }
 
     @Test
+    public void aRotatedWizardKeepsItsWelcomeEventAndBackBeforeTheFixStoresNone() throws Exception {
+        Robolectric.buildActivity(WelcomeFragmentActivity.class).setup().recreate();
+        WizardSteps.giveFixes();
+        assertEquals(1, events());
+
+        Robolectric.buildActivity(WelcomeFragmentActivity.class).setup().get().onBackPressed();
+        WizardSteps.giveFixes();
+        assertEquals(1, events());
+    }
+
+    @Test
     public void emailPageTakesTheFirstGmailAccountKeepsATypedAddressAndItsBoxTurnsAlertsOff() throws Exception {
         for (String name : new String[] {"work@example.org", "owner@gmail.com", "second@gmail.com"}) {
             shadowOf(AccountManager.get(app)).addAccount(new Account(name, "com.google"));
