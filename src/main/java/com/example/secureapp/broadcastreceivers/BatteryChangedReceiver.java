@@ -12,9 +12,9 @@ import com.example.secureapp.database.SecurityActionRecord;
 import com.example.secureapp.securityactions.SecurityActionService;
 
 /**
- * Watches the battery level. A level at or below battery_level_picker percent stores "Battery low"
- * and starts the security actions with code 5; they act once per process (SecureApp.retryCount),
- * so after that the level is only logged.
+ * Watches the battery level. A level at or below battery_level_picker percent stores a presentable
+ * "Battery low" and starts the security actions with code 5; they act once per process
+ * (SecureApp.retryCount), so after that the level is only logged.
  */
 public class BatteryChangedReceiver extends BroadcastReceiver {
 
@@ -29,8 +29,10 @@ public class BatteryChangedReceiver extends BroadcastReceiver {
             Log.d(TAG, "Battery level = " + level + "/" + scale + ", alert at " + lowLevel + "%");
             if (level >= 0 && level * 100 <= lowLevel * scale && SecureApp.retryCount == 0) {
                 String timestamp = SecureApp.currentTimestamp();
-                SecureApp.insertEvent(new SecurityActionRecord(timestamp, AppConstants.BATTERY_LOW_EVENT,
-                        AppConstants.LOW_LABEL));
+                SecurityActionRecord record = new SecurityActionRecord(timestamp, AppConstants.BATTERY_LOW_EVENT,
+                        AppConstants.LOW_LABEL);
+                record.extraInfo = AppConstants.PRESENTABLE_TRUE_A;
+                SecureApp.insertEvent(record);
                 Intent serviceIntent = new Intent(context, SecurityActionService.class);
                 serviceIntent.putExtra("security_action", 5);
                 serviceIntent.putExtra("security_action_datetime", timestamp);

@@ -13,9 +13,9 @@ import com.example.secureapp.database.SecurityActionRecord;
 import com.example.secureapp.securityactions.SecurityActionService;
 
 /**
- * Watches incoming SMS for the owner's PIN (sms_pin). An SMS whose text holds it stores
- * "SMS request" and starts the security actions with code 3: the phone rings and reports its
- * location. An empty PIN, like "not set yet" on the ringer screen, matches no SMS.
+ * Watches incoming SMS for the owner's PIN (sms_pin). An SMS whose text holds it stores a
+ * presentable "SMS request" and starts the security actions with code 3: the phone rings and
+ * reports its location. An empty PIN, like "not set yet" on the ringer screen, matches no SMS.
  */
 public class SMSbroadCastReceiver extends BroadcastReceiver {
 
@@ -32,8 +32,10 @@ public class SMSbroadCastReceiver extends BroadcastReceiver {
             Log.d(TAG, "SMS received, holds the PIN = " + text.toString().contains(pin));
             if (!pin.equals("") && text.toString().contains(pin)) {
                 String timestamp = SecureApp.currentTimestamp();
-                SecureApp.insertEvent(new SecurityActionRecord(timestamp, AppConstants.SMS_REQUEST_EVENT,
-                        AppConstants.LOW_LABEL));
+                SecurityActionRecord record = new SecurityActionRecord(timestamp, AppConstants.SMS_REQUEST_EVENT,
+                        AppConstants.LOW_LABEL);
+                record.extraInfo = AppConstants.PRESENTABLE_TRUE_A;
+                SecureApp.insertEvent(record);
                 Intent serviceIntent = new Intent(context, SecurityActionService.class);
                 serviceIntent.putExtra("security_action", 3);
                 serviceIntent.putExtra("security_action_datetime", timestamp);

@@ -16,6 +16,7 @@ import com.example.secureapp.AppConstants;
 import com.example.secureapp.PreferenceReader;
 import com.example.secureapp.R;
 import com.example.secureapp.SecureApp;
+import com.example.secureapp.camera.PictureDatabaseUpdater;
 import com.example.secureapp.database.SecurityActionRecord;
 import com.example.secureapp.database.SecurityActionStore;
 import com.example.secureapp.email.OAuthMailSender;
@@ -74,9 +75,10 @@ public class SecurityActions {
 
     /**
      * DeviceIdentityManager sends no timestamp and stores no row, so the SIM event's row is made
-     * here: sim_state_change_action 2 is a SIM inserted, 3 replaced, 4 removed.
+     * here, with its pictures: sim_state_change_action 2 is a SIM inserted, 3 replaced, 4 removed.
+     * The mail names the new SIM and the removed one that DeviceIdentityManager hands on.
      */
-    void simChangedActions(Bundle bundle) {
+    void simChangedActions(Bundle bundle) throws InterruptedException {
         int change = bundle.getInt("sim_state_change_action");
         if (bundle.getString("security_action_datetime") == null) {
             String event = change == 2 ? AppConstants.SIM_INSERTED_EVENT
@@ -84,17 +86,20 @@ public class SecurityActions {
             String timestamp = SecureApp.currentTimestamp();
             SecureApp.insertEvent(new SecurityActionRecord(timestamp, event, AppConstants.HIGH_LABEL));
             bundle.putString("security_action_datetime", timestamp);
+            new PictureDatabaseUpdater(service, timestamp).updatePictureRecord();
         }
+        String newSim = "</p><p>New SIM: " + bundle.getString(AppConstants.NEW_SIM_NUMBER_KEY);
+        String removedSim = "</p><p>Removed SIM: " + bundle.getString(AppConstants.REMOVED_SIM_NUMBER_KEY);
         Location location = reportLocation(bundle);
         if (change == 2) {
             emailEvent(bundle, location, R.string.email_subject_sim_absent_to_present,
-                    R.string.email_body_header_content_sim_absent_to_present, AppConstants.SIM_INSERTED_MESSAGE, 0);
+                    R.string.email_body_header_content_sim_absent_to_present, AppConstants.SIM_INSERTED_MESSAGE + newSim, 0);
         } else if (change == 3) {
             emailEvent(bundle, location, R.string.email_subject_sim_replaced,
-                    R.string.email_body_header_content_sim_replaced, AppConstants.SIM_REPLACED_MESSAGE, 0);
+                    R.string.email_body_header_content_sim_replaced, AppConstants.SIM_REPLACED_MESSAGE + newSim + removedSim, 0);
         } else {
             emailEvent(bundle, location, R.string.email_subject_sim_removed,
-                    R.string.email_body_header_content_sim_removed, AppConstants.SIM_REMOVED_MESSAGE, 0);
+                    R.string.email_body_header_content_sim_removed, AppConstants.SIM_REMOVED_MESSAGE + removedSim, 0);
         }
     }
 

@@ -121,7 +121,7 @@ public class SystemAlertsTest extends AppTestCase {
     }
 
     /** An SMS-DELIVER PDU from +1234 with UCS-2 text, as the radio hands it over. */
-    private static Intent sms(String text) {
+    public static Intent sms(String text) {
         byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
         ByteArrayOutputStream pdu = new ByteArrayOutputStream();
         pdu.write(new byte[]{0, 4, 4, (byte) 0x91, 0x21, 0x43, 0, 8, 0x52, 0x10, 0x10, 0, 0, 0, 0, (byte) body.length}, 0, 16);

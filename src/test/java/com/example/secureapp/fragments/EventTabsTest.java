@@ -15,6 +15,7 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -30,6 +31,9 @@ import com.example.secureapp.AppTestCase;
 import com.example.secureapp.BackgroundWork;
 import com.example.secureapp.R;
 import com.example.secureapp.SecureApp;
+import com.example.secureapp.broadcastreceivers.BatteryChangedReceiver;
+import com.example.secureapp.broadcastreceivers.SMSbroadCastReceiver;
+import com.example.secureapp.broadcastreceivers.SystemAlertsTest;
 import com.example.secureapp.camera.CameraActivity;
 import com.example.secureapp.camera.PictureDatabaseUpdater;
 import com.example.secureapp.database.SecurityActionRecord;
@@ -111,8 +115,8 @@ public class EventTabsTest extends AppTestCase {
     @Test
     public void aRowOpensItsDetailsButLockScreenRowsHaveNone() throws Exception {
         wrongPassword();
-        presentable("Motion Sense");
-        presentable("Battery low");
+        motionSense();
+        batteryLow();
         openTabs();
         assertEquals("Battery low", text(R.id.map_event_info));
         showList();
@@ -174,9 +178,9 @@ public class EventTabsTest extends AppTestCase {
     @Test
     public void arrowsAndSwipesMoveBetweenPresentableEvents() throws Exception {
         SecureApp.prefs.edit().putBoolean("swipe_animation_pref", true).commit();
-        presentable("Battery low");
-        presentable("SMS request");
-        presentable("Motion Sense");
+        batteryLow();
+        smsRequest();
+        motionSense();
         openTabs();
         assertArrows("Motion Sense", R.drawable.no_newer, R.drawable.older_events);
         click(R.id.map_next_button);
@@ -192,9 +196,10 @@ public class EventTabsTest extends AppTestCase {
     @Test
     public void listDeleteRemovesTheEventsOfATypeWithTheirImagesAndAllEventsEmptiesTheStore() throws Exception {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        String sim = presentable("SIM Removed");
-        String motion = presentable("Motion Sense");
+        String sim = simRemoved();
+        String motion = motionSense();
         AuthFileStore store = new AuthFileStore(app, null);
+        assertEquals(1, store.countImages(sim));
         openTabs();
         deleteFromList(7);
         waitUntil(() -> rows(sim) == 0);
@@ -210,9 +215,9 @@ public class EventTabsTest extends AppTestCase {
 
     @Test
     public void deleteCurrentShowsTheOlderOrElseTheNewerEventOrDropsTheTabAndHelpExplains() throws Exception {
-        String oldest = presentable("Battery low");
-        String middle = presentable("SMS request");
-        String newest = presentable("Motion Sense");
+        String oldest = batteryLow();
+        String middle = smsRequest();
+        String newest = motionSense();
         openTabs();
         deleteCurrent();
         assertEquals("Location SMS", text(R.id.map_event_info));
@@ -284,10 +289,13 @@ public class EventTabsTest extends AppTestCase {
         assertEquals(older, image(tabs.getWindow().getDecorView(), R.id.map_next_button));
     }
 
-    /** A stored event the app marks presentable, with a picture when the device has a camera. */
-    private String presentable(String event) throws Exception {
+    /**
+     * A motion alarm's row as MotionSenseThread stores it, with a picture when the device has a
+     * camera.
+     */
+    private String motionSense() throws Exception {
         String timestamp = SecureApp.currentTimestamp();
-        SecureApp.insertEvent(new SecurityActionRecord(timestamp, event, "High"));
+        SecureApp.insertEvent(new SecurityActionRecord(timestamp, "Motion Sense", "High"));
         Future<?> updated = Executors.newSingleThreadExecutor().submit(() -> {
             new PictureDatabaseUpdater(app, timestamp).updatePictureRecord();
             return null;
@@ -296,8 +304,35 @@ public class EventTabsTest extends AppTestCase {
             takePicture();
         }
         updated.get();
+        return newest();
+    }
+
+    private String smsRequest() throws Exception {
+        new SMSbroadCastReceiver().onReceive(app, SystemAlertsTest.sms("Ring 8888"));
+        return newest();
+    }
+
+    private String batteryLow() throws Exception {
+        new BatteryChangedReceiver().onReceive(app, new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 4));
+        return newest();
+    }
+
+    /** A removed SIM, as DeviceIdentityManager hands it to the security actions. */
+    private String simRemoved() throws Exception {
+        Robolectric.buildService(SecurityActionService.class, new Intent(app, SecurityActionService.class)
+                .putExtra("security_action", 4).putExtra("sim_state_change_action", 4)).create().startCommand(0, 1);
+        takePicture();
+        giveLocation();
+        return newest();
+    }
+
+    /** The newest stored row's timestamp; the next event comes a few ms later. */
+    private String newest() throws InterruptedException {
         Thread.sleep(5);
-        return timestamp;
+        try (Cursor rows = SecureApp.eventStore.queryAllActions()) {
+            rows.moveToFirst();
+            return rows.getString(rows.getColumnIndexOrThrow("datetime"));
+        }
     }
 
     /** The device's fixes for the security actions, until they have done their work. */

@@ -136,6 +136,22 @@ public class SecurityActionsTest extends AppTestCase {
     }
 
     @Test
+    public void simReplacedMailNamesTheNewAndTheRemovedSim() throws Exception {
+        mail = new OwnerMailbox("token");
+        locations.setLocationEnabled(false);
+        Robolectric.buildService(SecurityActionService.class, new Intent(app, SecurityActionService.class)
+                .putExtra("security_action", 4).putExtra("sim_state_change_action", 3)
+                .putExtra("new_sim_number", "8944110000000000002").putExtra("removed_sim_number", "8944110000000000001"))
+                .create().startCommand(0, 1);
+        mail.serveToken();
+        await(() -> !SecurityActionService.isRunning());
+
+        String html = OwnerMailbox.html(mail.message());
+        assertTrue(html.contains("New SIM: 8944110000000000002"));
+        assertTrue(html.contains("Removed SIM: 8944110000000000001"));
+    }
+
+    @Test
     public void requestAfterTheWorkerExitedGetsANewWorker() throws Exception {
         String first = "2026/01/01 12:00:00.000", second = "2026/01/01 12:05:00.000";
         SecureApp.insertEvent(new SecurityActionRecord(first, "Motion Sense", "High"));
