@@ -12,8 +12,9 @@ import com.example.secureapp.securityactions.SecurityActions;
 
 /**
  * Takes the device's location when the welcome wizard starts and stores the presentable "Welcome"
- * event, at the wizard's timestamp, with that place, unless the wizard was left with Back. Then it completes the finish handshake: the
- * welcome e-mail is sent here if the wizard has already finished, else by onFinishClick.
+ * event, at the wizard's timestamp, with that place, unless the wizard was left with Back. Then
+ * it completes the finish handshake: the welcome e-mail is sent here if the wizard has already
+ * finished, else by onFinishClick.
  */
 class LocationCaptureTask extends AsyncTask<String, Void, Location> {
 
