@@ -77,9 +77,23 @@ public class ScrollTextThread extends Thread {
         this.handler = handler;
     }
 
+    /** A new thread with the settings of one that has stopped, for a surface created again. */
+    ScrollTextThread(ScrollTextThread stopped) {
+        this(stopped.view, stopped.holder, stopped.context, stopped.handler);
+        borderColor = stopped.borderColor;
+        textColor = stopped.textColor;
+        textOutlineColor = stopped.textOutlineColor;
+        direction = stopped.direction;
+        animationStartDirection = stopped.animationStartDirection;
+        leftToRightText = stopped.leftToRightText;
+        rightToLeftText = stopped.rightToLeftText;
+        velocity = stopped.velocity;
+        animationEndListener = stopped.animationEndListener;
+    }
+
     /**
-     * Starts the drawing loop. A thread runs only once, so a surface created again after
-     * stopAnimation is not drawn on.
+     * Starts the drawing loop. A thread runs only once: SwipeAnimationSurfaceView gives a surface
+     * created again after stopAnimation a new thread.
      */
     void startAnimation() {
         running = true;

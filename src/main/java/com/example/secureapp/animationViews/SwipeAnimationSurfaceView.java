@@ -101,6 +101,9 @@ public class SwipeAnimationSurfaceView extends SurfaceView implements SurfaceHol
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		// A thread runs only once: a surface created again gets a new one with the same settings.
+		if (thread.getState() == Thread.State.TERMINATED)
+			thread = new ScrollTextThread(thread);
 		thread.startAnimation();
 	}
 

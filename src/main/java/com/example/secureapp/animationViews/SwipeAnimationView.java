@@ -86,7 +86,7 @@ public class SwipeAnimationView extends View {
 	 */
 	final Handler handler = new Handler();
 
-	Timer timer = new Timer();
+	Timer timer;
 	private boolean paused = false;
 	long lastUpdate = 0l;
 
@@ -258,9 +258,9 @@ public class SwipeAnimationView extends View {
 
 
 
-			gradientStartX = viewWidth / 2.0f;
+			gradientStartX = 0.0f;
 			gradientStartY = (viewHeight / 2.0f);
-			gradientEndX =  (viewWidth / 2.0f);
+			gradientEndX =  viewWidth;
 			gradientEndY = (viewHeight / 2.0f);
 
 
@@ -348,7 +348,7 @@ public class SwipeAnimationView extends View {
 	{
 	    if(direction == DIRECTION_LEFT_TO_RIGHT)
         {
-            currentText = (leftToRightText == "") ? LABEL_PREVIOUS : leftToRightText;
+            currentText = leftToRightText.isEmpty() ? LABEL_PREVIOUS : leftToRightText;
             scrollSpeed = (float)(rightAnchorX - leftAnchorX)/ duration;
             targetOffset = rightAnchorX;
             currentOffset = leftAnchorX;
@@ -357,14 +357,14 @@ public class SwipeAnimationView extends View {
         {
             if (animationStartDirection == DIRECTION_LEFT_TO_RIGHT)
             {
-                currentText = (leftToRightText == "") ? LABEL_PREVIOUS : leftToRightText;
+                currentText = leftToRightText.isEmpty() ? LABEL_PREVIOUS : leftToRightText;
                 scrollSpeed = (float)(rightAnchorX - leftAnchorX)/ duration;
                 targetOffset = rightAnchorX;
                 currentOffset = leftAnchorX;
             }
             else
             {
-                currentText = (rightToLeftText == "") ? LABEL_NEXT : rightToLeftText;
+                currentText = rightToLeftText.isEmpty() ? LABEL_NEXT : rightToLeftText;
                 scrollSpeed = (float) -1 * (rightAnchorX - leftAnchorX)/ duration;
                 targetOffset =leftAnchorX;
                 currentOffset = rightAnchorX;
@@ -372,7 +372,7 @@ public class SwipeAnimationView extends View {
         }
         else // DIRECTION_RIGHT_TO_LEFT or unset
         {
-            currentText = (rightToLeftText == "") ? LABEL_NEXT : rightToLeftText;
+            currentText = rightToLeftText.isEmpty() ? LABEL_NEXT : rightToLeftText;
             scrollSpeed = (float) -1 * (rightAnchorX - leftAnchorX)/ duration;
             targetOffset =leftAnchorX;
             currentOffset = rightAnchorX;
@@ -498,27 +498,27 @@ public class SwipeAnimationView extends View {
 						case ACTION_NONE:
                             if ((scrollSpeed < 0) && (currentOffset <= leftAnchorX))
                             {
-                                currentText = (leftToRightText == "") ? LABEL_PREVIOUS : leftToRightText;
+                                currentText = leftToRightText.isEmpty() ? LABEL_PREVIOUS : leftToRightText;
                                 targetOffset = rightAnchorX;
 								scrollSpeed = Math.abs(scrollSpeed);
                             }
                             else
                             {
-								currentText = (rightToLeftText == "") ? LABEL_NEXT : rightToLeftText;
+								currentText = rightToLeftText.isEmpty() ? LABEL_NEXT : rightToLeftText;
 							    targetOffset = leftAnchorX;
 								scrollSpeed = (-1.0f) * Math.abs(scrollSpeed);
                             }
                             break;
 
                         case DIRECTION_LEFT_TO_RIGHT:
-                            currentText = (leftToRightText == "") ? LABEL_PREVIOUS : leftToRightText;
+                            currentText = leftToRightText.isEmpty() ? LABEL_PREVIOUS : leftToRightText;
                             targetOffset = rightAnchorX;
                             currentOffset = leftAnchorX;
 							scrollSpeed = Math.abs(scrollSpeed);
                             break;
 
                         default:
-							currentText = (rightToLeftText == "") ? LABEL_NEXT : rightToLeftText;
+							currentText = rightToLeftText.isEmpty() ? LABEL_NEXT : rightToLeftText;
 						    targetOffset = leftAnchorX;
 							currentOffset = rightAnchorX;
 							scrollSpeed = (-1.0f) * Math.abs(scrollSpeed);

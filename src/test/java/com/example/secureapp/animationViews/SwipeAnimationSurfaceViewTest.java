@@ -56,5 +56,10 @@ public class SwipeAnimationSurfaceViewTest extends AppTestCase {
         view.surfaceCreated(view.getHolder());
         view.surfaceDestroyed(view.getHolder());
         assertFalse(view.getThread().isAlive());
+
+        // Back from the background: the surface created again is drawn on by a running thread.
+        view.surfaceCreated(view.getHolder());
+        assertTrue(view.getThread().isAlive());
+        view.surfaceDestroyed(view.getHolder());
     }
 }
