@@ -541,6 +541,7 @@ public class SecurityActionStore {
 			c.moveToNext();
 			rowNumber++;
 		}
+		c.close();
 		
 		Log.d(tag, "------ End of Table ------ ");
 

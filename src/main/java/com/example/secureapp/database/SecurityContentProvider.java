@@ -187,12 +187,13 @@ public class SecurityContentProvider extends ContentProvider {
      */
     private boolean isTableCreated(String table) {
         boolean tableCreated = false;
+        Cursor tableExistsCursor = null;
         try {
             Log.d(TAG, "isTableCreated: Checking if table exists: " + table);
             database = dbHelper.getReadableDatabase();
             // The name is concatenated into the SQL, not bound, so it must not contain a single
             // quote.
-            Cursor tableExistsCursor =
+            tableExistsCursor =
                     database.rawQuery(
                             TABLE_EXISTS_QUERY_PREFIX + "'" + table + "'",
                             null);
@@ -200,13 +201,16 @@ public class SecurityContentProvider extends ContentProvider {
             if ((tableExistsCursor != null) && (tableExistsCursor.getCount() > 0)) {
                 Log.d(TAG, "isTableCreated: " + table + " exists");
                 tableCreated = true;
-                tableExistsCursor.close();
             }
         } catch (Exception exception) {
             // Any failure, including a null dbHelper after a failed onCreate, reports the table as
             // missing.
             Log.d(TAG, "Exception: " + exception.getMessage());
             exception.printStackTrace();
+        } finally {
+            if (tableExistsCursor != null) {
+                tableExistsCursor.close();
+            }
         }
         if (!tableCreated) {
             Log.d(TAG, "isTableCreated: " + table + " does not exists");

@@ -31,20 +31,14 @@ class ServiceTokenCallback implements AccountManagerCallback {
     public void run(AccountManagerFuture future) {
         try {
 
-            // A failed or cancelled request throws here, so nothing below runs and waiters stay
-            // blocked until their timeout.
+            // A failed or cancelled request throws here, so no token is stored; the finally
+            // block still wakes the waiters and stops the service.
             Bundle mBundle = (Bundle)future.getResult();
             String authToken = mBundle.getString("authtoken");
             Log.d(logTag, "Token recevied = " + (authToken == null ? "null" : "<redacted>"));
             // Stored before notifyAll releases the lock, so a waiter that reacquires it sees the
             // value; a null token is stored as is.
             AuthTokenAccountManagerService.authToken = authToken;
-            Log.d(logTag, "Waking up sleeping threads");
-            AuthTokenAccountManagerService.wakeWaiters();
-            Log.d(logTag, "Stopping service");
-            // service.service is the instance set in onStartCommand; the service stops only on
-            // success, never in the catch paths.
-            service.service.stopSelf();
         } catch (OperationCanceledException e) {
             e.printStackTrace();
             if (AppConstants.isDebugMode && e.getMessage() != null && !e.getMessage().isEmpty()) {
@@ -60,6 +54,13 @@ class ServiceTokenCallback implements AccountManagerCallback {
             if (AppConstants.isDebugMode && e.getMessage() != null && !e.getMessage().isEmpty()) {
                 Log.e(logTag, e.getMessage());
             }
+        } finally {
+            Log.d(logTag, "Waking up sleeping threads");
+            AuthTokenAccountManagerService.wakeWaiters();
+            Log.d(logTag, "Stopping service");
+            // service.service is the instance set in onStartCommand; the service stops after a
+            // failure too.
+            service.service.stopSelf();
         }
 
     }

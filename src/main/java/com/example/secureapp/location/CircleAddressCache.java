@@ -208,6 +208,7 @@ public class CircleAddressCache
                 int cPose = locCursor.getPosition();
                 
                 resultAddress = readAddress(cursor, cPose);
+                cursor.close();
                 Log.d(TAG, "Address retrived = " + resultAddress);
             }
             return resultAddress;  
@@ -484,6 +485,7 @@ public class CircleAddressCache
             dbCursor.moveToNext();
         } 
         Log.d(TAG, "Cursor is null");
+        dbCursor.close();
         return null;
     }
 
@@ -494,12 +496,13 @@ public class CircleAddressCache
      */
     public void establishCircleTable()
     {
+        Cursor dbCursor = null;
         try
         {
             Log.d(TAG, "establishCircleTable");
             
             // query the database in our provider for all data
-            Cursor dbCursor = SecureApp.eventStore.queryAllActions();
+            dbCursor = SecureApp.eventStore.queryAllActions();
 
             dbCursor.moveToFirst();
             int Tablesize = dbCursor.getCount();
@@ -544,6 +547,13 @@ public class CircleAddressCache
         {
             Log.e(TAG, "Exception: " + ex.getMessage());
             ex.printStackTrace();
+        }
+        finally
+        {
+            if(dbCursor != null)
+            {
+                dbCursor.close();
+            }
         }
     }
 
@@ -591,6 +601,7 @@ public class CircleAddressCache
                     else
                     {
                         Log.d(TAG, "Returning cause address already exists and no need to update");
+                        cursor.close();
                     }
                 }
             }

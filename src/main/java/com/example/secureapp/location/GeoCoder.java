@@ -13,6 +13,7 @@ import com.example.secureapp.AppConstants;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 import java.util.Locale;
@@ -59,9 +60,9 @@ public class GeoCoder
                 Log.d(TAG, "Retrying Getting Map from Internet");
             }
 
-            try
+            try (InputStream stream = new URL(url).openStream())
             {
-                bitmap = BitmapFactory.decodeStream(new URL(url).openStream());
+                bitmap = BitmapFactory.decodeStream(stream);
                 break;
             }
             catch (Exception ex)

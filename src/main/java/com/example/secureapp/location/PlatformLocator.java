@@ -82,7 +82,7 @@ public class PlatformLocator implements LocationListener
             catch (InterruptedException ex)
             {
                 ex.printStackTrace();
-                Log.e(TAG, ex.getMessage());
+                Log.e(TAG, "Exception: " + ex.getMessage());
             }
         }
 
