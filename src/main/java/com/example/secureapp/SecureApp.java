@@ -369,9 +369,10 @@ public class SecureApp extends Application implements SharedPreferences.OnShared
     
     /**
      * A timeout of 0 makes Object.wait block with no limit, so both 0 and any negative timeout
-     * wait until notifyLocationWaiters runs. wait can also return early without a notify, and a
-     * notify sent before this call begins is not remembered, so callers must recheck their own
-     * condition afterwards.
+     * wait until notifyLocationWaiters runs. It waits only while locationDone is set, checked under
+     * locationLock: a location finished before this call begins clears it before its notify, which
+     * is not remembered. wait can also return early without a notify, so callers must recheck
+     * their own condition afterwards.
      */
     public static void waitForLocation(long timeout)
     {
@@ -382,7 +383,8 @@ public class SecureApp extends Application implements SharedPreferences.OnShared
             try {
                 Log.d(logTag, "Waiting to get the latest location max for " + timeout + " ms");
                 waitingForLocation = true;
-                locationLock.wait(timeout);
+                if (locationDone)
+                    locationLock.wait(timeout);
                 waitingForLocation = false;
 
             } catch (InterruptedException e) {

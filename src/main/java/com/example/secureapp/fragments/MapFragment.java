@@ -357,10 +357,10 @@ public class MapFragment extends Fragment {
 		
 		Locale mLocale = Locale.getDefault();
 		try {
-			// The default SimpleDateFormat is lenient, so "hh" also accepts 24-hour input:
-			// "15:56:16" parses and reformats as "3:56 PM", which is then lowercased to "3:56 pm".
+			// The time is in 24-hour form: "15:56:16" parses and reformats as "3:56 PM", and
+			// "12:30:00" as "12:30 PM", which is then lowercased to "3:56 pm" or "12:30 pm".
 			// The AM/PM text follows the default locale. On a parse failure the result is "".
-			sdf = new SimpleDateFormat("hh:mm:ss", mLocale);
+			sdf = new SimpleDateFormat("HH:mm:ss", mLocale);
 			dateTime = sdf.parse(time);
 			sdf = new SimpleDateFormat("h:mm a", mLocale);
 			formattedTime = sdf.format(dateTime);
@@ -718,12 +718,10 @@ public class MapFragment extends Fragment {
 					SecurityContentProvider.ORIGINAL_TABLE_URI, PROJECTION, whereClause,
 					null, "datetime DESC");
 
-			// With no matching row, moveToFirst returns false and getBlob throws. The catch then
-			// returns null, which sends loadMap to the background task.
-			c.moveToFirst();
-
-			byte[] blob = c.getBlob(c
-					.getColumnIndex("static_map"));
+			// With no matching row, moveToFirst returns false and no blob is read. Null is then
+			// returned, which sends loadMap to the background task.
+			byte[] blob = c.moveToFirst() ? c.getBlob(c
+					.getColumnIndex("static_map")) : null;
 			c.close();
 
 			if (blob == null) {
@@ -755,12 +753,11 @@ public class MapFragment extends Fragment {
 					SecurityContentProvider.ORIGINAL_TABLE_URI, PROJECTION, whereClause,
 					null, "datetime DESC");
 
-			// As with the map, a missing row or a null address column ends in the catch and leaves
+			// A missing row reads as "" and a null address column ends in the catch; both leave
 			// address as "". loadAddress treats "" as not yet loaded.
-			c.moveToFirst();
-			String addresses = c
+			String addresses = c.moveToFirst() ? c
 					.getString(c
-							.getColumnIndex("address"));
+							.getColumnIndex("address")) : "";
 			c.close();
 
 			Log.d(TAG, "Address from db = \"" + addresses +"\"");

@@ -358,7 +358,7 @@ public class SecurityEventListFragment extends ListFragment implements LoaderMan
                 scrollToEvent(TabsActivity.selectedTimestamp, (TabsActivity) getActivity());
                 SecureApp.trackScreen("AllEventsTab");
             } catch (Exception ex) {
-                Log.e(tag, ex.getMessage());
+                Log.e(tag, "Exception: " + ex.getMessage());
                ex.printStackTrace();
             }
         }

@@ -62,6 +62,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter
    public void removeTab(Tab tab) {
       try {
          Log.d("TAG", "removeTab");
+         int index = tabInfos.indexOf(tab.getTag());
          tabInfos.remove(tab.getTag());
          notifyDataSetChanged();
          actionBar.removeTab(tab);
@@ -71,8 +72,8 @@ public class TabPagerAdapter extends FragmentPagerAdapter
                  viewPager.removeViewAt(i);
              }
          }
-         // Removes the first name equal to the tab text.
-         tabNames.remove(tab.getText());
+         // Removes the name at the tab's own position, as another tab may have the same text.
+         tabNames.remove(index);
       } catch (Exception e) {
          e.printStackTrace();
       }

@@ -805,6 +805,7 @@ public class TabsActivity extends FragmentActivity {
 													// option is not available
 													// dont show button anyway
 				Log.d(TAG,"Only 1 presentable in db. Setting visibility to gone for both bottons");
+				cursor.close();
 				
 				ImageButton prevButton = (ImageButton) findViewById(R.id.map_prev_button);			
 				prevButton.setImageResource(R.drawable.no_newer);
@@ -835,6 +836,7 @@ public class TabsActivity extends FragmentActivity {
 					eventPosition++;
 					cursor.moveToNext();
 				}
+				cursor.close();
 				if (eventPosition == 1) {
 					// we dont have a newer presentable
 					Log.d(TAG, "Current event position = 1. I'm first in list");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -55,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -114,6 +116,7 @@ public class EventTabsTest extends AppTestCase {
 
     @Test
     public void aRowOpensItsDetailsButLockScreenRowsHaveNone() throws Exception {
+        SecureApp.insertEvent(new SecurityActionRecord("2013/07/23 12:30:00.000", "Motion Sense", "High"));
         wrongPassword();
         motionSense();
         batteryLow();
@@ -128,6 +131,23 @@ public class EventTabsTest extends AppTestCase {
         assertEquals(1, tabs.viewPager.getCurrentItem());
         assertEquals("Motion Sense", text(R.id.map_event_info));
         waitUntil(() -> row(1).findViewById(R.id.current_more_info).getVisibility() == View.VISIBLE);
+
+        // An event in the noon hour shows its time as pm.
+        showList();
+        row(3).performClick();
+        settle();
+        assertEquals("Tue/Jul 23/2013", text(R.id.map_exact_date));
+        assertEquals(" 12:30 pm", text(R.id.map_exact_time));
+    }
+
+    @Test
+    public void closingTheLaterOfTwoTabsWithOneTitleKeepsTheNamesInStep() {
+        openTabs();
+        ActionBar bar = tabs.getActionBar();
+        tabs.pagerAdapter.addTab(bar.newTab().setText("All Events"), SecurityEventListFragment.class, null);
+        tabs.pagerAdapter.removeTab(bar.getTabAt(2));
+        assertEquals(Arrays.asList("All Events", "motion sense"), Arrays.asList(tabs.pagerAdapter.getOpenTabsNames()));
+        assertEquals("All Events", tabs.pagerAdapter.getTabInFocusName());
     }
 
     @Test
