@@ -64,7 +64,8 @@ public class AntiTheftFragment extends Fragment {
     private Animation pushUpInAnimation;
     /**
      * Static so that restoreSensorState can reach it without an instance. It holds the checkbox
-     * from the most recent onViewCreated and stays null until the first one.
+     * from the most recent onViewCreated. It is null before the first one and after that view
+     * is destroyed.
      */
     static CheckBox emailCheckBox;
     CheckBox quietlyCheckBox;
@@ -559,6 +560,17 @@ public class AntiTheftFragment extends Fragment {
     }
 
     /**
+     * Drops the static checkbox if it is this view's, so it keeps no destroyed activity alive.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (getView() != null && emailCheckBox == getView().findViewById(R.id.anti_theft_email_checkbox)) {
+            emailCheckBox = null;
+        }
+    }
+
+    /**
      * Turns the motion sense toggle off when a toggle-off is pending
      * and the accelerometer is free.
      */
@@ -670,6 +682,9 @@ public class AntiTheftFragment extends Fragment {
 				motionReceiver = null;
 			}
 			turnToggleOff();
+			// 1 restores the toggle as off, also when the view is rebuilt before the service has
+			// handled the stop.
+			SecureApp.setAntiTheftState(1);
 			SecureApp.trackEvent(EVENT_CATEGORY, "Anti Theft button click on", LABEL, 0L);
 		} else {
 			// The first activation goes through the intro dialog instead of starting directly.

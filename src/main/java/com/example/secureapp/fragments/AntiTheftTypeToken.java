@@ -2,8 +2,10 @@ package com.example.secureapp.fragments;
 
 import com.google.gson.reflect.TypeToken;
 
+import java.util.List;
+
 //==============================================================================================================
-class AntiTheftTypeToken extends TypeToken {
+class AntiTheftTypeToken extends TypeToken<List<Interval>> {
     //==========================================================================================================
     final AntiTheftFragment fragment;
     /**

@@ -13,11 +13,17 @@ class RemoveIntervalAnimationListener implements Animation.AnimationListener {
      * The row position captured when the remove button was clicked.
      */
     final int index;
+    /**
+     * The interval in that row. It is removed as an object, because a removal that ends first
+     * shifts the positions after it.
+     */
+    final Object interval;
 
     //==========================================================================================================
     RemoveIntervalAnimationListener(RemoveIntervalClickListener owner, int index) {
         this.owner = owner;
         this.index = index;
+        this.interval = owner.adapter.intervals.get(index);
     }
 
     /**
@@ -40,8 +46,8 @@ class RemoveIntervalAnimationListener implements Animation.AnimationListener {
         // The order matters. First the entry leaves the shared list, then the shortened list is
         // saved, and then the list view rebinds, which rebuilds every row with new position tags.
         Log.d(TimeIntervalAdapter.TAG, "Removing at position = " + this.index);
-        //remove at the position animated
-        this.owner.adapter.intervals.remove(this.index);
+        //remove the interval animated
+        this.owner.adapter.intervals.remove(this.interval);
         //save the list to persistent storage
         this.owner.listAdapter.saveIntervals(this.owner.adapter.intervals);
         //rebind the listView

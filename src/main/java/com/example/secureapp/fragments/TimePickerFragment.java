@@ -37,6 +37,18 @@ public class TimePickerFragment extends DialogFragment
         this.position = position;
     }
 
+    /**
+     * Re-created through the no-argument constructor, the picker no longer knows its button, adapter
+     * and row, so it closes without showing a dialog.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (this.adapter == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

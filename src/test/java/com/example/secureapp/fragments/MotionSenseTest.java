@@ -150,6 +150,17 @@ public class MotionSenseTest extends AppTestCase {
         assertEquals(0, receivers());
     }
 
+    @Test
+    public void disarmingThenOpeningTheTabAgainBeforeTheServiceStopsShowsTheToggleOff() {
+        openMotionSenseTab();
+        arm();
+        idleUntil(this::sensing);
+        tabs.findViewById(R.id.activate_alarm_button).performClick(); // the stop is not handled yet
+        tabs = Robolectric.buildActivity(TabsActivity.class).setup().get();
+        assertFalse(tabs.findViewById(R.id.activate_alarm_button).isSelected());
+        idleUntil(() -> !sensing() && notificationText() == null);
+    }
+
     /** Runs the looper and the service for the given time. */
     private void idleFor(long millis) {
         long end = System.currentTimeMillis() + millis;
