@@ -95,7 +95,7 @@ public class MotionSenseThread extends Thread {
 		}
 		catch (Exception e)
 		{
-			Log.e(TAG, e.getMessage());
+			Log.e(TAG, "Exception: " + e.getMessage());
 			e.printStackTrace();
 		}
 	}

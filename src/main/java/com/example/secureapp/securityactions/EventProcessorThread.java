@@ -189,7 +189,10 @@ class EventProcessorThread extends Thread {
 
     public void run() {
 
-        SecurityActionService.setRunning(true);
+        // startWorker marks the service running before it starts this thread: its lock is taken
+        // here only when it did not, as a request waiting for a free slot may hold it.
+        if (!SecurityActionService.running)
+            SecurityActionService.setRunning(true);
         while(true) {
             try {
                 // Blocks until a bundle is queued or exitThread adds a wake-up permit; the latter
@@ -204,11 +207,14 @@ class EventProcessorThread extends Thread {
 
                 // The thread serves only what is queued: once the queue drains it stops the
                 // service and ends itself after the first bundle batch. The service's lock keeps
-                // a request from being queued between the check and the exit.
-                synchronized (SecurityActionService.lock) {
-                    if(this.getQueueCount() == 0 && this.killed == false) {
-                        listener.stopService();
-                        this.exitThread();
+                // a request from being queued between the check and the exit; it is taken only
+                // once the queue is empty, as a request waiting for a free slot holds it.
+                if (this.getQueueCount() == 0) {
+                    synchronized (SecurityActionService.lock) {
+                        if(this.getQueueCount() == 0 && this.killed == false) {
+                            listener.stopService();
+                            this.exitThread();
+                        }
                     }
                 }
             } catch (InterruptedException e) {

@@ -51,6 +51,9 @@ public class PhoneRingerDismissActivity extends Activity {
     @Override
     protected void onDestroy() {
         colorTimer.cancel();
+        if (pinDialog != null) {
+            pinDialog.dismiss();
+        }
         super.onDestroy();
     }
 

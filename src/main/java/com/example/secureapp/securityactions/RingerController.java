@@ -52,11 +52,12 @@ public class RingerController {
 		try {
 
 		// only one ringing at a time
-		synchronized (ringLock) {
+		synchronized (waitLock) {
 			if (ringing) {
                 Log.d(logTag, "Phone is already ringing. Canceling Job.");
 				return; 
 			}
+			ringing = true;
 		}
 
 		new Thread(new RingtoneThread(ringerMode, context, volume, duration)).start();

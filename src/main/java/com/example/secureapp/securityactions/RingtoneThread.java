@@ -29,13 +29,14 @@ class RingtoneThread implements Runnable {
 	@Override
 	public void run() {
 
+        int originalVolume = -1;
         try{
             RingerController.ringing = true;
             Uri defaultRingtoneUri = Settings.System.DEFAULT_RINGTONE_URI;
             Log.d(logTag, "Default Ringtone Uri: " + defaultRingtoneUri.toString());
             Uri uri = Uri.parse(SecureApp.prefs.getString("ringtone", defaultRingtoneUri.toString()));
             RingerController.audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-            int originalVolume = RingerController.audioManager.getStreamVolume(AudioManager.STREAM_RING);
+            originalVolume = RingerController.audioManager.getStreamVolume(AudioManager.STREAM_RING);
             int maxVolume = RingerController.audioManager.getStreamMaxVolume(AudioManager.STREAM_RING);
             RingerController.audioManager.setStreamVolume(AudioManager.STREAM_RING, 0,0);
             RingerController.ringtoneManager = new RingtoneManager(context);
@@ -86,7 +87,7 @@ class RingtoneThread implements Runnable {
                             break;
                         }
                     }
-                        if ((!RingerController.stopRequested) && ((maxPossibleChange + 1) * 3) <= duration ) {
+                        if ((!RingerController.stopRequested) && ((maxPossibleChange + 1) * 3) < duration ) {
                             Log.d(logTag, "Left over time after reaching max vol = " + ((duration * 1000) - ((maxPossibleChange + 1) * 3 * 1000)));
                             //sleep the leftover time
                             RingerController.waitLock.wait((duration*1000) - ((maxPossibleChange + 1) * 3 * 1000));
@@ -139,16 +140,20 @@ class RingtoneThread implements Runnable {
 
             }
             ringtone.stop();
-            Log.d(logTag, "Restoring orignal volume = " + originalVolume);
-            RingerController.audioManager.setStreamVolume(AudioManager.STREAM_RING,
-                    originalVolume, 0);
             ((Activity) context).finish();
+        }catch(Exception e){
+            e.printStackTrace();
+        }finally{
+            // Also after a ringtone that could not be opened (null), so later rings are not refused.
+            if (originalVolume >= 0) {
+                Log.d(logTag, "Restoring orignal volume = " + originalVolume);
+                RingerController.audioManager.setStreamVolume(AudioManager.STREAM_RING,
+                        originalVolume, 0);
+            }
             synchronized (RingerController.waitLock) {
                 RingerController.ringing = false;
                 RingerController.stopRequested = false;
             }
-        }catch(Exception e){
-            e.printStackTrace();
         }
 
 

@@ -63,7 +63,7 @@ public class SecureAppWidgetProvider extends AppWidgetProvider{
 			Intent i = new Intent(context, TabsActivity.class);
 			i.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 			i.putExtra("intent_source", "intent_source_widget");
-			PendingIntent pi = PendingIntent.getActivity(context, 0, i, 0);
+			PendingIntent pi = PendingIntent.getActivity(context, appWidgetId, i, 0);
 			Log.d(widgetTag, "packageName = "+context.getPackageName());
 			RemoteViews rviews = new RemoteViews(context.getPackageName(), R.layout.security_appwidget);
             SecureApp application = (SecureApp)context.getApplicationContext();

@@ -13,11 +13,13 @@ import android.graphics.BitmapFactory;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.AudioManager;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 
 import com.example.secureapp.AppConstants;
 import com.example.secureapp.AppTestCase;
+import com.example.secureapp.BackgroundWork;
 import com.example.secureapp.SecureApp;
 import com.example.secureapp.database.SecurityActionRecord;
 import com.example.secureapp.email.OwnerMailbox;
@@ -32,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -121,6 +124,21 @@ public class SecurityActionsTest extends AppTestCase {
     }
 
     @Test
+    public void aRingtoneThatCannotBeOpenedEndsTheRingingAndPutsTheVolumeBack() throws Exception {
+        BackgroundWork.finishAsyncTasks(); // the fresh install task, which writes the settings too
+        AudioManager audio = (AudioManager) app.getSystemService(Application.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_RING, 4, 0);
+        // The picked ringtone is gone from the device; slow start plays it at once.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("ringer_mode", true)
+                .putString("ringtone", "content://media/internal/audio/media/999").commit();
+        ActivityController<PhoneRingerDismissActivity> screen = Robolectric.buildActivity(PhoneRingerDismissActivity.class).setup();
+        await(() -> !RingerController.ringing);
+
+        assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_RING));
+        screen.pause().stop().destroy();
+    }
+
+    @Test
     public void simChangeWithoutTimestampStoresItsEventRowWithTheLocation() throws Exception {
         Intent sim = new Intent(app, SecurityActionService.class)
                 .putExtra("security_action", 4).putExtra("sim_state_change_action", 4);
@@ -167,6 +185,31 @@ public class SecurityActionsTest extends AppTestCase {
             assertTrue(row.getString(row.getColumnIndexOrThrow("security_action")).contains("Location"));
         }
         assertEquals(2, new CircleAddressCache().getTotalThreatCount(Double.toString(LAT), Double.toString(LON), ""));
+    }
+
+    @Test
+    public void aRequestWaitingForAFreeSlotIsQueuedOnceTheWorkerGoesOn() throws Exception {
+        BackgroundWork.finishAsyncTasks(); // the fresh install task resets the last processed event
+        String ts = "2026/01/01 12:10:00.000";
+        SecureApp.insertEvent(new SecurityActionRecord(ts, "Motion Sense", "High"));
+        ServiceController<SecurityActionService> service =
+                Robolectric.buildService(SecurityActionService.class, eventIntent(7, ts)).create().startCommand(0, 1);
+        // While the worker waits for a fix, repeats of the event fill its queue; one more waits.
+        awaitTheFixWait();
+        for (int i = 0; i < AppConstants.MAX_RETRY_COUNT; i++) {
+            service.withIntent(eventIntent(7, ts)).startCommand(0, i + 2);
+        }
+        Thread waiting = new Thread(() -> service.get().onStartCommand(eventIntent(7, ts), 0, 12));
+        waiting.start();
+        await(() -> waiting.getState() == Thread.State.WAITING);
+        sendFixes();
+        waiting.join(20000);
+        boolean queued = !waiting.isAlive();
+        waiting.interrupt(); // a request still waiting drops its bundle and lets the worker go on
+        await(() -> !SecurityActionService.isRunning());
+
+        assertTrue(queued);
+        assertTrue(actions(ts).contains("Location"));
     }
 
     @Test
@@ -327,8 +370,7 @@ public class SecurityActionsTest extends AppTestCase {
 
     /** The first count of those fixes, around lat. */
     private void sendFixes(int count, double lat) throws InterruptedException {
-        await(() -> Thread.getAllStackTraces().keySet().stream().anyMatch(t ->
-                t.getName().equals("Security Worker Thread") && t.getState() == Thread.State.TIMED_WAITING));
+        awaitTheFixWait();
         float[] accuracy = {20, 300, 5};
         for (int i = 0; i < count; i++) {
             Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -339,6 +381,11 @@ public class SecurityActionsTest extends AppTestCase {
             fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos() + i);
             locations.simulateLocation(fix);
         }
+    }
+
+    private static void awaitTheFixWait() throws InterruptedException {
+        await(() -> Thread.getAllStackTraces().keySet().stream().anyMatch(t ->
+                t.getName().equals("Security Worker Thread") && t.getState() == Thread.State.TIMED_WAITING));
     }
 
     private static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
