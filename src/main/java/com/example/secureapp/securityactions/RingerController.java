@@ -12,7 +12,6 @@ public class RingerController {
     private static Context context;
     static AudioManager audioManager;
     static RingtoneManager ringtoneManager;
-    private static Object ringLock = new Object();
     static Object waitLock = new Object();
     static boolean stopRequested = false;
     private int ringerMode = 1;
