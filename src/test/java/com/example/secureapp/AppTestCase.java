@@ -17,7 +17,10 @@ import org.robolectric.shadows.ShadowCamera;
 public abstract class AppTestCase {
 
     @After
-    public void resetProcessState() {
+    public void resetProcessState() throws Exception {
+        // The app's AsyncTasks end with their test: a preference write still running at its end
+        // is dropped with the test's looper and would hold the serial executor for good.
+        BackgroundWork.finishAsyncTasks();
         SecureApp.eventStore = null;
         SecureApp.activityVisible = false;
         WelcomeFragmentActivity.activityFinished = false;
