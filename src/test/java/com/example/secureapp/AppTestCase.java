@@ -5,6 +5,7 @@ import com.example.secureapp.securityactions.SecurityActionService;
 import com.example.secureapp.welcomescreen.WelcomeFragmentActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
@@ -15,6 +16,12 @@ import org.robolectric.shadows.ShadowCamera;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
+
+    /** The app's start-up AsyncTasks (a fresh install's preference writes) end before a test sets its own. */
+    @Before
+    public void finishAppStart() throws Exception {
+        BackgroundWork.finishAsyncTasks();
+    }
 
     @After
     public void resetProcessState() throws Exception {
