@@ -92,7 +92,7 @@ public class SwipeAnimationView extends View {
 
 	float cornerLine3StartX;
 	float cornerLine3StartY;
-	float cornerLine3EndX2;
+	float cornerLine3EndX;
 	float cornerLine3EndY;
 
 	float cornerLine4StartX;
@@ -106,7 +106,7 @@ public class SwipeAnimationView extends View {
 	private int viewHeight;
 	private int viewWidth;
 
-	float cornerLine3EndX;
+	float cornerLine4EndX;
 	float cornerLine4EndY;
 
 	private float gradientStartX;
@@ -299,13 +299,13 @@ public class SwipeAnimationView extends View {
 			cornerLine3StartX = viewWidth - (borderOffset);
 			cornerLine3StartY = 0.0f;
 
-			cornerLine3EndX2 = viewWidth - (edgeMargin);
+			cornerLine3EndX = viewWidth - (edgeMargin);
 			cornerLine3EndY = 0.0f;
 
 			cornerLine4StartX = viewWidth - (edgeMargin);
 			cornerLine4StartY = 0.0f;
 
-			cornerLine3EndX = viewWidth - (edgeMargin);
+			cornerLine4EndX = viewWidth - (edgeMargin);
 			cornerLine4EndY = cornerLength;
 
 			cornerLine5StartX = edgeMargin;
@@ -436,8 +436,8 @@ public class SwipeAnimationView extends View {
 				canvas.drawLine(edgeMargin, 0.0f, borderOffset, 0.0f, borderPaint);
 				canvas.drawLine(edgeMargin, 0.0f, edgeMargin, cornerLength, borderPaint);
 
-				canvas.drawLine(cornerLine3StartX, cornerLine3StartY, cornerLine3EndX2, cornerLine3EndY, borderPaint);
-				canvas.drawLine(cornerLine4StartX, cornerLine4StartY, cornerLine3EndX, cornerLine4EndY, borderPaint);
+				canvas.drawLine(cornerLine3StartX, cornerLine3StartY, cornerLine3EndX, cornerLine3EndY, borderPaint);
+				canvas.drawLine(cornerLine4StartX, cornerLine4StartY, cornerLine4EndX, cornerLine4EndY, borderPaint);
 
 				canvas.drawLine(cornerLine5StartX, cornerLine5StartY, cornerLine5EndX, cornerLine5EndY, borderPaint);
 				canvas.drawLine(cornerLine6StartX, cornerLine6StartY, cornerLine6EndX, cornerLine6EndY, borderPaint);
