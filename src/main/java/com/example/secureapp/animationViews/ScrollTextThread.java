@@ -65,7 +65,7 @@ public class ScrollTextThread extends Thread {
     private final Paint textPaint = new Paint();
     private final Paint outlineTextPaint = new Paint();
     private final Paint borderPaint = new Paint();
-    private Shader leftShader, rightShader;
+    private Shader textShader, outlineShader;
     private final Matrix shaderMatrix = new Matrix();
 
     AnimationEndListener animationEndListener;
@@ -170,10 +170,10 @@ public class ScrollTextThread extends Thread {
         leftAnchorX = (int) ((viewWidth / 2) - (1.5f * textWidth));
 
         // One text width from leftAnchorX, transparent at both ends; draw slides it by the offset.
-        leftShader = new LinearGradient(leftAnchorX, viewHeight, leftAnchorX + textWidth, 0.0f,
+        textShader = new LinearGradient(leftAnchorX, viewHeight, leftAnchorX + textWidth, 0.0f,
                 new int[]{Color.TRANSPARENT, textColor, textColor, Color.TRANSPARENT},
                 new float[]{0.0f, 0.25f, 0.75f, 1.0f}, Shader.TileMode.CLAMP);
-        rightShader = new LinearGradient(leftAnchorX, viewHeight, leftAnchorX + textWidth, 0.0f,
+        outlineShader = new LinearGradient(leftAnchorX, viewHeight, leftAnchorX + textWidth, 0.0f,
                 new int[]{Color.TRANSPARENT, textOutlineColor, textOutlineColor, Color.TRANSPARENT},
                 new float[]{0.0f, 0.25f, 0.75f, 1.0f}, Shader.TileMode.CLAMP);
 
@@ -225,7 +225,7 @@ public class ScrollTextThread extends Thread {
      * called and the next pass is set up, after a pause except for the first one.
      */
     synchronized void draw(Canvas canvas) {
-        if (leftShader == null) {
+        if (textShader == null) {
             return;
         }
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
@@ -243,10 +243,10 @@ public class ScrollTextThread extends Thread {
             textPaint.setShadowLayer(15.0f, (rightAnchorX - currentOffset) * 0.03f, (rightAnchorX - currentOffset) * 0.03f, 0xFFCCCCCC);
         }
         shaderMatrix.setTranslate(currentOffset, 0.0f);
-        leftShader.setLocalMatrix(shaderMatrix);
-        textPaint.setShader(leftShader);
-        rightShader.setLocalMatrix(shaderMatrix);
-        outlineTextPaint.setShader(rightShader);
+        textShader.setLocalMatrix(shaderMatrix);
+        textPaint.setShader(textShader);
+        outlineShader.setLocalMatrix(shaderMatrix);
+        outlineTextPaint.setShader(outlineShader);
         canvas.drawText(currentText, textCenterX, textCenterY, textPaint);
         canvas.drawText(currentText, textCenterX, textCenterY, outlineTextPaint);
 

@@ -60,7 +60,7 @@ public class SwipeAnimationView extends View {
 	private Paint outlineTextPaint;
 	private Paint measurePaint;
 
-	private Shader borderShader, leftShader, rightShader;
+	private Shader borderShader, textShader, outlineShader;
 
 	private String currentText;
 	private String leftToRightText;
@@ -198,7 +198,7 @@ public class SwipeAnimationView extends View {
 	}
 
 	/**
-	 * Runs only while leftShader is null, so normally once. Later size, colour or text changes do
+	 * Runs only while textShader is null, so normally once. Later size, colour or text changes do
 	 * not rebuild the anchors or shaders. It must run after layout, because getWidth and getHeight
 	 * are 0 before then.
 	 */
@@ -247,12 +247,12 @@ public class SwipeAnimationView extends View {
 
 			// Spans one text width from leftAnchorX: transparent at both ends, solid from 25% to
 			// 75%. onDraw slides it by currentOffset to make the sweep.
-			leftShader = new LinearGradient(gradientStartX, gradientStartY, gradientEndX, gradientEndY,
+			textShader = new LinearGradient(gradientStartX, gradientStartY, gradientEndX, gradientEndY,
 					new int[]{Color.TRANSPARENT, textColor, textColor, Color.TRANSPARENT},
 					new float[]{0.0f, 0.25f, 0.75f, 1.0f}, Shader.TileMode.CLAMP);
 
 
-			rightShader = new LinearGradient(gradientStartX, gradientStartY, gradientEndX, gradientEndY,
+			outlineShader = new LinearGradient(gradientStartX, gradientStartY, gradientEndX, gradientEndY,
 					new int[]{Color.TRANSPARENT, textOutlineColor, textOutlineColor, Color.TRANSPARENT},
 					new float[]{0.0f, 0.25f, 0.75f, 1.0f}, Shader.TileMode.CLAMP);
 
@@ -428,7 +428,7 @@ public class SwipeAnimationView extends View {
 	protected void onDraw(Canvas canvas) {
 		try {
 			super.onDraw(canvas);
-			if (leftShader == null) {
+			if (textShader == null) {
 				this.initLayout();
 			}
 
@@ -469,11 +469,11 @@ public class SwipeAnimationView extends View {
 				// Moving the shader rather than the text sweeps the opaque band across text drawn
 				// at a fixed position.
 				shaderMatrix.setTranslate( (currentOffset), 0.0f);
-				leftShader.setLocalMatrix(shaderMatrix);
-				textPaint.setShader(leftShader);
+				textShader.setLocalMatrix(shaderMatrix);
+				textPaint.setShader(textShader);
 
-				rightShader.setLocalMatrix(shaderMatrix);
-				outlineTextPaint.setShader(rightShader);
+				outlineShader.setLocalMatrix(shaderMatrix);
+				outlineTextPaint.setShader(outlineShader);
 
 				// Draws the filled text, then the stroked outline on top, with the same shader
 				// offset.
@@ -558,7 +558,7 @@ public class SwipeAnimationView extends View {
 	public void onWindowFocusChanged(boolean hasFocus) {
 		try {
 			super.onWindowFocusChanged(hasFocus);
-			if (leftShader == null) {
+			if (textShader == null) {
 				this.initLayout();
 			}
 		}
