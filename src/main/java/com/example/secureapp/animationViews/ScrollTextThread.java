@@ -205,7 +205,7 @@ public class ScrollTextThread extends Thread {
      */
     private void resetAnimationState() {
         if (direction == SwipeAnimationView.DIRECTION_LEFT_TO_RIGHT
-                || (direction == SwipeAnimationView.ACTION_NONE
+                || (direction == SwipeAnimationView.DIRECTION_ALTERNATE
                 && animationStartDirection == SwipeAnimationView.DIRECTION_LEFT_TO_RIGHT)) {
             currentText = leftToRightText.isEmpty() ? LABEL_PREVIOUS : leftToRightText;
             scrollSpeed = (float) (rightAnchorX - leftAnchorX) / duration;
@@ -255,7 +255,7 @@ public class ScrollTextThread extends Thread {
             if (animationEndListener != null) {
                 animationEndListener.onAnimationEnd();
             }
-            if (direction == -1 || direction == SwipeAnimationView.ACTION_NONE) {
+            if (direction == -1 || direction == SwipeAnimationView.DIRECTION_ALTERNATE) {
                 // Alternates: the next pass goes back the other way.
                 if (scrollSpeed < 0) {
                     currentText = leftToRightText.isEmpty() ? LABEL_PREVIOUS : leftToRightText;

@@ -62,8 +62,8 @@ public class SwipeAnimationSurfaceView extends SurfaceView implements SurfaceHol
 		this.thread.setGlowColor(color);
 	}
 	
-	public void setDirection(int action) {
-		this.thread.setDirection(action);
+	public void setDirection(int direction) {
+		this.thread.setDirection(direction);
 	}
 	
 	public void setLeftToRightText(String text) {

@@ -27,7 +27,7 @@ public class SwipeAnimationView extends View {
 
 	private static final String TAG = SwipeAnimationView.class.getSimpleName();
 
-	public static final int ACTION_NONE = 0;
+	public static final int DIRECTION_ALTERNATE = 0;
 	public static final int DIRECTION_LEFT_TO_RIGHT = 1;
 	public static final int DIRECTION_RIGHT_TO_LEFT = 2;
 	public static final int START_DIRECTION_LEFT_TO_RIGHT = 1;
@@ -353,7 +353,7 @@ public class SwipeAnimationView extends View {
             targetOffset = rightAnchorX;
             currentOffset = leftAnchorX;
         }
-        else if (direction == ACTION_NONE)
+        else if (direction == DIRECTION_ALTERNATE)
         {
             if (animationStartDirection == DIRECTION_LEFT_TO_RIGHT)
             {
@@ -485,7 +485,7 @@ public class SwipeAnimationView extends View {
 						this.outlineTextPaint);
 
                 // Passing the target ends a pass: the listener fires, then the next pass is set
-                // up. With direction -1 or ACTION_NONE the label alternates; otherwise every pass
+                // up. With direction -1 or DIRECTION_ALTERNATE the label alternates; otherwise every pass
                 // restarts from the same anchor.
                 if (((scrollSpeed > 0) && (currentOffset > targetOffset)) || ((scrollSpeed < 0) && (currentOffset < targetOffset)))
 				{
@@ -495,7 +495,7 @@ public class SwipeAnimationView extends View {
 
                     switch(direction) {
 						case -1:
-						case ACTION_NONE:
+						case DIRECTION_ALTERNATE:
                             if ((scrollSpeed < 0) && (currentOffset <= leftAnchorX))
                             {
                                 currentText = leftToRightText.isEmpty() ? LABEL_PREVIOUS : leftToRightText;
