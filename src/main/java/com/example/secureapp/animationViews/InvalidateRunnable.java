@@ -12,10 +12,10 @@ class InvalidateRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (mOwner.directionFlipped == true) {
+        if (mOwner.passEnded == true) {
             mOwner.startTime = System.currentTimeMillis();
         }
-        mOwner.directionFlipped = false;
+        mOwner.passEnded = false;
         mOwner.invalidate();
     }
 }

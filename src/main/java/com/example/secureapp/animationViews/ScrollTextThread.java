@@ -49,7 +49,7 @@ public class ScrollTextThread extends Thread {
     long pauseDuration = 1500;
     long startTime;
     long postDelay = 0L;
-    private boolean firstFrame;
+    private boolean firstPass;
 
     private int viewWidth = -1;
     private int viewHeight = -1;
@@ -197,7 +197,7 @@ public class ScrollTextThread extends Thread {
 
         resetAnimationState();
         startTime = SystemClock.uptimeMillis();
-        firstFrame = true;
+        firstPass = true;
     }
 
     /**
@@ -269,10 +269,10 @@ public class ScrollTextThread extends Thread {
             } else {
                 resetAnimationState();
             }
-            if (!firstFrame) {
+            if (!firstPass) {
                 postDelay = pauseDuration;
             }
-            firstFrame = false;
+            firstPass = false;
             // The next pass is timed from after the pause.
             startTime = currentTime + 60L + postDelay;
         }

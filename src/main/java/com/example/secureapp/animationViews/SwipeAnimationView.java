@@ -74,11 +74,11 @@ public class SwipeAnimationView extends View {
 	long defaultDuration = 5000;
 	long duration = defaultDuration;
 	long postDelay = 0L;
-	boolean directionFlipped = false;
+	boolean passEnded = false;
 	long frameDelay = 10;
 	long pauseDuration = 1500;
 
-	private boolean firstFrame = false;
+	private boolean firstPass = false;
 
 	/**
 	 * Bound to the constructing thread's Looper, so posted frames run on the thread that built the
@@ -333,7 +333,7 @@ public class SwipeAnimationView extends View {
 			resetAnimationState();
 
 			// Lets the first finished pass restart without a pause.
-			firstFrame = true;
+			firstPass = true;
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -526,10 +526,10 @@ public class SwipeAnimationView extends View {
                     }
 					// InvalidateRunnable resets startTime when it sees this, so the next pass is
 					// timed from after the pause.
-					this.directionFlipped = true;
-					if (firstFrame) {
+					this.passEnded = true;
+					if (firstPass) {
 						postDelay = 0L;
-						firstFrame = false;
+						firstPass = false;
 					} else {
 						postDelay = pauseDuration;
 					}
