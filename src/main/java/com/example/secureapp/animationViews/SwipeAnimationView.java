@@ -456,13 +456,13 @@ public class SwipeAnimationView extends View {
                 {
                     scrollSpeed = (float)(rightAnchorX - leftAnchorX)/ duration;
                     currentOffset = leftAnchorX + (scrollSpeed * elapsedTime);
-                	textPaint.setShadowLayer(15.0f, (float)(-currentOffset * 0.03f), (float)(currentOffset * 0.03f), 0xFFCCCCCC);
+                	textPaint.setShadowLayer(15.0f, -currentOffset * 0.03f, currentOffset * 0.03f, 0xFFCCCCCC);
                 }
                 else
                 {
                     scrollSpeed = (float) -1 * (rightAnchorX - leftAnchorX)/ duration;
                     currentOffset = rightAnchorX + (scrollSpeed * elapsedTime);
-                    textPaint.setShadowLayer(15.0f, (float)((rightAnchorX - currentOffset) * 0.03f), (float)((rightAnchorX - currentOffset) * 0.03f), 0xFFCCCCCC);
+                    textPaint.setShadowLayer(15.0f, (rightAnchorX - currentOffset) * 0.03f, (rightAnchorX - currentOffset) * 0.03f, 0xFFCCCCCC);
                 }
 
 
