@@ -287,7 +287,7 @@ public class ScrollTextThread extends Thread {
     }
 
     /** Border colour of the corner strokes. */
-    void setGlowColor(int color) {
+    void setBorderColor(int color) {
         borderColor = color;
     }
 
@@ -305,7 +305,7 @@ public class ScrollTextThread extends Thread {
     }
 
     /** Text colour (SwipeAnimationSurfaceView.setTextColor). */
-    void setBorderColor(int color) {
+    void setTextColor(int color) {
         textColor = color;
     }
 

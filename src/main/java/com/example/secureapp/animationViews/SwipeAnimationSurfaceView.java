@@ -59,7 +59,7 @@ public class SwipeAnimationSurfaceView extends SurfaceView implements SurfaceHol
     }
 	
 	public void setBorderColor(int color) {
-		this.thread.setGlowColor(color);
+		this.thread.setBorderColor(color);
 	}
 	
 	public void setDirection(int direction) {
@@ -74,12 +74,8 @@ public class SwipeAnimationSurfaceView extends SurfaceView implements SurfaceHol
 		this.thread.setNextText(text);
 	}
 	
-	/**
-	 * The text colour goes to the thread's setBorderColor, while the border colour goes to
-	 * setGlowColor.
-	 */
 	public void setTextColor(int color) {
-		this.thread.setBorderColor(color);
+		this.thread.setTextColor(color);
 	}
 	
 	public void setTextOutlineColor(int color) {
