@@ -100,8 +100,8 @@ public class RateAppHelper {
 			editor.putLong("launch_count", launch_count);
 
 			// if it is early start, dont show the dialog
-			long daysTillInstall = getDaysSinceInstall(context);
-            Log.d(logTag, "Days to install time are = "+daysTillInstall);
+			long daysSinceInstall = getDaysSinceInstall(context);
+            Log.d(logTag, "Days to install time are = "+daysSinceInstall);
 
 
             //If user has not decided to remind later
@@ -114,7 +114,7 @@ public class RateAppHelper {
                 //If the install days is greater than 10 days then the rate dialog will be shown to the user
 
                 Log.d(logTag, "Checking against no. of days = "+installDaysLimit);
-                if (daysTillInstall > installDaysLimit) showRateDialog(context , editor);
+                if (daysSinceInstall > installDaysLimit) showRateDialog(context , editor);
 
                 //Otherwise show it once the app has been opened more than 15 times
                 else if(launch_count > launchCountLimit) showRateDialog(context, editor);
