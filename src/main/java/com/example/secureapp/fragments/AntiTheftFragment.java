@@ -471,10 +471,10 @@ public class AntiTheftFragment extends Fragment {
 
             emailNameText = (TextView) activity.findViewById(R.id.anti_theft_email_name);
 
-            emailNameText.setOnClickListener(new CheckToggleListener(this));
+            emailNameText.setOnClickListener(new EmailNameClickListener(this));
 
             quietlyNameText = (TextView) activity.findViewById(R.id.anti_theft_quietly_name);
-            quietlyNameText.setOnClickListener(new CheckBoxToggleClickListener(this));
+            quietlyNameText.setOnClickListener(new QuietlyNameClickListener(this));
 
             // Runs after the listeners are attached. A checkbox or seek bar value that differs
             // from the current one therefore fires its listener. Saved values override the ones
@@ -650,11 +650,11 @@ public class AntiTheftFragment extends Fragment {
     }
 
     private void setEmailCheckListener(CheckBox checkBox) {
-		checkBox.setOnCheckedChangeListener(new EnableCheckedChangeListener(this));
+		checkBox.setOnCheckedChangeListener(new EmailCheckedChangeListener(this));
 	}
 
     private void setQuietCheckListener(CheckBox checkBox) {
-		checkBox.setOnCheckedChangeListener(new SensorVolumeCheckedChangeListener(this));
+		checkBox.setOnCheckedChangeListener(new QuietlyCheckedChangeListener(this));
 	}
 
     private void setToggleClickListener(ImageButton imageButton) {

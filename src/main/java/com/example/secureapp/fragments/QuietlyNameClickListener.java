@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Toggles the quietly checkbox on click
  */
-class CheckBoxToggleClickListener implements View.OnClickListener
+class QuietlyNameClickListener implements View.OnClickListener
 {
     final AntiTheftFragment fragment;
     //==========================================================================================================
-    CheckBoxToggleClickListener(AntiTheftFragment fragment) {
+    QuietlyNameClickListener(AntiTheftFragment fragment) {
         this.fragment = fragment;
     }
     //==========================================================================================================

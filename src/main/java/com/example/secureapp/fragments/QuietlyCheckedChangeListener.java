@@ -7,11 +7,11 @@ import com.example.secureapp.SecureApp;
 import com.example.secureapp.R;
 
 //==============================================================================================================
-class SensorVolumeCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+class QuietlyCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
     //==========================================================================================================
     final AntiTheftFragment fragment;
     //==========================================================================================================
-    SensorVolumeCheckedChangeListener(AntiTheftFragment fragment) {
+    QuietlyCheckedChangeListener(AntiTheftFragment fragment) {
         this.fragment = fragment;
     }
     //==========================================================================================================

@@ -5,11 +5,11 @@ import android.widget.CompoundButton;
 import com.example.secureapp.SecureApp;
 
 //==============================================================================================================
-class EnableCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+class EmailCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
     //==========================================================================================================
     final AntiTheftFragment fragment;
     //==========================================================================================================
-    EnableCheckedChangeListener(AntiTheftFragment fragment){
+    EmailCheckedChangeListener(AntiTheftFragment fragment){
         this.fragment = fragment;
     }
     //==========================================================================================================

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Flips the shared static email box. setChecked also notifies any listener registered on that box.
  */
-class CheckToggleListener implements android.view.View.OnClickListener {
+class EmailNameClickListener implements android.view.View.OnClickListener {
    final AntiTheftFragment fragment;
    
-   CheckToggleListener(AntiTheftFragment inFragment) {
+   EmailNameClickListener(AntiTheftFragment inFragment) {
       fragment = inFragment;
    }
    
