@@ -24,9 +24,9 @@ class CleanUninstallListener implements DialogInterface.OnClickListener {
 			// Admin rights are removed before the data is deleted and before app info opens, so
 			// the uninstall that follows is allowed.
 			myApp.removeDeviceAdmin();
-            // Sent before spareValue becomes 1, so the event records the value from before this
+            // Sent before uninstallChoice becomes 1, so the event records the value from before this
             // click.
-            SecureApp.trackEvent("Settings Preference Category", "Clean Uninstall pref", String.valueOf(settingsFragment.spareValue), Long.valueOf(settingsFragment.spareValue));
+            SecureApp.trackEvent("Settings Preference Category", "Clean Uninstall pref", String.valueOf(settingsFragment.uninstallChoice), Long.valueOf(settingsFragment.uninstallChoice));
 			CheckBoxPreference deviceAdmin = (CheckBoxPreference) settingsFragment.findPreference("device_admin");
 			deviceAdmin.setChecked(false);
 
@@ -37,7 +37,7 @@ class CleanUninstallListener implements DialogInterface.OnClickListener {
 			progress.dismiss();
 
 			settingsFragment.openAppInfo();
-			settingsFragment.spareValue = 1;
+			settingsFragment.uninstallChoice = 1;
 
 		} catch (Exception e) {
 			Log.e(SettingsFragment.TAG, "Exception: " + e.getMessage());

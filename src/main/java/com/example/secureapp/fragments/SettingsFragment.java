@@ -73,7 +73,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 	int ringtoneDuration=-1;
 	private int gradualVolume=-1;
 	int adminActive=-1;
-	int spareValue=-1;
+	int uninstallChoice=-1;
 	//Google Analytics feature names
 	private static final String snapshotPref		= "Snapshot pref";
 	private static final String minBatteryPref 		= "Minbattery pref";

@@ -14,6 +14,6 @@ class UninstallCancelListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int id) {
 		Log.d(SettingsFragment.TAG, "Clicked Cancel on dialog");
 		// Marks the uninstall as declined. The confirm paths set 1.
-		uninstallClick.settingsFragment.spareValue = 0;
+		uninstallClick.settingsFragment.uninstallChoice = 0;
 	}
 }

@@ -15,7 +15,7 @@ class UninstallClickListener implements Preference.OnPreferenceClickListener {
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
 		// Offers three choices. Clean & Uninstall also deletes app data, Uninstall only drops
-		// admin rights, and Cancel resets spareValue.
+		// admin rights, and Cancel resets uninstallChoice.
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(settingsFragment.activity, R.style.DialogBoxTheme);
 		alertDialog.setTitle("Uninstall");
 		String msg = "Clicking Uninstall will Deactivate the app as device Administrator\n\n" +

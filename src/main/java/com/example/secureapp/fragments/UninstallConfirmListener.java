@@ -20,13 +20,13 @@ class UninstallConfirmListener implements DialogInterface.OnClickListener {
 			// Admin rights go first, because Android does not allow an active device administrator
 			// to be uninstalled. Then the app info screen opens.
 			myApp.removeDeviceAdmin();
-            // Sent before spareValue is set to 1, so the event records the value from before this
+            // Sent before uninstallChoice is set to 1, so the event records the value from before this
             // click.
-            SecureApp.trackEvent("Settings Preference Category", "Uninstall pref", String.valueOf(uninstallClick.settingsFragment.spareValue), Long.valueOf(uninstallClick.settingsFragment.spareValue));
+            SecureApp.trackEvent("Settings Preference Category", "Uninstall pref", String.valueOf(uninstallClick.settingsFragment.uninstallChoice), Long.valueOf(uninstallClick.settingsFragment.uninstallChoice));
 			CheckBoxPreference deviceAdmin = (CheckBoxPreference) uninstallClick.settingsFragment.findPreference("device_admin");
 			deviceAdmin.setChecked(false);
 			uninstallClick.settingsFragment.openAppInfo();
-			uninstallClick.settingsFragment.spareValue = 1;
+			uninstallClick.settingsFragment.uninstallChoice = 1;
 
 		} catch (Exception e) {
 			Log.e(SettingsFragment.TAG, "Exception: " + e.getMessage());
