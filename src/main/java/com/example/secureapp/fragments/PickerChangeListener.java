@@ -18,7 +18,7 @@ class PickerChangeListener implements Preference.OnPreferenceChangeListener {
 		Log.d(SettingsFragment.TAG, "New value received = " + durationValue);
 		settingsFragment.app.editor.putString("number_picker_duration", durationValue);
 		settingsFragment.app.editor.commit();
-		settingsFragment.ringtoneDuration = Integer.parseInt(durationValue.toString());
+		settingsFragment.ringtoneDuration = Integer.parseInt(durationValue);
 		// true lets the preference framework store the new value as well.
 		return true;
 	}

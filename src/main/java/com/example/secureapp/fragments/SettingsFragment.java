@@ -122,7 +122,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 			durationPicker = (NumberPickerDurationPreference) findPreference("number_picker_duration");
 			durationPicker.setOnPreferenceChangeListener(new PickerChangeListener(this));
 			
-			Preference uninstall = (Preference)findPreference("uninstall");
+			Preference uninstall = findPreference("uninstall");
 			
 			uninstall.setOnPreferenceClickListener(new UninstallClickListener(this));
 
@@ -300,7 +300,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 			String str;
 			Resources resource=getActivity().getResources();
 			str = resource.getString(R.string.email_pic_num_pref_summary)+" ("+new PreferenceReader(getActivity().getApplicationContext()).getPictureCountEmail2()+")";
-			Preference preference  = (Preference)findPreference("email_pic_count_pref");
+			Preference preference  = findPreference("email_pic_count_pref");
 			preference.setSummary(str);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -314,7 +314,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 			Resources resource=getActivity().getResources();
 			int value = new PreferenceReader(getActivity().getApplicationContext()).getPicturesInVideoCount2();
 			String str=resource.getString(R.string.video_picture_count_summary)+" ("+value+")";
-			Preference videoPicCount = (Preference)findPreference("video_picture_count");
+			Preference videoPicCount = findPreference("video_picture_count");
 			videoPicCount.setSummary(str);
 		} catch (Exception e) {
 			Log.e(TAG, "Exception: "+e.getMessage());
@@ -332,10 +332,10 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 	{
 		Resources res=getActivity().getResources();
 		String str;
-		Preference camera_mode = (Preference)findPreference("camera_mode");
-		SharedPreferences sp=((SharedPreferences)camera_mode.getSharedPreferences());
+		Preference camera_mode = findPreference("camera_mode");
+		SharedPreferences sp=camera_mode.getSharedPreferences();
 		// The default is the second list value, at index 1.
-		String strCameraSpVal = sp.getString("camera_mode", res.getStringArray(R.array.camera_mode_pref_listvalues)[1]).toString();
+		String strCameraSpVal = sp.getString("camera_mode", res.getStringArray(R.array.camera_mode_pref_listvalues)[1]);
 		
 		str=res.getString(R.string.video_capture_pref_summary);
 		int videoMode=-1;
@@ -369,23 +369,23 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 			updateVideoPicCountSummary();
 			updateEmailSummary();
 			Resources res=getActivity().getResources();
-			Preference snapshot = (Preference)findPreference("number_picker_snapshot");
+			Preference snapshot = findPreference("number_picker_snapshot");
 			strValue = snapshot.getSharedPreferences().getString("number_picker_snapshot", Integer.toString(2));
 			str = res.getString(R.string.snap_shot_summary)+" ("+strValue+")";
 			snapshot.setSummary(str);
 
-			Preference batteryLevel = (Preference)findPreference("battery_level_picker");
+			Preference batteryLevel = findPreference("battery_level_picker");
 			strValue = batteryLevel.getSharedPreferences().getString("battery_level_picker", Integer.toString(4));
 			str=res.getString(R.string.battery_level_summary)+" ("+strValue+")";
 			batteryLevel.setSummary(str);
 
 
-			Preference duration = (Preference)findPreference("number_picker_duration");
+			Preference duration = findPreference("number_picker_duration");
 			strValue = duration.getSharedPreferences().getString("number_picker_duration", Integer.toString(45));
 			str=res.getString(R.string.duration_summary)+" ("+strValue+")";
 			duration.setSummary(str);
 
-			Preference smsPin = (Preference)findPreference("sms_pin");
+			Preference smsPin = findPreference("sms_pin");
 			strValue = smsPin.getSharedPreferences().getString("sms_pin", Integer.toString(8888));
 			str=res.getString(R.string.sc_pin_summary)+" ("+strValue+")";
 			smsPin.setSummary(str);
@@ -393,7 +393,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 			//Camera mode Summary
 			updateCameraModeSummary();
 
-			Preference ringtonePreference = (Preference)findPreference("ringtone");
+			Preference ringtonePreference = findPreference("ringtone");
 			strValue = ringtonePreference.getSharedPreferences().getString("ringtone", "");
 
 			Uri soundUri = Uri.parse(strValue);
@@ -505,7 +505,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 			if(SecureApp.ringtoneChanged)
 			{
 				Log.d(TAG, "Updating ringtone summary");
-				Preference ringtonePreference = (Preference)findPreference("ringtone");
+				Preference ringtonePreference = findPreference("ringtone");
 				String str =(String) ringtonePreference.getSummary();
 				Uri soundUri = null;
 				final SharedPreferences ringtonePref= ringtonePreference.getSharedPreferences();
@@ -620,7 +620,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 					// Clears the ringtone flag so that the next onResume does not rebuild the
 					// ringtone summary.
 					SecureApp.ringtoneChanged=false;
-					Preference preference = (Preference) findPreference(key);
+					Preference preference = findPreference(key);
 					String strValue = sharedPreferences.getString(key, "");
 					String str = "";
 					Resources res=getActivity().getResources();
