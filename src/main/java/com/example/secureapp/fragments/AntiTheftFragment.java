@@ -63,7 +63,7 @@ public class AntiTheftFragment extends Fragment {
     private TextView quietlyNameText;
     private Animation pushUpInAnimation;
     /**
-     * Static so that restoreSensorState can reach it without an instance. It holds the checkbox
+     * Static so that applyMainEmailChange can reach it without an instance. It holds the checkbox
      * from the most recent onViewCreated. It is null before the first one and after that view
      * is destroyed.
      */
@@ -151,14 +151,14 @@ public class AntiTheftFragment extends Fragment {
      * Applies the saved email setting once. Clearing the pending flag means later calls do nothing
      * until it is set again.
      */
-    public static void restoreSensorState() {
+    public static void applyMainEmailChange() {
         try {
             if (SecureApp.isMainEmailChanged()) {
-                boolean getPreviousSensorState = SecureApp.isEmailNotificationsEnabled();
-                SecureApp.setEmailCheckboxChecked(getPreviousSensorState);
+                boolean emailNotificationsEnabled = SecureApp.isEmailNotificationsEnabled();
+                SecureApp.setEmailCheckboxChecked(emailNotificationsEnabled);
                 if ((AntiTheftFragment.emailCheckBox != null)) {
                     Log.d(TAG, "Setting the value of the check box to false");
-                    AntiTheftFragment.emailCheckBox.setChecked(getPreviousSensorState);
+                    AntiTheftFragment.emailCheckBox.setChecked(emailNotificationsEnabled);
                 }
                 SecureApp.setMainEmailChanged(false);
             }

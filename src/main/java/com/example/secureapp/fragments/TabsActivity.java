@@ -1503,7 +1503,7 @@ public class TabsActivity extends FragmentActivity {
 				// Only set when empty, so a context stored earlier by initTabs is kept.
 				activeContext = this;
 			}
-			AntiTheftFragment.restoreSensorState();
+			AntiTheftFragment.applyMainEmailChange();
 
 			StartupCheckTask oStartupTask = new StartupCheckTask(this);
 			oStartupTask.execute();
