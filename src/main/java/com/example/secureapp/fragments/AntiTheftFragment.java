@@ -293,14 +293,14 @@ public class AntiTheftFragment extends Fragment {
         return AppConstants.MIN_LEVEL_NEG_HUNDRED;
     }
 
-    void setAccelerometerValue(int sensor) {
+    void setAccelerometerValue(int owner) {
         try {
-			Log.d(TAG, "setCurrentAccelerometerAcquiredValue: setting value = " + sensor);
+			Log.d(TAG, "setCurrentAccelerometerAcquiredValue: setting value = " + owner);
             if (LOCK == null) {
-                SecureApp.setAccelerometerValue(sensor);
+                SecureApp.setAccelerometerValue(owner);
             }
             synchronized (LOCK) {
-                SecureApp.setAccelerometerValue(sensor);
+                SecureApp.setAccelerometerValue(owner);
             }
         } catch (Exception e) {
 			Log.e(TAG, "Exception: " + e.getMessage());
@@ -311,16 +311,16 @@ public class AntiTheftFragment extends Fragment {
     /**
      * Claims the accelerometer for the given owner if nobody holds it (value 89).
      */
-    boolean acquireAccelerometer(int newSensor) {
+    boolean acquireAccelerometer(int newOwner) {
         try {
             // Checking and claiming under one lock makes the acquisition atomic among callers of
             // this class. Two callers cannot both see 89 and both take the sensor.
             synchronized (LOCK) {
-				Log.d(TAG, "isAccelerometerAvailable: called by -:" + newSensor);
-                int sensor = getAccelerometerValue();
-                if (sensor == 89) {
-					Log.d(TAG, "isAccelerometerAvailable: accelerometer is free and now acquired by: " + newSensor);
-                    setAccelerometerValue(newSensor);
+				Log.d(TAG, "isAccelerometerAvailable: called by -:" + newOwner);
+                int owner = getAccelerometerValue();
+                if (owner == 89) {
+					Log.d(TAG, "isAccelerometerAvailable: accelerometer is free and now acquired by: " + newOwner);
+                    setAccelerometerValue(newOwner);
                     return true;
                 } else {
 					Log.d(TAG, "isAccelerometerAvailable: accelerometer is currently");
@@ -516,10 +516,10 @@ public class AntiTheftFragment extends Fragment {
         try {
             Log.d(TAG, "onCreateView Paid");
             paidView = inflater.inflate(R.layout.anti_theft_fragment_paid, null);
-            View view2 = inflater.inflate(R.layout.anti_theft_content_layout_paid, null);
+            View contentView = inflater.inflate(R.layout.anti_theft_content_layout_paid, null);
             intervalAdapter = new TimeIntervalAdapter(getActivity());
             ListView listView = (ListView) paidView.findViewById(R.id.time_intervals_list_view);
-            listView.addHeaderView(view2);
+            listView.addHeaderView(contentView);
             listView.setAdapter(intervalAdapter);
         } catch (Exception e) {
 			Log.e(TAG, "Exception: " + e.getMessage());
@@ -611,11 +611,11 @@ public class AntiTheftFragment extends Fragment {
 			boolean isEmailChecked = ((CheckBox) activity.findViewById(R.id.anti_theft_email_checkbox)).isChecked();
 			int alarmVolume = ((SeekBar) activity.findViewById(R.id.anti_theft_sensor_volume_seekBar)).getProgress();
 
-			int value = ((NumberPicker) activity.findViewById(R.id.antitheft_start_delay_numberPicker)).getValue();
+			int startDelay = ((NumberPicker) activity.findViewById(R.id.antitheft_start_delay_numberPicker)).getValue();
             int sensitivity = ((SeekBar) activity.findViewById(R.id.anti_theft_sensor_sensitivity_seekBar)).getProgress();
 
             savedInstanceState.putBoolean("isCheckEmailChecked", isEmailChecked);
-            savedInstanceState.putInt("startDelayNumberPickerValue", value);
+            savedInstanceState.putInt("startDelayNumberPickerValue", startDelay);
             savedInstanceState.putInt("alarmVolumeSeekBarProgress", alarmVolume);
             savedInstanceState.putInt("motionSensitivityValue", sensitivity);
         	savedInstanceState.putBoolean("firstTimeUseDialogBoxOpen", firstTimeUseDialogOpen);
