@@ -27,8 +27,8 @@ class SensitivitySeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public void onStopTrackingTouch(SeekBar seekBar) {
         // The value is saved only when the user releases the thumb and not on each progress step,
         // so a drag writes one value. Progress set from code does not reach this method.
-        int pickerValue = seekBar.getProgress();
-        Log.d(AntiTheftFragment.TAG, "Stopped changing value, progress = " + pickerValue);
-        SecureApp.setSensitivity(pickerValue);
+        int progress = seekBar.getProgress();
+        Log.d(AntiTheftFragment.TAG, "Stopped changing value, progress = " + progress);
+        SecureApp.setSensitivity(progress);
     }
 }

@@ -30,9 +30,9 @@ class VolumeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Saved only on release and not on each progress step, so a drag writes one volume value.
         // Progress set from code is not saved here.
-        int pickerValue = seekBar.getProgress();
-        Log.d(AntiTheftFragment.TAG, "Stopped changing value, progress = " + pickerValue);
-        SecureApp.setAlarmVolume(pickerValue);
+        int progress = seekBar.getProgress();
+        Log.d(AntiTheftFragment.TAG, "Stopped changing value, progress = " + progress);
+        SecureApp.setAlarmVolume(progress);
     }
 
 }
