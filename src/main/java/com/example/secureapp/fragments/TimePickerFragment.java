@@ -54,20 +54,20 @@ public class TimePickerFragment extends DialogFragment
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the time shown on the button as the default values for the picker
         Interval interval = (Interval)this.adapter.intervals.get(this.position);
-        String timeText;
+        String hourText;
         String minuteString;
         if (this.button.getId() == R.id.from_interval_time) {
             // Turns the stored 12-hour text back into a 24-hour value: a PM hour gets 12 added, so
             // "3" PM becomes 15. The stored hour must parse as an integer.
-            timeText = interval.fromAmPm.equals("AM")? interval.fromHour : String.valueOf(Integer.parseInt(interval.fromHour) + 12);
+            hourText = interval.fromAmPm.equals("AM")? interval.fromHour : String.valueOf(Integer.parseInt(interval.fromHour) + 12);
             minuteString = interval.fromMinute;
         }
         else {
-            timeText = interval.toAmPm.equals("AM")? interval.toHour : String.valueOf(Integer.parseInt(interval.toHour) + 12);
+            hourText = interval.toAmPm.equals("AM")? interval.toHour : String.valueOf(Integer.parseInt(interval.toHour) + 12);
             minuteString = interval.toMinute;
         }
 
-        int hour = Integer.parseInt(timeText);
+        int hour = Integer.parseInt(hourText);
         // 12 AM maps to hour 0 and 12 PM (12 + 12) maps to hour 12
         hour = (hour == 12 || hour == 24) ? hour - 12 : hour;
 
@@ -98,10 +98,10 @@ public class TimePickerFragment extends DialogFragment
         Interval interval = new Interval();
         Interval oldInterval = (Interval)this.adapter.intervals.get(this.position);
         if (this.button.getId() == R.id.from_interval_time) {
-            interval.setFromTime(String.valueOf(hourString), minuteString, amPm);
+            interval.setFromTime(hourString, minuteString, amPm);
             interval.setToTime(oldInterval.toHour, oldInterval.toMinute, oldInterval.toAmPm);
         } else {
-            interval.setToTime(String.valueOf(hourString), minuteString, amPm);
+            interval.setToTime(hourString, minuteString, amPm);
             interval.setFromTime(oldInterval.fromHour, oldInterval.fromMinute, oldInterval.fromAmPm);
         }
 
