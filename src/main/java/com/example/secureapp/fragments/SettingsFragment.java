@@ -120,7 +120,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 			batteryLevelPicker.setOnPreferenceChangeListener(new BatteryLevelListener(this));
 
 			durationPicker = (NumberPickerDurationPreference) findPreference("number_picker_duration");
-			durationPicker.setOnPreferenceChangeListener(new PickerChangeListener(this));
+			durationPicker.setOnPreferenceChangeListener(new RingtoneDurationListener(this));
 			
 			Preference uninstall = findPreference("uninstall");
 			

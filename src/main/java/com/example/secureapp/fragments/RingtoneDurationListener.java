@@ -3,10 +3,10 @@ package com.example.secureapp.fragments;
 import android.preference.Preference;
 import android.util.Log;
 
-class PickerChangeListener implements Preference.OnPreferenceChangeListener {
+class RingtoneDurationListener implements Preference.OnPreferenceChangeListener {
 	final SettingsFragment settingsFragment;
 
-	PickerChangeListener(SettingsFragment fragment) {
+	RingtoneDurationListener(SettingsFragment fragment) {
 		this.settingsFragment = fragment;
 	}
 
