@@ -243,7 +243,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 			
 			// This is a flag, not a count: "4", which is also the default, sends 1, and any other
 			// value sends 0.
-			String strCapturePictureNum= SecureApp.prefs.getString("video_picture_count", Integer.toString(4));
+			String strCapturePictureNum= SecureApp.prefs.getString("video_picture_count", Integer.toString(AppConstants.DEFAULT_ATTEMPT_PICTURES));
 			int capturePictureNum =0;
 			if(strCapturePictureNum.equals(Integer.toString(4)))
 			{
@@ -610,7 +610,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 				else if(key.equals("video_picture_count"))
 				{
 					//Number of pictures to capture
-					picturesCaptured =  Integer.parseInt(SecureApp.prefs.getString("video_picture_count", Integer.toString(4)));
+					picturesCaptured =  Integer.parseInt(SecureApp.prefs.getString("video_picture_count", Integer.toString(AppConstants.DEFAULT_ATTEMPT_PICTURES)));
 				}
 				// Only these keys show "(value)" in their summary. The getString call below
 				// requires each of them to hold a String.
