@@ -338,22 +338,22 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 		String strCameraSpVal = sp.getString("camera_mode", res.getStringArray(R.array.camera_mode_pref_listvalues)[1]);
 		
 		str=res.getString(R.string.video_capture_pref_summary);
-		int videoMode=-1;
+		int cameraModeIndex=-1;
 		try
 		{
-			// On failure videoMode stays -1, so the raw string is shown.
-			videoMode = Integer.parseInt(strCameraSpVal);
+			// On failure cameraModeIndex stays -1, so the raw string is shown.
+			cameraModeIndex = Integer.parseInt(strCameraSpVal);
 		}
 		catch (NumberFormatException e) 
 		{
 			e.printStackTrace();
 		}
 		
-		String[] videoModeArr = res.getStringArray(R.array.camera_mode_pref_listentries);
+		String[] cameraModeEntries = res.getStringArray(R.array.camera_mode_pref_listentries);
 		
 		//Show the entry for a known index, else the raw stored value
-		if(videoMode!=-1 && videoMode<videoModeArr.length)
-			str+=" "+videoModeArr[videoMode];
+		if(cameraModeIndex!=-1 && cameraModeIndex<cameraModeEntries.length)
+			str+=" "+cameraModeEntries[cameraModeIndex];
 		else str+=" "+strCameraSpVal;
 		camera_mode.setSummary(str);
 	}
