@@ -35,7 +35,7 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
       }
       // The thread pool executor lets this run alongside other AsyncTasks instead of waiting
       // behind them on the serial executor.
-      new DeleteTabsTask(activity, activity)
+      new DeleteEventsTask(activity, activity)
          .executeOnExecutor(
                AsyncTask.THREAD_POOL_EXECUTOR, 
                deleteOptions);

@@ -9,12 +9,12 @@ import android.util.Log;
  * Deletes the chosen event types in the background behind a progress dialog, then refreshes the
  * tabs on the UI thread.
  */
-class DeleteTabsTask extends AsyncTask<String, Void, Boolean> {
+class DeleteEventsTask extends AsyncTask<String, Void, Boolean> {
    final TabsActivity activity;
    private ProgressDialog progressDialog;
    Context context;
    
-   public DeleteTabsTask(TabsActivity inActivity, Context inContext) {
+   public DeleteEventsTask(TabsActivity inActivity, Context inContext) {
       activity = inActivity;
       context = inContext;
    }
@@ -22,7 +22,7 @@ class DeleteTabsTask extends AsyncTask<String, Void, Boolean> {
    /**
     * Runs on the worker thread. Its Boolean result goes to onDeletionFinished.
     */
-   protected Boolean deleteTabs(String... deleteOptions) {
+   protected Boolean deleteEvents(String... deleteOptions) {
       return activity.deleteEvents(deleteOptions);
    }
    
@@ -71,7 +71,7 @@ class DeleteTabsTask extends AsyncTask<String, Void, Boolean> {
    
    @Override
    protected Boolean doInBackground(String... deleteOptions) {
-      return deleteTabs(deleteOptions);
+      return deleteEvents(deleteOptions);
    }
    
    @Override
