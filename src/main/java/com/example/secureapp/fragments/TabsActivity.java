@@ -608,7 +608,7 @@ public class TabsActivity extends FragmentActivity {
 			final Handler handler = new Handler();
 			// The Handler binds to the calling thread's looper, so this must run on a thread with
 			// a looper, normally the UI thread.
-			handler.postDelayed(new TabsActivityRunnable(this), SPLASH_DELAY_MS);
+			handler.postDelayed(new HideSplashRunnable(this), SPLASH_DELAY_MS);
 		} catch (Exception e) {
 			Log.e(TAG, "Exception: " + e.getMessage());
 			e.printStackTrace();

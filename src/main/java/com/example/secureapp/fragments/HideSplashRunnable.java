@@ -3,10 +3,10 @@ package com.example.secureapp.fragments;
 /**
  * Wraps hideSplash as a Runnable so it can be posted to a thread or handler.
  */
-class TabsActivityRunnable implements Runnable {
+class HideSplashRunnable implements Runnable {
    final TabsActivity activity;
    
-   TabsActivityRunnable(TabsActivity inActivity) {
+   HideSplashRunnable(TabsActivity inActivity) {
       activity = inActivity;
    }
    
