@@ -58,7 +58,7 @@ class EstablishCircleDatabaseTask extends AsyncTask<Void, Void, Void> {
    protected
    void onPreExecute() {
       // onPreExecute runs on the thread that called execute, so this two-second sleep delays that
-      // caller. The toast is posted to the UI thread for that reason.
+      // caller. The loading dialog is shown on the UI thread for that reason.
       super.onPreExecute();
       try {
          Thread.sleep(2000);
@@ -67,6 +67,6 @@ class EstablishCircleDatabaseTask extends AsyncTask<Void, Void, Void> {
          e.printStackTrace();
       }
       activity.runOnUiThread(
-            new EstablishCircleDatabaseRunnable(this));
+            new ShowLoadingDialogRunnable(this));
    }
 }

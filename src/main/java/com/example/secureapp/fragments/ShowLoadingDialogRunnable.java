@@ -1,13 +1,13 @@
 package com.example.secureapp.fragments;
 
 /**
- * Shows the no-circle-members toast. It is posted to the UI thread from
+ * Shows the loading dialog. It is posted to the UI thread from
  * EstablishCircleDatabaseTask.onPreExecute.
  */
-class EstablishCircleDatabaseRunnable implements Runnable {
+class ShowLoadingDialogRunnable implements Runnable {
    final EstablishCircleDatabaseTask task;
    
-   EstablishCircleDatabaseRunnable(
+   ShowLoadingDialogRunnable(
          EstablishCircleDatabaseTask inTask) {
       task = inTask;
    }
