@@ -737,7 +737,7 @@ public class TabsActivity extends FragmentActivity {
 			Log.d(TAG, "Not displaying delete image checkbox");
 		}
 		
-		builder.setPositiveButton("More Options",new ActivityClickListener(this));
+		builder.setPositiveButton("More Options",new MoreOptionsClickListener(this));
 		builder.setNeutralButton("Delete Current", new DeleteMapEventListener(this));
 		builder.setNegativeButton("Cancel", new CancelDialogListener(this));
 

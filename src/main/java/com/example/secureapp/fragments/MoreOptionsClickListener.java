@@ -2,10 +2,10 @@ package com.example.secureapp.fragments;
 
 import android.content.DialogInterface;
 
-class ActivityClickListener implements DialogInterface.OnClickListener {
+class MoreOptionsClickListener implements DialogInterface.OnClickListener {
    final TabsActivity activity;
    
-   ActivityClickListener(TabsActivity inActivity) {
+   MoreOptionsClickListener(TabsActivity inActivity) {
       activity = inActivity;
    }
    
