@@ -587,7 +587,7 @@ public class TabsActivity extends FragmentActivity {
 		// Every checkbox creation also re-reads the selected event from the database, refreshing
 		// eventType and the other fields used by the dialogs.
 		CheckBox newCheckbox = new CheckBox(this);
-		newCheckbox.setOnCheckedChangeListener(new CheckedChangeListener(this));
+		newCheckbox.setOnCheckedChangeListener(new DeleteImagesCheckedChangeListener(this));
 		newCheckbox.setText(checkBoxText);
 		// re-read the values for the selected timestamp
 		setValuesFromQuery();

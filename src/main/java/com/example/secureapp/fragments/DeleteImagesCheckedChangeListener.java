@@ -7,10 +7,10 @@ import android.widget.CompoundButton;
  * Writes a static flag, so the choice is shared by every TabsActivity instance, not kept per
  * activity.
  */
-class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+class DeleteImagesCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
    final TabsActivity activity;
    
-   CheckedChangeListener(TabsActivity inActivity) {
+   DeleteImagesCheckedChangeListener(TabsActivity inActivity) {
       activity = inActivity;
    }
    
