@@ -28,7 +28,7 @@ class DeleteMapEventListener implements DialogInterface.OnClickListener {
       String criteria = "datetime='" + timeToDelete + "'";
       SecureApp.eventStore.deleteActionRows(criteria);
       
-      activity.deleteExternalFile(timeToDelete);
+      activity.deleteEventMedia(timeToDelete);
       
       // An empty string means there is no older event.
       if (!TabsActivity.selectedTimestamp.equals("")) {

@@ -378,7 +378,7 @@ public class TabsActivity extends FragmentActivity {
 						String timeStamp = cursor.getString(cursor
 								.getColumnIndex("datetime"));
 						Log.d(TAG, "Deleting image at time stamp = " + timeStamp);
-						deleteExternalFile(timeStamp);
+						deleteEventMedia(timeStamp);
 
 						cursor.moveToNext();
 					}
@@ -887,22 +887,22 @@ public class TabsActivity extends FragmentActivity {
 	 * If deleteImagesOnDisk is set, the shared copy in the external directory
 	 * is removed as well.
 	 */
-	public void deleteExternalFile(String imageFolder) {
+	public void deleteEventMedia(String timestamp) {
 		Log.d(TAG, "deleteExternalFile");
 		try {
-			AuthFileStore eventStore = new AuthFileStore(this, "v1");
-			boolean fileDeleted = eventStore.deleteFromInternalDir(imageFolder);
+			AuthFileStore fileStore = new AuthFileStore(this, "v1");
+			boolean fileDeleted = fileStore.deleteFromInternalDir(timestamp);
 			if (!fileDeleted) {
 				Log.d(TAG, "File not found in internal Dir.");
 			}
 			if (deleteImagesOnDisk) {
 				Log.d(TAG, "Looking in External Dir for deletion");
-				eventStore.deleteFromExternalDir(imageFolder);
+				fileStore.deleteFromExternalDir(timestamp);
 			}
 
 			if (AppConstants.isDebugMode) {
-				eventStore.logInternalDir();
-				eventStore.logExternalDir();
+				fileStore.logInternalDir();
+				fileStore.logExternalDir();
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "Exception: " + e.getMessage());
@@ -978,15 +978,15 @@ public class TabsActivity extends FragmentActivity {
 	 */
 	public void cleanUpStorage() {
 		try {
-			AuthFileStore eventStore = new AuthFileStore(this, "v1");
-			eventStore.cleanInternalDir();
+			AuthFileStore fileStore = new AuthFileStore(this, "v1");
+			fileStore.cleanInternalDir();
 			if (deleteImagesOnDisk) {
-				eventStore.cleanExternalDir();
+				fileStore.cleanExternalDir();
 			}
 
 			if (AppConstants.isDebugMode) {
-				eventStore.logInternalDir();
-				eventStore.logExternalDir();
+				fileStore.logInternalDir();
+				fileStore.logExternalDir();
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "Exception: " + e.getMessage());
