@@ -1227,7 +1227,7 @@ public class MapFragment extends Fragment {
 				locationAwareInfoView.setVisibility(View.VISIBLE);
 				
 				TextView threatsCountView = (TextView)tabsActivity.findViewById(R.id.map_location_threats_count);
-				String threatsCount = tabsActivity.locationText;
+				String threatsCount = tabsActivity.threatsCountText;
 
 				threatsCountView.setText(threatsCount);
 

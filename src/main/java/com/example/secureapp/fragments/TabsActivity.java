@@ -72,7 +72,7 @@ public class TabsActivity extends FragmentActivity {
 	String userEmail = "";
 	String userNumber = "";
 	String userInfo = "";  // string read from database which we store userEmail and userNumber in
-	String locationText = "";
+	String threatsCountText = "";
 	public static Handler uiHandler = new RateAppHandler();
 	String currentTabTimestamp = "";	
 	boolean detailsOpen = false;
@@ -126,15 +126,15 @@ public class TabsActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Looks up a location code for the given latitude, longitude and event
-	 * type. Returns the code as a string or "..." if none is available.
+	 * Looks up the threats count for the given latitude, longitude and event
+	 * type. Returns the count as a string or "..." if none is available.
 	 * 
 	 * @param latitude
 	 * @param longitude
 	 * @param eventType
 	 * @return
 	 */
-	private String formatLocation(String latitude, String longitude,
+	private String formatThreatsCount(String latitude, String longitude,
 			String eventType) {
 		// "..." is returned both when no code exists and when the lookup throws.
 		String area = "...";
@@ -1071,13 +1071,13 @@ public class TabsActivity extends FragmentActivity {
 					this.longitude = cursor
 							.getString(cursor
 									.getColumnIndex("longitude"));
-					// locationText is only recomputed for these two types. For other events it
+					// threatsCountText is only recomputed for these two types. For other events it
 					// keeps the value left by an earlier event.
 					if (eventType.equals("Multiple login failures")
 							|| eventType.equals("Motion Sense")) {
 						Log.d(TAG, "setValuesFromQuery Latitude = " + latitude);
 						Log.d(TAG, "setValuesFromQuery Longitude = " + longitude);
-						locationText = formatLocation(latitude, longitude, this.eventType);
+						threatsCountText = formatThreatsCount(latitude, longitude, this.eventType);
 					}
 
 					// now get userEmail and userNumber
