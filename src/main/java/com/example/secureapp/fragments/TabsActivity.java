@@ -52,10 +52,6 @@ public class TabsActivity extends FragmentActivity {
 	static final String TAG = TabsActivity.class.getSimpleName(); 
 	public static final int REQUEST_WELCOME = 1;
 	/**
-	 * Same value as Activity.RESULT_OK.
-	 */
-	public static final int RESULT_OK_CODE = -1;
-	/**
 	 * 1 after a newer-arrow click, 2 after an older-arrow click, -1 before any navigation.
 	 */
 	public static int lastNavigation = -1;
@@ -1161,7 +1157,7 @@ public class TabsActivity extends FragmentActivity {
 			Log.d(TAG, "onActivityResult");
 			// -1 is the value of Activity.RESULT_OK. requestCode is not compared, so every result
 			// takes this path. Any other result code clears all stored events.
-			if (resultCode == RESULT_OK_CODE) {
+			if (resultCode == RESULT_OK) {
 				Log.d(TAG,"Success Result received from WelcomeFragmentActivity");
 				
 				// very first install will have no timestamp yet
