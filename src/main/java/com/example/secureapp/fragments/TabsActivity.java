@@ -263,8 +263,7 @@ public class TabsActivity extends FragmentActivity {
 
 				if (!SecureApp.freshInstall) {
 					// this is not a fresh install
-					SecureApp oApp = (SecureApp) getApplicationContext();
-					oApp.currentTimestamp();
+					SecureApp.currentTimestamp();
 				}
 			}
 
@@ -1413,12 +1412,10 @@ public class TabsActivity extends FragmentActivity {
 				startActivity(new Intent(this, HomeActivity.class));
 				return true;
 			case R.id.refresh_log:
-				boolean isMapFragRefresh = false;
 				// Index 1 is the details tab whenever it exists.
 				if (currentTab == 1) {
 					Log.d(TAG, "Refresh log on Map fragment");
-					isMapFragRefresh = true;
-					refreshMapFragment(isMapFragRefresh);
+					refreshMapFragment(true);
 				} else {
 					Log.d(TAG, "Refresh log on List fragment");
 					SecurityEventListFragment.refreshLoader();
