@@ -855,7 +855,7 @@ public class TabsActivity extends FragmentActivity {
 					ImageButton nextButton = (ImageButton) findViewById(R.id.map_next_button);
 					nextButton.setImageResource(R.drawable.no_older);
 					nextButtonVisible = false;
-					swipeView.setDirection(1);
+					swipeView.setDirection(SwipeAnimationView.DIRECTION_LEFT_TO_RIGHT);
 				} else { // show both buttons so user can go to newer or older records
 					ImageButton prevButton = (ImageButton) findViewById(R.id.map_prev_button);
 					prevButton.setImageResource(R.drawable.newer_events);
@@ -864,7 +864,7 @@ public class TabsActivity extends FragmentActivity {
 					ImageButton nextButton = (ImageButton) findViewById(R.id.map_next_button);		
 					nextButton.setImageResource(R.drawable.older_events);
 					nextButtonVisible = true;
-					swipeView.setDirection(0);
+					swipeView.setDirection(SwipeAnimationView.DIRECTION_ALTERNATE);
 				}
 				
 				swipeView.setDrawBorders(true);
@@ -1380,7 +1380,7 @@ public class TabsActivity extends FragmentActivity {
 			Log.d(TAG, "onOlderPresentableClick");
 			SecureApp.trackEvent("Event Details - Navigation Click",
 					"onOlderPresentableClick", null, null);
-			lastNavigation = 2;
+			lastNavigation = DIRECTION_OLDER;
 			String foundTimestamp = queryOlderPresentable(selectedTimestamp);
 			if (!foundTimestamp.equals("")) {
 				Log.d(TAG, "Older presentables available updating tabs");
