@@ -99,14 +99,14 @@ public class TabsActivity extends FragmentActivity {
 	Semaphore loadSemaphore = new Semaphore(1);
 
 	/**
-	 * If 'inputString' contains 'stringToDelete', removes the last word of
+	 * If 'inputString' contains 'requiredText', removes the last word of
 	 * 'inputString' and returns the result.
 	 */
-	private String stripLastWord(String inputString, String stringToDelete) {
+	private String stripLastWordIfContains(String inputString, String requiredText) {
 		// A null inputString throws inside the try, is logged, and is returned as null.
 		try {
-			// Checking to make sure inputString contains stringToDelete
-			if (inputString.contains(stringToDelete)) {
+			// Checking to make sure inputString contains requiredText
+			if (inputString.contains(requiredText)) {
 				// get the space character index before the last word
 				int prevSpaceIndex = inputString.lastIndexOf(" ");
 				// A string with no space (-1) or only a leading space (0) is returned unchanged.
@@ -1044,7 +1044,7 @@ public class TabsActivity extends FragmentActivity {
 					// Example: "Login Threat 3" becomes "Login Threat", which is then mapped to
 					// "Multiple login failures". Names not containing "Login Threat" pass through
 					// unchanged.
-					eventType = stripLastWord(eventType, "Login Threat");
+					eventType = stripLastWordIfContains(eventType, "Login Threat");
 					
 					if (eventType.equals("Login Threat")) {
 						eventType = "Multiple login failures";
