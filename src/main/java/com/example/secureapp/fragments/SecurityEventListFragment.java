@@ -162,14 +162,14 @@ public class SecurityEventListFragment extends ListFragment implements LoaderMan
 
     /**
      * Update the cursor in the adapter
-     * @param arg0 cursor loader
-     * @param arg1 cursor from loader
+     * @param loader cursor loader
+     * @param cursor cursor from loader
      */
-    public void updateCursor(Loader arg0, Cursor arg1) {
+    public void updateCursor(Loader loader, Cursor cursor) {
         try {
             Log.d(tag, "onLoadFinished");
             // swapCursor does not close the old cursor. The loader owns the cursors it delivers.
-            adapter.swapCursor(arg1);
+            adapter.swapCursor(cursor);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
