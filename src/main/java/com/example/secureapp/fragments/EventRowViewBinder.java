@@ -30,13 +30,13 @@ final class EventRowViewBinder implements SimpleCursorAdapter.ViewBinder {
             switch (view.getId()) {
 
                 case R.id.current_more_info:
-                    String originalTextDetail = cursor.getString(columnId);
+                    String rowDateTime = cursor.getString(columnId);
                     // Bound to "datetime". Only the row matching the selected timestamp shows the
                     // marker, and that row also records selectedDatetime.
                     if(TabsActivity.selectedTimestamp==null){
                         return false;
                     }
-                    else if(originalTextDetail!=null && originalTextDetail.equals(TabsActivity.selectedTimestamp)){
+                    else if(rowDateTime!=null && rowDateTime.equals(TabsActivity.selectedTimestamp)){
                         SecurityEventListFragment.selectedDatetime = TabsActivity.selectedTimestamp;
                         view.setVisibility(View.VISIBLE);
                     }
@@ -45,13 +45,13 @@ final class EventRowViewBinder implements SimpleCursorAdapter.ViewBinder {
                     }
                     return true;
                 case R.id.text_detail:
-                    String originalTextImportant = cursor.getString(columnId);
+                    String detailEventText = cursor.getString(columnId);
 
                     // Bound to "security_event". Stripping turns "Failed login 3" into "Failed
                     // login", so the exact equals checks below can match.
-                    originalTextImportant = SecurityEventListFragment.stripLastWordIfContains(originalTextImportant,"Failed login");
+                    detailEventText = SecurityEventListFragment.stripLastWordIfContains(detailEventText,"Failed login");
 
-                    if (originalTextImportant.equals("Failed login")|| originalTextImportant.equals("Password change") || originalTextImportant.equals("Login success")) {
+                    if (detailEventText.equals("Failed login")|| detailEventText.equals("Password change") || detailEventText.equals("Login success")) {
                         view.setVisibility(View.GONE);
                     } else {
                         ((TextView) view).setText("(Click for more info)");
