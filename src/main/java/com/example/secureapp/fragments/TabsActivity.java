@@ -693,16 +693,16 @@ public class TabsActivity extends FragmentActivity {
 
 		// The same list instance is filled by MultiChoiceListener and read by
 		// DeleteConfirmListener, so the delete sees exactly the boxes ticked in this dialog.
-		final ArrayList<String> selectedEvents = new ArrayList<String>();
+		final ArrayList<String> selectedItems = new ArrayList<String>();
 		// Reset on every opening so a checkbox ticked in an earlier dialog cannot carry over into
 		// this delete.
 		deleteImagesOnDisk = false;
 		// Item positions follow eventTypes, so reordering that array changes which name each
 		// checkbox adds.
-		builder.setMultiChoiceItems(eventTypes, null,  new MultiChoiceListener(this, selectedEvents));
+		builder.setMultiChoiceItems(eventTypes, null,  new MultiChoiceListener(this, selectedItems));
 		final CheckBox checkBox = createCheckbox("Delete images and videos for these Events");
 		builder.setView(checkBox);
-		builder.setPositiveButton("Delete", new DeleteConfirmListener(this, selectedEvents));
+		builder.setPositiveButton("Delete", new DeleteConfirmListener(this, selectedItems));
 		builder.setNegativeButton("Cancel", new CancelDialogClickListener(this));
 
 		AlertDialog alert = builder.create();
@@ -793,7 +793,7 @@ public class TabsActivity extends FragmentActivity {
 		    // set direction of swipe based on the position of the event
 		    int eventPosition = 1;		
 			final SwipeAnimationView swipeView = (SwipeAnimationView) findViewById(R.id.swipeAnimView);
-			String selectedTimestp;
+			String rowTimestamp;
 			if (cursor == null) {
 				Log.d(TAG, "latest presentable query cursor = null. Returning");
 			} else if (cursor.getCount() == 1) { // only query for one. If
@@ -823,9 +823,9 @@ public class TabsActivity extends FragmentActivity {
 				Log.d(TAG, "Query successful. cursor num of rows = "+ numOfrows);
 				cursor.moveToFirst();
 				while (!cursor.isAfterLast()) {
-					selectedTimestp = cursor.getString(cursor
+					rowTimestamp = cursor.getString(cursor
 							.getColumnIndex("datetime"));
-					if (selectedTimestp.equals(selectedTimestamp)) {
+					if (rowTimestamp.equals(selectedTimestamp)) {
 						break;
 					}
 					eventPosition++;
