@@ -14,13 +14,13 @@ class DelayedBundleTask extends AsyncTask<Bundle, Void, Void> {
       activity = inActivity;
    }
    
-   protected Void applyBundles(Bundle... nullParam) {
+   protected Void applyBundles(Bundle... bundles) {
       try {
          // Waits half a second off the UI thread, then hands the bundles to the activity on the UI
          // thread.
          Thread.sleep(500);
          activity.runOnUiThread(
-               new ApplyBundlesRunnable(this, nullParam));
+               new ApplyBundlesRunnable(this, bundles));
          
       } catch (Exception e) {
          Log.e(TabsActivity.TAG, "Exception: " + e.getMessage());
@@ -30,7 +30,7 @@ class DelayedBundleTask extends AsyncTask<Bundle, Void, Void> {
    }
    
    @Override
-   protected Void doInBackground(Bundle... nullParam) {
-      return applyBundles(nullParam);
+   protected Void doInBackground(Bundle... bundles) {
+      return applyBundles(bundles);
    }
 }

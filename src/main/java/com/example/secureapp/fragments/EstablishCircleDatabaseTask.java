@@ -18,8 +18,8 @@ class EstablishCircleDatabaseTask extends AsyncTask<Void, Void, Void> {
    
    protected Void establishDatabase(Void... params) {
       try {
-         CircleAddressCache sq = new CircleAddressCache();
-         sq.establishCircleTable();
+         CircleAddressCache circleCache = new CircleAddressCache();
+         circleCache.establishCircleTable();
          // Set only when establishCircleTable returns without throwing, so a failed build is tried again
          // on a later start.
          SecureApp.setCircleTableEstablished(true);
