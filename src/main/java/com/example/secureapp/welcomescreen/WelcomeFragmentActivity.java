@@ -125,8 +125,7 @@ public class WelcomeFragmentActivity extends FragmentActivity
 
 		try
 		{
-			@SuppressWarnings("unused")
-			AlertDialog alert = new AlertDialog.Builder(new ContextThemeWrapper(WelcomeFragmentActivity.this, R.style.DialogBoxTheme))
+			new AlertDialog.Builder(new ContextThemeWrapper(WelcomeFragmentActivity.this, R.style.DialogBoxTheme))
 					.setTitle("Administrator Activated")
 					.setMessage(this.getString(R.string.welcome_uninstall_notice)).setCancelable(false)
 					.setPositiveButton("OK", new EmptyClickListener(this)).show();
