@@ -1,6 +1,5 @@
 package com.example.secureapp.welcomescreen;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -112,7 +111,7 @@ public class EmailFragment extends Fragment
 			{
 				// A null or empty account leaves toEmailAddress and emailPatternMatch at their
 				// previous values, and nothing is saved.
-				String userAccount = SecureApp.getGmailAccount((Context) this.getActivity());
+				String userAccount = SecureApp.getGmailAccount(this.getActivity());
 
 				// if there are accounts on phone, populate window with status
 				// info
@@ -127,7 +126,7 @@ public class EmailFragment extends Fragment
 				}
 
 				// Display sender email address
-				userAccount = SecureApp.getGmailAccount((Context) this.getActivity());
+				userAccount = SecureApp.getGmailAccount(this.getActivity());
 				// if there are accounts on phone, populate window with status
 				// info
 				if (null != userAccount && !userAccount.equals(""))
