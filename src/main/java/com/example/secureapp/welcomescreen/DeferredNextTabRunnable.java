@@ -1,5 +1,7 @@
 package com.example.secureapp.welcomescreen;
 
+import com.example.secureapp.animationViews.SwipeAnimationView;
+
 class DeferredNextTabRunnable implements Runnable {
   final EmailFragment fragment;
 
@@ -17,7 +19,7 @@ class DeferredNextTabRunnable implements Runnable {
 
       if (fragment.activity != null) {
         fragment.activity.swipeAnimationView
-            .setDirection(2);
+            .setDirection(SwipeAnimationView.DIRECTION_RIGHT_TO_LEFT);
         fragment.activity.setAnimationText("", "<< Next <<");
       }
     } catch (Exception e) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.example.secureapp.AppConstants;
 import com.example.secureapp.SecureApp;
 import com.example.secureapp.R;
+import com.example.secureapp.animationViews.SwipeAnimationView;
 
 /**
  * Welcome screen email preferences display and handle
@@ -172,7 +173,7 @@ public class EmailFragment extends Fragment
 				if (activity != null)
 				{
 				
-					this.activity.swipeAnimationView.setDirection(2);
+					this.activity.swipeAnimationView.setDirection(SwipeAnimationView.DIRECTION_RIGHT_TO_LEFT);
 					this.activity.setAnimationText("", "<< Next <<");
 					
 				} else

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.example.secureapp.SecureApp;
 import com.example.secureapp.R;
+import com.example.secureapp.animationViews.SwipeAnimationView;
 
 /**
  * Welcome screen last page: a summary of the setup. Its buttons call
@@ -31,7 +32,7 @@ public class FinishFragment extends SwipeTextPageFragment
 	 */
 	public FinishFragment()
 	{
-		super(1, ">> Previous >>", "");
+		super(SwipeAnimationView.DIRECTION_LEFT_TO_RIGHT, ">> Previous >>", "");
 	}
 
 	/*
