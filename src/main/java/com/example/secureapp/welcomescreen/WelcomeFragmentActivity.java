@@ -140,12 +140,12 @@ public class WelcomeFragmentActivity extends FragmentActivity
 	/*
 	 * Change swipe text
 	 */
-	public void setAnimationText(String leftField, String rightField)
+	public void setAnimationText(String leftToRightText, String rightToLeftText)
 	{
 		try
 		{
-			this.swipeAnimationView.setLeftToRightText(leftField);
-			this.swipeAnimationView.setRightToLeftText(rightField);
+			this.swipeAnimationView.setLeftToRightText(leftToRightText);
+			this.swipeAnimationView.setRightToLeftText(rightToLeftText);
 		} catch (Exception e)
 		{
 			e.printStackTrace();
