@@ -395,9 +395,7 @@ public class WelcomeFragmentActivity extends FragmentActivity
 					// Location capture starts only on a fresh start. A rotation restores state
 					// instead of starting another task. The current timestamp is the task's single
 					// parameter.
-					String[] params = new String[1];
-					params[0] = SecureApp.currentTimestamp();
-					new LocationCaptureTask(this, this).execute(params);
+					new LocationCaptureTask(this, this).execute(SecureApp.currentTimestamp());
 				}
 
 				/*
