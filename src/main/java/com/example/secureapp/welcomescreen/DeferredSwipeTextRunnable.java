@@ -4,8 +4,8 @@ import android.support.v4.app.Fragment;
 
 /**
  * Sets the direction and the texts of the bottom swipe strip for a welcome page. Like
- * DeferredNextTabRunnable, it is posted once with a delay when the page becomes visible before
- * the fragment is attached; if the activity is still null then, nothing happens.
+ * DeferredNextSwipeTextRunnable, it is posted once with a delay when the page becomes visible
+ * before the fragment is attached; if the activity is still null then, nothing happens.
  */
 class DeferredSwipeTextRunnable implements Runnable
 {

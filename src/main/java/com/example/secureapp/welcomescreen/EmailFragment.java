@@ -32,7 +32,7 @@ public class EmailFragment extends Fragment
 
 	boolean initialized = false;
 	
-	private final Runnable deferredNextTab = new DeferredNextTabRunnable(this);
+	private final Runnable deferredNextSwipeText = new DeferredNextSwipeTextRunnable(this);
 	
 	
 	/*
@@ -183,9 +183,9 @@ public class EmailFragment extends Fragment
 					 */
 					Handler handler = new Handler();
 					
-					// A single retry after 2000 ms. DeferredNextTabRunnable does not post itself
+					// A single retry after 2000 ms. DeferredNextSwipeTextRunnable does not post itself
 					// again.
-					handler.postDelayed(this.deferredNextTab, 2000L);
+					handler.postDelayed(this.deferredNextSwipeText, 2000L);
 					
 
 				}

@@ -2,10 +2,10 @@ package com.example.secureapp.welcomescreen;
 
 import com.example.secureapp.animationViews.SwipeAnimationView;
 
-class DeferredNextTabRunnable implements Runnable {
+class DeferredNextSwipeTextRunnable implements Runnable {
   final EmailFragment fragment;
 
-  DeferredNextTabRunnable(EmailFragment fragment) {
+  DeferredNextSwipeTextRunnable(EmailFragment fragment) {
     this.fragment = fragment;
   }
 
