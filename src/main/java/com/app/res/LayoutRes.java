@@ -7,7 +7,7 @@ package com.app.res;
 public final class LayoutRes {
   public static final int activity_camera=2130903040;
   /**
-   * activity_home here (2130903041, type 0x03) and activity_home in MipmapRes (2131558400, type
+   * activity_home here (2130903041, type 0x03) and activity_home in MenuRes (2131558400, type
    * 0x0d) are unrelated IDs. They share only a name and are not interchangeable.
    */
   public static final int activity_home=2130903041;

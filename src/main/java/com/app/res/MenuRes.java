@@ -1,9 +1,9 @@
 package com.app.res;
 
 /**
- * Mipmap IDs with type byte 0x0d; activity_home is 0x7f0d0000.
+ * Menu IDs with type byte 0x0d; activity_home is 0x7f0d0000.
  */
-public final class MipmapRes {
+public final class MenuRes {
   public static final int activity_home=2131558400;
   public static final int activity_logs=2131558401;
   public static final int activity_tabs=2131558402;
