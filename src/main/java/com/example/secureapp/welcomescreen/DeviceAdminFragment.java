@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.example.secureapp.R;
+import com.example.secureapp.animationViews.SwipeAnimationView;
 
 /**
  * Welcome screen device admin page. The button calls WelcomeFragmentActivity.goToSettingsClick
@@ -21,7 +22,7 @@ public class DeviceAdminFragment extends SwipeTextPageFragment
 	 */
 	public DeviceAdminFragment()
 	{
-		super(0, ">> Previous >>", "<< Next <<");
+		super(SwipeAnimationView.DIRECTION_ALTERNATE, ">> Previous >>", "<< Next <<");
 	}
 
 	/*

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.example.secureapp.SecureApp;
 import com.example.secureapp.R;
+import com.example.secureapp.animationViews.SwipeAnimationView;
 
 /**
  * Welcome screen SMS PIN page. The edit button calls WelcomeFragmentActivity.pinEditClick through
@@ -28,7 +29,7 @@ public class SmsPinFragment extends SwipeTextPageFragment
 	 */
 	public SmsPinFragment()
 	{
-		super(0, ">> Previous >>", "<< Next <<");
+		super(SwipeAnimationView.DIRECTION_ALTERNATE, ">> Previous >>", "<< Next <<");
 	}
 
 	/*
