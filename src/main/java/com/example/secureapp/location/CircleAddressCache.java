@@ -26,7 +26,7 @@ public class CircleAddressCache
      * Radius in meters. A point counts as inside a circle only when it is strictly closer than
      * this to the stored center, and the first matching row in query order wins.
      */
-    public static final float CIRCLE_RADIUS_METERS = (float)100;
+    public static final float CIRCLE_RADIUS_METERS = 100;
     
     /**
      * Writes the count that was read plus one, so a stored 4 becomes 5. If the update fails, the
@@ -79,7 +79,7 @@ public class CircleAddressCache
     {
         // This value is also returned when no row has the given id, including when getCircleId
         // passed back its own not-found value -4234234.
-        int totalThreatCount = -7867345;
+        int totalThreatCount = AppConstants.SENTINEL_NEG_B;
         try
         {
             Log.d(TAG, "getTotalThreatCount");
@@ -131,7 +131,7 @@ public class CircleAddressCache
     {
         // Null coordinate strings make parseDouble throw NullPointerException, which is not caught
         // here and reaches the caller.
-        int totalThreatCount = -7867345;
+        int totalThreatCount = AppConstants.SENTINEL_NEG_B;
         try
         {
             Log.d(TAG, "getTotalThreatCount Latitude = " + in_Latitude);
@@ -313,7 +313,7 @@ public class CircleAddressCache
                 int circleID = readCircleId(cursor, cPose); // get the id of the circle
                 
                 // if circleID is the return failar value -4234234 then perform a new circle at this location or update an existing one
-                if (circleID == -4234234)
+                if (circleID == AppConstants.SENTINEL_NEG_C)
                 {
                     insertNewCircle(in_Location, in_Address);
                 }
@@ -389,7 +389,7 @@ public class CircleAddressCache
         }
 
         Log.d(TAG, "Circle ID not found");
-        return -4234234;
+        return AppConstants.SENTINEL_NEG_C;
     }
     
     public int getCircleId(Location in_Location)
@@ -424,7 +424,7 @@ public class CircleAddressCache
         }
 
         Log.d(TAG, "Circle ID not found");
-        return -4234234;
+        return AppConstants.SENTINEL_NEG_C;
     }
     
     /**
@@ -587,7 +587,7 @@ public class CircleAddressCache
                         int circleId = readCircleId(cursor, cPose);
 
                         // attempt to update the row at that location
-                        if (circleId != -4234234)
+                        if (circleId != AppConstants.SENTINEL_NEG_C)
                         {
                             ContentValues values = new ContentValues();
                             values.put("circle_address", in_Address);
