@@ -168,11 +168,11 @@ public class CircleAddressCache
                 // This is a prefix match on the integer text, so any coordinate whose leading
                 // characters equal it is rejected, even with more digits after it. Then no circle
                 // is created and -7867345 is returned.
-                String TemperatureString = Integer.toString((int) AppConstants.TEMPERATURE_FLOOR);
+                String invalidMarker = Integer.toString((int) AppConstants.TEMPERATURE_FLOOR);
 
                 //ignore invalid locations or entries that start with the invalid marker value
                 if (!in_Latitude.isEmpty() && !in_Longitude.isEmpty() &&
-                        !in_Latitude.startsWith(TemperatureString) && !in_Longitude.startsWith(TemperatureString))
+                        !in_Latitude.startsWith(invalidMarker) && !in_Longitude.startsWith(invalidMarker))
                 {
                     // The new row's id is not returned by the insert, so the location is searched
                     // again to find it. If the insert failed, getCircleId gives -4234234 and the
@@ -508,7 +508,7 @@ public class CircleAddressCache
             int Tablesize = dbCursor.getCount();
             Log.d(TAG, "Main Table size. rows = " + Tablesize);
             
-            String TemperatureString = Integer.toString((int) AppConstants.TEMPERATURE_FLOOR);
+            String invalidMarker = Integer.toString((int) AppConstants.TEMPERATURE_FLOOR);
 
             while (dbCursor.isAfterLast() == false)
             {
@@ -520,7 +520,7 @@ public class CircleAddressCache
                 double dLatitude = dbCursor.getDouble(dbCursor.getColumnIndex("latitude"));
                 
                 //ignore invalid locations or entries that start with the invalid marker value
-                if ( Double.toString(dLongitude).startsWith(TemperatureString) || Double.toString(dLatitude).startsWith(TemperatureString) )
+                if ( Double.toString(dLongitude).startsWith(invalidMarker) || Double.toString(dLatitude).startsWith(invalidMarker) )
                 {
                     dbCursor.moveToNext();
                     continue;
