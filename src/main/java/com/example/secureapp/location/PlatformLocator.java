@@ -23,7 +23,7 @@ public class PlatformLocator implements LocationListener
      * These fields are static and shared by all instances. Once a caller has waited, completed
      * batches wake waiters instead of broadcasting.
      */
-    private static Boolean     locationReady = false; 
+    private static Boolean     callerHasWaited = false; 
     private static Object     locationLock = new Object();
     private static Location     latestLocation = null;
     private static String currentProvider = null;
@@ -38,7 +38,7 @@ public class PlatformLocator implements LocationListener
     private Boolean updatesRequested = false;
     private int batchSize = 0;
     private Boolean stopAfterBatch = false;
-    private int priority = 1;
+    private int accuracy = 1;
         
     public PlatformLocator(Service _service)
     {
@@ -76,7 +76,7 @@ public class PlatformLocator implements LocationListener
             try
             {
                 Log.d(TAG, "Waiting to get the latest location max for " + maxTime + " ms!!!!");
-                locationReady = true;
+                callerHasWaited = true;
                 locationLock.wait(maxTime); // Waiting for at most maxTime ms or until notified
             }
             catch (InterruptedException ex)
@@ -90,15 +90,15 @@ public class PlatformLocator implements LocationListener
     }
     
     /**
-     * priority goes to Criteria.setAccuracy, so it is expected to be a Criteria accuracy constant;
+     * accuracy goes to Criteria.setAccuracy, so it is expected to be a Criteria accuracy constant;
      * 1 is ACCURACY_FINE. Only enabled providers are considered. Returns null if none is found or
      * the lookup fails.
      */
-    private String getBestProvider(int priority) {
+    private String getBestProvider(int accuracy) {
         String provider = null;
         try {
             Criteria criteria = new Criteria();
-            criteria.setAccuracy(priority);
+            criteria.setAccuracy(accuracy);
             criteria.setCostAllowed(false);
             provider = locationManager.getBestProvider(criteria, true);
         } catch (Exception e) {
@@ -126,7 +126,7 @@ public class PlatformLocator implements LocationListener
                     stopLocationUpdates();
                 }
 
-                if (locationReady)
+                if (callerHasWaited)
                 {
                     notifyLocationWaiters();
 
@@ -207,21 +207,21 @@ public class PlatformLocator implements LocationListener
      * Returns STATE_MINUS_ONE when no enabled provider exists, MIN_LEVEL_NEG_HUNDRED when
      * registration throws, and STATE_ZERO on success.
      */
-    public int startLocationUpdates(long timeInternal, float distanceInternal, int _batchSize, Boolean _stopAfterBatch, int priority)
+    public int startLocationUpdates(long minTime, float minDistance, int _batchSize, Boolean _stopAfterBatch, int accuracy)
     {
         try
         {
-            this.priority = priority;
+            this.accuracy = accuracy;
 
-            Log.d(TAG, "Getting provider based on Criteria = "+priority);
-            currentProvider = this.getBestProvider(priority);
+            Log.d(TAG, "Getting provider based on Criteria = "+accuracy);
+            currentProvider = this.getBestProvider(accuracy);
             if (currentProvider == null || currentProvider.isEmpty()) {
                 return AppConstants.STATE_MINUS_ONE;
             }
 
             Log.d(TAG, "Best current provider = "+currentProvider);
 
-            locationManager.requestLocationUpdates(currentProvider, timeInternal, distanceInternal, this);
+            locationManager.requestLocationUpdates(currentProvider, minTime, minDistance, this);
             batchSize = _batchSize;
             stopAfterBatch = _stopAfterBatch;
             updatesRequested = true;
@@ -264,19 +264,19 @@ public class PlatformLocator implements LocationListener
 
             if (location == null)
             {
-                List<String> l = locationManager.getAllProviders();
-                for(String pp : l)
+                List<String> providers = locationManager.getAllProviders();
+                for(String provider : providers)
                 {
-                    if (!pp.equals(currentProvider))
+                    if (!provider.equals(currentProvider))
                     {
-                        location = locationManager.getLastKnownLocation(pp);
+                        location = locationManager.getLastKnownLocation(provider);
                     }
                     if (location != null)
                     {
-                        currentProvider = pp;
+                        currentProvider = provider;
                         break;
                     }
-                    currentProvider = pp;
+                    currentProvider = provider;
                 }
             }
         }
@@ -322,7 +322,7 @@ public class PlatformLocator implements LocationListener
 
         // Only currentProvider is replaced here; the active update request is left as registered.
         if (provider.equals(currentProvider)) {
-            currentProvider = this.getBestProvider(priority);
+            currentProvider = this.getBestProvider(accuracy);
         }
     }
 
@@ -330,7 +330,7 @@ public class PlatformLocator implements LocationListener
     public void onProviderEnabled(String provider) {
         // Only enabling GPS triggers a new provider choice.
         if(provider.equals(LocationManager.GPS_PROVIDER)) {
-            currentProvider = this.getBestProvider(priority);
+            currentProvider = this.getBestProvider(accuracy);
         }
     }
 
@@ -341,7 +341,7 @@ public class PlatformLocator implements LocationListener
         }
 
         if (provider.equals(currentProvider)) {
-            currentProvider = this.getBestProvider(priority);
+            currentProvider = this.getBestProvider(accuracy);
         }
     }
 }
