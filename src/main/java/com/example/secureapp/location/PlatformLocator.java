@@ -38,7 +38,7 @@ public class PlatformLocator implements LocationListener
     private Boolean updatesRequested = false;
     private int batchSize = 0;
     private Boolean stopAfterBatch = false;
-    private int accuracy = 1;
+    private int accuracy = Criteria.ACCURACY_FINE;
         
     public PlatformLocator(Service _service)
     {
@@ -255,7 +255,7 @@ public class PlatformLocator implements LocationListener
     {
         if (currentProvider == null || currentProvider.isEmpty())
         {
-            currentProvider = this.getBestProvider(1);
+            currentProvider = this.getBestProvider(Criteria.ACCURACY_FINE);
         }
 
         Location location = null;
