@@ -3,7 +3,6 @@ package com.example.secureapp.email;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
-import android.content.Context;
 import android.util.Log;
 
 import com.example.secureapp.SecureApp;
@@ -21,7 +20,7 @@ public class GoogleAuthHelper {
 
             AccountManager accountManager = AccountManager.get(activity);
             Account[] accounts = accountManager.getAccountsByType("com.google");
-            String email = SecureApp.getGmailAccount((Context) activity);
+            String email = SecureApp.getGmailAccount(activity);
             Account account = null;
             for (Account temp : accounts) {
                 // Substring match: the first account whose name contains the stored email is
