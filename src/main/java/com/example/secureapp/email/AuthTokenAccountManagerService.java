@@ -153,7 +153,7 @@ public class AuthTokenAccountManagerService extends Service {
             Log.d(LOG_TAG, "Current device SDk version = " + sdkVersion);
             // Level 14 and up uses the getAuthToken overload that takes an options Bundle; lower
             // levels use the one without it.
-            if (sdkVersion >= 14) {
+            if (sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 Log.d(LOG_TAG, "Calling api for api level 14 and above");
                 // true asks the framework to post a notification when the user must grant access;
                 // a null handler runs the callback on the main thread.
@@ -163,16 +163,16 @@ public class AuthTokenAccountManagerService extends Service {
                 manager.getAuthToken(emailAddress[0], "oauth2:https://mail.google.com/", true, new ServiceTokenCallback(this), null);
             }
 
-            // 1 is START_STICKY, so the system may restart the service after killing it; the
+            // START_STICKY lets the system restart the service after killing it; the
             // failure path returns the same.
-            return 1;
+            return START_STICKY;
         } catch (Exception e) {
             e.printStackTrace();
             if (AppConstants.isDebugMode && e.getMessage() != null && !e.getMessage().isEmpty()) {
                 Log.e(LOG_TAG, e.getMessage());
             }
 
-            return 1;
+            return START_STICKY;
         }
     }
 }
