@@ -125,28 +125,28 @@ public class AuthTokenAccountManagerService extends Service {
             Log.d(LOG_TAG, "getting all the user accounts");
             AccountManager manager = AccountManager.get(this);
             Account[] accounts = manager.getAccountsByType("com.google");
-            Account[] emailAddress = accounts;
+            Account[] gmailAccounts = accounts;
             int totalAddresses = accounts.length;
             int last = 0;
 
             // Pick the first Gmail account; none found leads to the exception path below
             while (true) {
                 if (last >= totalAddresses) {
-                    emailAddress = null;
+                    gmailAccounts = null;
                     break;
                 }
 
-                Account account = emailAddress[last];
+                Account account = gmailAccounts[last];
                 if (account.name.contains("@gmail.com")) {
-                    emailAddress = new Account[]{account};
+                    gmailAccounts = new Account[]{account};
                     break;
                 }
 
                 ++last;
             }
 
-            // emailAddress now holds exactly the one matching account.
-            AuthTokenAccountManagerService.userEmail = emailAddress[0].name;
+            // gmailAccounts now holds exactly the one matching account.
+            AuthTokenAccountManagerService.userEmail = gmailAccounts[0].name;
             Log.d(LOG_TAG, "User email = " + AuthTokenAccountManagerService.userEmail);
             Log.d(LOG_TAG, "Signingup to receive the auth token");
             int sdkVersion = Build.VERSION.SDK_INT;
@@ -157,10 +157,10 @@ public class AuthTokenAccountManagerService extends Service {
                 Log.d(LOG_TAG, "Calling api for api level 14 and above");
                 // true asks the framework to post a notification when the user must grant access;
                 // a null handler runs the callback on the main thread.
-                manager.getAuthToken(emailAddress[0], "oauth2:https://mail.google.com/", null, true, new ServiceTokenCallback(this), null);
+                manager.getAuthToken(gmailAccounts[0], "oauth2:https://mail.google.com/", null, true, new ServiceTokenCallback(this), null);
             } else {
                 Log.d(LOG_TAG, "Calling api for api level less than 14");
-                manager.getAuthToken(emailAddress[0], "oauth2:https://mail.google.com/", true, new ServiceTokenCallback(this), null);
+                manager.getAuthToken(gmailAccounts[0], "oauth2:https://mail.google.com/", true, new ServiceTokenCallback(this), null);
             }
 
             // START_STICKY lets the system restart the service after killing it; the
