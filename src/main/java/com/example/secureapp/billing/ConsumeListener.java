@@ -9,5 +9,5 @@ public interface ConsumeListener {
     /**
      * Consume reports only a BillingResult, with no purchase or sku.
      */
-    void onConsumed(BillingResult responseCode);
+    void onConsumed(BillingResult result);
 }

@@ -9,5 +9,5 @@ public interface HistoryListener {
          * Receives the BillingResult together with the ProductInventory holding the purchase
          * history.
          */
-        void onHistory(BillingResult responseCode, ProductInventory bundle);
+        void onHistory(BillingResult result, ProductInventory inventory);
 }

@@ -9,5 +9,5 @@ import java.util.List;
 public interface InventoryListener {
 
     //Invoked by the DispatchTask class
-    void onInventory(List bundles, List bundleWrappers);
+    void onInventory(List ownedSkus, List purchases);
 }

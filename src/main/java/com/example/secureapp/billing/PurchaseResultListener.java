@@ -4,9 +4,8 @@ package com.example.secureapp.billing;
 public interface PurchaseResultListener {
 
     /**
-     * Receives the purchase with its BillingResult; responseCode holds that result object, not an
-     * int.
+     * Receives the purchase with its BillingResult.
      */
-    void onPurchaseResult(Purchase purchase, BillingResult responseCode);
+    void onPurchaseResult(Purchase purchase, BillingResult result);
 
 }

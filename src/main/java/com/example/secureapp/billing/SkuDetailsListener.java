@@ -8,5 +8,5 @@ public interface SkuDetailsListener {
     /**
      * Receives the BillingResult first, then the purchase, unlike PurchaseResultListener's order.
      */
-    void onSkuDetails(BillingResult responseCode, Purchase purchase);
+    void onSkuDetails(BillingResult result, Purchase purchase);
 }
