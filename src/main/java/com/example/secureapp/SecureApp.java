@@ -183,7 +183,6 @@ public class SecureApp extends Application implements SharedPreferences.OnShared
      */
     public static boolean isCameraModeOn() {
         try {
-            SecureApp app = (SecureApp)appContext;
             String camera_mode = prefs.getString("camera_mode", "1");
             if(camera_mode.equals("1"))
                 return true;
@@ -195,7 +194,6 @@ public class SecureApp extends Application implements SharedPreferences.OnShared
     }
 
     public static boolean isSwipeAnimationEnabled() {
-        SecureApp app = (SecureApp)appContext;
         boolean swipeEnabled = prefs.getBoolean("swipe_animation_pref", false);
         Log.d(logTag, "Swipe animation enabled = " + swipeEnabled);
         return swipeEnabled;
@@ -241,16 +239,12 @@ public class SecureApp extends Application implements SharedPreferences.OnShared
 
             SecureApp app = (SecureApp)appContext;
             app.editor.putInt("widget_notifications", 0).commit();
-            SecureApp app1 = (SecureApp)appContext;
-            app1.editor.putString("timestamp_lastprocessed", currentTimestamp()).commit();
-            SecureApp app2 = (SecureApp)appContext;
-            app2.editor.putInt("last_processed_event", 0).commit();
+            app.editor.putString("timestamp_lastprocessed", currentTimestamp()).commit();
+            app.editor.putInt("last_processed_event", 0).commit();
 
-            SecureApp app3 = (SecureApp)appContext;
-            app3.editor.putInt("failed_login_attempt", 0).commit();
+            app.editor.putInt("failed_login_attempt", 0).commit();
 
-            SecureApp app4 = (SecureApp)appContext;
-            app4.editor.putInt("anti_theft_state", 1).commit();
+            app.editor.putInt("anti_theft_state", 1).commit();
 
             setCircleTableEstablished(true);
 
@@ -276,7 +270,6 @@ public class SecureApp extends Application implements SharedPreferences.OnShared
     public static int getAlarmVolume(Activity activity) {
 
         int maxVolume = getMaxAlarmVolume(activity);
-        SecureApp app = (SecureApp)appContext;
         return prefs.getInt("anti_theft_alarm_volume", maxVolume);
     }
 
@@ -491,7 +484,6 @@ public class SecureApp extends Application implements SharedPreferences.OnShared
         boolean registered = false;
         try
         {
-            SecureApp app = (SecureApp)appContext;
             registered = prefs.getBoolean("device_registered_with_server_for_gcm", false);
         } catch(Exception e) {
             e.printStackTrace();
@@ -533,7 +525,6 @@ public class SecureApp extends Application implements SharedPreferences.OnShared
     public static boolean isMotionSenseReceiverEnabled() {
         boolean enabled = false;
         try {
-            SecureApp app = (SecureApp)appContext;
             enabled = prefs.getBoolean("motion_sense_notification_receiver", false);
         } catch(Exception e) {
             e.printStackTrace();
@@ -690,7 +681,6 @@ public class SecureApp extends Application implements SharedPreferences.OnShared
     }
 
     public static boolean isVibrateEnabled() {
-        SecureApp app = (SecureApp) appContext;
         boolean vibrate = prefs.getBoolean("vibrate_device", true);
         return vibrate;
     }
@@ -699,7 +689,6 @@ public class SecureApp extends Application implements SharedPreferences.OnShared
      * When no PIN is stored, a fixed built-in default is returned.
      */
     public static String getSmsPin() {
-        SecureApp app = (SecureApp) appContext;
         String smsPin = prefs.getString("sms_pin", Integer.toString(8888));
         return smsPin;
     }
@@ -739,7 +728,6 @@ public class SecureApp extends Application implements SharedPreferences.OnShared
     }
 
     public static boolean isEmailNotificationsEnabled() {
-        SecureApp app = (SecureApp)appContext;
         boolean enabled = prefs.getBoolean("email_notifications", true);
         Log.d(logTag, "Email notification pref value = " + enabled);
         return enabled;
@@ -781,43 +769,36 @@ public class SecureApp extends Application implements SharedPreferences.OnShared
     }
 
     public static boolean isCircleTableEstablished() {
-        SecureApp app = (SecureApp)appContext;
         boolean established = prefs.getBoolean("establish_circle_table", false);
         return established;
     }
 
     public static int getAccelerometerValue() {
-        SecureApp app = (SecureApp)appContext;
         int value = prefs.getInt("accelerometer_acquired_value", 89);
         return value;
     }
 
 	public static boolean isAntiTheftInfoDialogShown() {
-        SecureApp app = (SecureApp)appContext;
         boolean shown = prefs.getBoolean("anti_theft_info_dialogbox", false);
         return shown;
     }
 
 	public static boolean isMainEmailChanged() {
-        SecureApp app = (SecureApp)appContext;
         boolean mainEmailChanged = prefs.getBoolean("anti_theft_main_email_change", false);
         return mainEmailChanged;
     }
 
     public static boolean isEmailCheckboxChecked() {
-        SecureApp app = (SecureApp)appContext;
         boolean emailCheckboxChecked = prefs.getBoolean("anti_theft_email_checkbox", true);
         return emailCheckboxChecked;
     }
 
     public static boolean isSilentMode() {
-        SecureApp app = (SecureApp)appContext;
         boolean silentMode = prefs.getBoolean("anti_theft_silent_mode", false);
         return silentMode;
     }
     
     public static int getStoredSensitivity() {
-        SecureApp app = (SecureApp)appContext;
         // The default 95 corresponds to a sensitivity of 1.1 through updateSensitivity.
         int storedSensitivity = prefs.getInt("anti_theft_sensor_sensitivity", 95);
         return storedSensitivity;
@@ -828,19 +809,16 @@ public class SecureApp extends Application implements SharedPreferences.OnShared
     }
 
     public static int getAntiTheftStartTime() {
-        SecureApp app = (SecureApp)appContext;
         int antiTheftStartTime = prefs.getInt("anti_theft_start_time", 10);
         return antiTheftStartTime;
     }
  
     public static int getFailedLoginAttempts() {
-        SecureApp app = (SecureApp)appContext;
         int loginAttempts = prefs.getInt("failed_login_attempt", 0);
         return loginAttempts;
     }
 
     public static int getAntiTheftState() {
-        SecureApp app = (SecureApp)appContext;
         int state = prefs.getInt("anti_theft_state", 1);
         return state;
     }
@@ -850,13 +828,11 @@ public class SecureApp extends Application implements SharedPreferences.OnShared
      * time, and an elapsed time measured from it is close to zero.
      */
     public static String getLastProcessedTimestamp() {
-        SecureApp app = (SecureApp)appContext;
         String timestamp = prefs.getString("timestamp_lastprocessed", currentTimestamp());
         return timestamp;
     }
     
     public static int getLastProcessedEvent() {
-        SecureApp app = (SecureApp)appContext;
         int event = prefs.getInt("last_processed_event", 0);
         return event;
     }
@@ -865,7 +841,6 @@ public class SecureApp extends Application implements SharedPreferences.OnShared
      * Ids without a label, including the default 0, give an empty string.
      */
     public static String getLastProcessedEventName() {
-        SecureApp app = (SecureApp)appContext;
         int lastProcessedEvent = prefs.getInt("last_processed_event", 0);
         initEventNames();
         String lastProcessedEventName = AppConstants.EVENT_LABELS_BY_ID.get(lastProcessedEvent, "");

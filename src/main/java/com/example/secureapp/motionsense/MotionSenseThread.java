@@ -51,7 +51,7 @@ public class MotionSenseThread extends Thread {
 		this.context = context;
 		this.motionDetected = false;
 		this.startSource = startSource;
-		SecureApp.updateSensitivity((float)SecureApp.getStoredSensitivity());
+		SecureApp.updateSensitivity(SecureApp.getStoredSensitivity());
 	}
 	
 	private void sendSensorAction(int sensorActionType)

@@ -105,7 +105,6 @@ public class DeviceIdentityManager
 		String deviceUniqueIdFromSP = null;
 		Log.d(TAG, "getDeviceUniqueIdFromSP()");
 
-		SecureApp secureApp = (SecureApp) context.getApplicationContext();
 		// Null when no ID has been saved yet.
 		deviceUniqueIdFromSP = SecureApp.prefs.getString("device_unique_id", null);
 		Log.d(TAG, "device unique ID from sp = " + deviceUniqueIdFromSP);
@@ -122,7 +121,6 @@ public class DeviceIdentityManager
 	{
 		String simNumberFromSP = null;
 		Log.d(TAG, "getSimNumberFromSP()");
-		SecureApp secureApp = (SecureApp) context.getApplicationContext();
 		// Null until saveSimNumberInSP2 has stored a number with status 6.
 		simNumberFromSP = SecureApp.prefs.getString("sim_number", null);
 		Log.d(TAG, "sim number from sp = " + simNumberFromSP);
@@ -193,7 +191,6 @@ public class DeviceIdentityManager
 		String simNumberFromPhone = getSimNumberFromPhone2();
 		int spSimNumberStatus;
 		int simStateChanged;
-		SecureApp secureApp = (SecureApp) context.getApplicationContext();
 		// -1 means no status has been saved yet, for example on first run. It is treated as unable
 		// to detect.
 		spSimNumberStatus = SecureApp.prefs.getInt("sim_number_status", -1);

@@ -100,7 +100,6 @@ public class PhoneRingerDismissActivity extends Activity {
 			if(volumePercent == -19){
 				
 				Log.d(logTag, "volume percent set = "+volumePercent);
-                SecureApp application = (SecureApp)getApplicationContext();
 				ringerMode = SecureApp.prefs.getBoolean("ringer_mode", AppConstants.PREF_BOOL_FALSE_1) ?
 					1 : 2 ;
 

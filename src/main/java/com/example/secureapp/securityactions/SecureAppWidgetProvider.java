@@ -66,7 +66,6 @@ public class SecureAppWidgetProvider extends AppWidgetProvider{
 			PendingIntent pi = PendingIntent.getActivity(context, appWidgetId, i, 0);
 			Log.d(widgetTag, "packageName = "+context.getPackageName());
 			RemoteViews rviews = new RemoteViews(context.getPackageName(), R.layout.security_appwidget);
-            SecureApp application = (SecureApp)context.getApplicationContext();
 			int numNotifications = SecureApp.prefs.getInt("widget_notifications", 0);
 			Log.d(widgetTag, "int Notifications = "+numNotifications+" string Notifications = "+Integer.toString(numNotifications));
 			rviews.setTextViewText(R.id.widget_bubble, String.valueOf(numNotifications));
