@@ -115,7 +115,7 @@ public final class AppConstants
 	public static final String LAST_KNOWN_LOCATION_LABEL = "Last known location:"; 
 	public static final String UNABLE_LOCATION_LABEL = "Unable to get location:";
 	public static final String DEVICE_LOCATION_LABEL = "Device location:";
-	public static final String PRESENTABLE_TRUE_A = "Presentable:True"; 
+	public static final String PRESENTABLE_EXTRA_INFO = "Presentable:True"; 
 	public static final String PRESENTABLE_TRUE_B = "Presentable:True";
 	
 	public static final String SECRET_CONTROL_LABEL = "Secret Control";

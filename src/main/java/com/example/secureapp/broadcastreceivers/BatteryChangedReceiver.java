@@ -31,7 +31,7 @@ public class BatteryChangedReceiver extends BroadcastReceiver {
                 String timestamp = SecureApp.currentTimestamp();
                 SecurityActionRecord record = new SecurityActionRecord(timestamp, AppConstants.BATTERY_LOW_EVENT,
                         AppConstants.LOW_LABEL);
-                record.extraInfo = AppConstants.PRESENTABLE_TRUE_A;
+                record.extraInfo = AppConstants.PRESENTABLE_EXTRA_INFO;
                 SecureApp.insertEvent(record);
                 Intent serviceIntent = new Intent(context, SecurityActionService.class);
                 serviceIntent.putExtra("security_action", 5);

@@ -34,7 +34,7 @@ public class SMSbroadCastReceiver extends BroadcastReceiver {
                 String timestamp = SecureApp.currentTimestamp();
                 SecurityActionRecord record = new SecurityActionRecord(timestamp, AppConstants.SMS_REQUEST_EVENT,
                         AppConstants.LOW_LABEL);
-                record.extraInfo = AppConstants.PRESENTABLE_TRUE_A;
+                record.extraInfo = AppConstants.PRESENTABLE_EXTRA_INFO;
                 SecureApp.insertEvent(record);
                 Intent serviceIntent = new Intent(context, SecurityActionService.class);
                 serviceIntent.putExtra("security_action", 3);

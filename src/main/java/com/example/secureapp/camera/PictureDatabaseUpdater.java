@@ -60,7 +60,7 @@ public class PictureDatabaseUpdater {
                     videoMode ? AppConstants.VIDEO_TYPE : AppConstants.PICTURE_TYPE });
         }
         ContentValues values = new ContentValues();
-        values.put("extra_info", AppConstants.PRESENTABLE_TRUE_A);
+        values.put("extra_info", AppConstants.PRESENTABLE_EXTRA_INFO);
         store.updateActionRows(values, "datetime=?", new String[] { timestamp });
     }
 }

@@ -45,7 +45,7 @@ class LocationCaptureTask extends AsyncTask<String, Void, Location> {
             record.longitude = location.getLongitude();
             record.securityAction = AppConstants.LOCATION_TYPE;
         }
-        record.extraInfo = AppConstants.PRESENTABLE_TRUE_A;
+        record.extraInfo = AppConstants.PRESENTABLE_EXTRA_INFO;
         SecureApp.insertEvent(record);
         return location;
     }

@@ -32,7 +32,7 @@ public class SecureAppWidgetProviderTest extends AppTestCase {
         int widgetId = widgets.createWidget(SecureAppWidgetProvider.class, R.layout.security_appwidget);
 
         SecurityActionRecord login = new SecurityActionRecord("2024/05/01 10:00:00.000", "Login Threat", "High");
-        login.extraInfo = AppConstants.PRESENTABLE_TRUE_A;
+        login.extraInfo = AppConstants.PRESENTABLE_EXTRA_INFO;
         SecureApp.insertEvent(login);
         SecureApp.insertEvent(new SecurityActionRecord("2024/05/01 10:01:00.000", "Motion Sense", "High"));
         shadowOf(Looper.getMainLooper()).idle();
