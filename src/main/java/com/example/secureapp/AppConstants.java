@@ -14,8 +14,8 @@ public final class AppConstants
 	 * class.
 	 */
 	public static final int SENTINEL_NEG_A = -34324324;
-	public static final int SENTINEL_NEG_B = -7867345;
-	public static final int SENTINEL_NEG_C = -4234234;
+	public static final int NO_THREAT_COUNT = -7867345;
+	public static final int CIRCLE_NOT_FOUND = -4234234;
 	/**
 	 * Four of these event names are also the labels stored in EVENT_LABELS_BY_ID, so editing their
 	 * text changes what those ids resolve to.

@@ -138,7 +138,7 @@ public class TabsActivity extends FragmentActivity {
 			int stateCode = (new CircleAddressCache()).getTotalThreatCount(latitude,
 					longitude, eventType);
 			// -7867345 means no code is available
-			if (stateCode != -7867345) {
+			if (stateCode != AppConstants.NO_THREAT_COUNT) {
 				area = Integer.toString(stateCode);
 			}
 		} catch (Exception e) {

@@ -79,7 +79,7 @@ public class CircleAddressCache
     {
         // This value is also returned when no row has the given id, including when getCircleId
         // passed back its own not-found value -4234234.
-        int totalThreatCount = AppConstants.SENTINEL_NEG_B;
+        int totalThreatCount = AppConstants.NO_THREAT_COUNT;
         try
         {
             Log.d(TAG, "getTotalThreatCount");
@@ -131,7 +131,7 @@ public class CircleAddressCache
     {
         // Null coordinate strings make parseDouble throw NullPointerException, which is not caught
         // here and reaches the caller.
-        int totalThreatCount = AppConstants.SENTINEL_NEG_B;
+        int totalThreatCount = AppConstants.NO_THREAT_COUNT;
         try
         {
             Log.d(TAG, "getTotalThreatCount Latitude = " + in_Latitude);
@@ -313,7 +313,7 @@ public class CircleAddressCache
                 int circleID = readCircleId(cursor, cPose); // get the id of the circle
                 
                 // if circleID is the return failar value -4234234 then perform a new circle at this location or update an existing one
-                if (circleID == AppConstants.SENTINEL_NEG_C)
+                if (circleID == AppConstants.CIRCLE_NOT_FOUND)
                 {
                     insertNewCircle(in_Location, in_Address);
                 }
@@ -389,7 +389,7 @@ public class CircleAddressCache
         }
 
         Log.d(TAG, "Circle ID not found");
-        return AppConstants.SENTINEL_NEG_C;
+        return AppConstants.CIRCLE_NOT_FOUND;
     }
     
     public int getCircleId(Location in_Location)
@@ -424,7 +424,7 @@ public class CircleAddressCache
         }
 
         Log.d(TAG, "Circle ID not found");
-        return AppConstants.SENTINEL_NEG_C;
+        return AppConstants.CIRCLE_NOT_FOUND;
     }
     
     /**
@@ -587,7 +587,7 @@ public class CircleAddressCache
                         int circleId = readCircleId(cursor, cPose);
 
                         // attempt to update the row at that location
-                        if (circleId != AppConstants.SENTINEL_NEG_C)
+                        if (circleId != AppConstants.CIRCLE_NOT_FOUND)
                         {
                             ContentValues values = new ContentValues();
                             values.put("circle_address", in_Address);
