@@ -145,9 +145,9 @@ public final class AppConstants
 	public static final int MODE_ONE = 1;
 	public static final int REQUEST_CODE_8888 = 8888;
 	public static final String ANTI_THEFT_STATE_KEY = "anti_theft_state";
-	public static final int MODE_ONE_B = 1;
-	public static final int MODE_TWO = 2;
-	public static final int MODE_THREE = 3;
+	public static final int ANTI_THEFT_OFF = 1;
+	public static final int ANTI_THEFT_COUNTDOWN = 2;
+	public static final int ANTI_THEFT_SENSING = 3;
 	public static final int LIMIT_10 = 10;
 	public static final String UNINSTALL_KEY = "uninstall";
 	public static final String RINGER_DISMISS_DIALOG_KEY = "ringer_dismiss_dialog_show";

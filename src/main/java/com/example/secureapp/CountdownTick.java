@@ -1,6 +1,6 @@
 package com.example.secureapp;
 
-import static com.example.secureapp.AppConstants.MODE_THREE;
+import static com.example.secureapp.AppConstants.ANTI_THEFT_SENSING;
 
 import android.util.Log;
 
@@ -34,7 +34,7 @@ class CountdownTick implements Runnable {
 
 			service.registerAccelerometer();
 			
-			SecureApp.setAntiTheftState(MODE_THREE);
+			SecureApp.setAntiTheftState(ANTI_THEFT_SENSING);
 		}
 	}	
 }

@@ -244,7 +244,7 @@ public class SecureApp extends Application implements SharedPreferences.OnShared
 
             app.editor.putInt("failed_login_attempt", 0).commit();
 
-            app.editor.putInt("anti_theft_state", 1).commit();
+            app.editor.putInt("anti_theft_state", AppConstants.ANTI_THEFT_OFF).commit();
 
             setCircleTableEstablished(true);
 
@@ -819,7 +819,7 @@ public class SecureApp extends Application implements SharedPreferences.OnShared
     }
 
     public static int getAntiTheftState() {
-        int state = prefs.getInt("anti_theft_state", 1);
+        int state = prefs.getInt("anti_theft_state", AppConstants.ANTI_THEFT_OFF);
         return state;
     }
 

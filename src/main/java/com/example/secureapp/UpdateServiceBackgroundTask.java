@@ -1,6 +1,6 @@
 package com.example.secureapp;
 
-import static com.example.secureapp.AppConstants.MODE_ONE_B;
+import static com.example.secureapp.AppConstants.ANTI_THEFT_OFF;
 
 import android.os.AsyncTask;
 
@@ -20,11 +20,11 @@ class UpdateServiceBackgroundTask extends AsyncTask<Void, Void, Void>
     }
     
     /**
-     * Off the main thread, sets the anti-theft state to MODE_ONE_B before removing the
+     * Off the main thread, sets the anti-theft state to ANTI_THEFT_OFF before removing the
      * notification. The task result is always null.
      */
     protected Void resetStateAndRemoveNotification(Void[] params) {
-        SecureApp.setAntiTheftState(MODE_ONE_B);
+        SecureApp.setAntiTheftState(ANTI_THEFT_OFF);
         service.removeNotification2();
         return null;
     }

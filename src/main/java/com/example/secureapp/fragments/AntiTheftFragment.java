@@ -103,7 +103,7 @@ public class AntiTheftFragment extends Fragment {
                 }
                 // updateToggleState treats 1 as off and any other value as on, so 2 restores the
                 // toggle as on.
-                SecureApp.setAntiTheftState(2);
+                SecureApp.setAntiTheftState(AppConstants.ANTI_THEFT_COUNTDOWN);
             } else {
                 showDeactivateToast();
             }
@@ -684,7 +684,7 @@ public class AntiTheftFragment extends Fragment {
 			turnToggleOff();
 			// 1 restores the toggle as off, also when the view is rebuilt before the service has
 			// handled the stop.
-			SecureApp.setAntiTheftState(1);
+			SecureApp.setAntiTheftState(AppConstants.ANTI_THEFT_OFF);
 			SecureApp.trackEvent(EVENT_CATEGORY, "Anti Theft button click on", LABEL, 0L);
 		} else {
 			// The first activation goes through the intro dialog instead of starting directly.
@@ -700,7 +700,7 @@ public class AntiTheftFragment extends Fragment {
     private void updateToggleState(ImageButton imageButton) {
 		int currentAntiTheftState = SecureApp.getAntiTheftState();
 		Log.d(TAG, "currentAntiTheftState = " + currentAntiTheftState);
-		if (currentAntiTheftState == 1) {
+		if (currentAntiTheftState == AppConstants.ANTI_THEFT_OFF) {
 			imageButton.setSelected(false);
 			imageButton.setImageResource(R.drawable.powerbutton_state_off);
 

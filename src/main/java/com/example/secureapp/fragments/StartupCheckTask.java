@@ -27,7 +27,7 @@ class StartupCheckTask extends AsyncTask<Void, Void, Void> {
             Log.d(TabsActivity.TAG, "checkAccelerometerState");
             SecureApp.setAntiTheftActive(false);            
             Thread.sleep(600);
-            if (!SecureApp.isAntiTheftActive() && SecureApp.getAntiTheftState() != AppConstants.MODE_TWO) {
+            if (!SecureApp.isAntiTheftActive() && SecureApp.getAntiTheftState() != AppConstants.ANTI_THEFT_COUNTDOWN) {
                SecureApp.setAccelerometerValue(89);
             }
       } catch (Exception e) {
