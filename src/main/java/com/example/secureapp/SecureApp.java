@@ -234,8 +234,8 @@ public class SecureApp extends Application implements SharedPreferences.OnShared
             enableSmsReceiver();
 
             DeviceIdentityManager identityManager = new DeviceIdentityManager(this);
-            identityManager.saveDeviceUniqueIdInSP2();
-            identityManager.saveSimNumberInSP2();
+            identityManager.saveDeviceUniqueIdInSP();
+            identityManager.saveSimNumberInSP();
 
             SecureApp app = (SecureApp)appContext;
             app.editor.putInt("widget_notifications", 0).commit();

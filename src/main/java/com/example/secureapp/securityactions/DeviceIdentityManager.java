@@ -35,7 +35,7 @@ public class DeviceIdentityManager
 	 * 
 	 * @return the unique ID of device, or null on error
 	 */
-	public String getDeviceUniqueIdFromPhone2()
+	public String getDeviceUniqueIdFromPhone()
 	{
 		Log.d(TAG, "getDeviceUniqueIdFromPhone()");
 		String deviceUniqueIdFromPhone = null;
@@ -56,14 +56,14 @@ public class DeviceIdentityManager
 	 * Get SIM number from phone.
 	 * @return SIM number, "NO SIM FOUND" if the SIM is absent, or null if unknown
 	 */
-	public String getSimNumberFromPhone2()
+	public String getSimNumberFromPhone()
 	{
 		Log.d(TAG, "getSimNumberFromPhone()");
 		String simNumberFromPhone = null;
-		int simState = getSimState2();
+		int simState = getSimState();
 
 		// An absent SIM is reported as the fixed text "NO SIM FOUND" rather than null, so callers
-		// can tell "no SIM" apart from "could not read". saveSimNumberInSP2 and
+		// can tell "no SIM" apart from "could not read". saveSimNumberInSP and
 		// checkSimStateChange match on this exact text.
 		if (simState == TelephonyManager.SIM_STATE_ABSENT)
 		{
@@ -71,7 +71,7 @@ public class DeviceIdentityManager
 		} else
 		{
 
-			// An unknown state returns null. saveSimNumberInSP2 records that as status 7, and
+			// An unknown state returns null. saveSimNumberInSP records that as status 7, and
 			// checkSimStateChange reports it as 5.
 			if (simState == TelephonyManager.SIM_STATE_UNKNOWN)
 			{
@@ -100,7 +100,7 @@ public class DeviceIdentityManager
 	 * 
 	 * @return The unique ID of device as string from shared preferences.
 	 */
-	public String getDeviceUniqueIdFromSP2()
+	public String getDeviceUniqueIdFromSP()
 	{
 		String deviceUniqueIdFromSP = null;
 		Log.d(TAG, "getDeviceUniqueIdFromSP()");
@@ -117,11 +117,11 @@ public class DeviceIdentityManager
 	 * 
 	 * @return The SIM number as string from shared preferences.
 	 */
-	public String getSimNumberFromSP2()
+	public String getSimNumberFromSP()
 	{
 		String simNumberFromSP = null;
 		Log.d(TAG, "getSimNumberFromSP()");
-		// Null until saveSimNumberInSP2 has stored a number with status 6.
+		// Null until saveSimNumberInSP has stored a number with status 6.
 		simNumberFromSP = SecureApp.prefs.getString("sim_number", null);
 		Log.d(TAG, "sim number from sp = " + simNumberFromSP);
 
@@ -132,10 +132,10 @@ public class DeviceIdentityManager
 	 * Saves Device unique ID in shared preferences.
 	 * 
 	 */
-	public void saveDeviceUniqueIdInSP2()
+	public void saveDeviceUniqueIdInSP()
 	{
 		Log.d(TAG, "saveDeviceUniqueIdInSP()");
-		String deviceUniqueIdFromPhone = getDeviceUniqueIdFromPhone2();
+		String deviceUniqueIdFromPhone = getDeviceUniqueIdFromPhone();
 		// A null ID leaves any previously saved ID untouched.
 		if (deviceUniqueIdFromPhone != null)
 		{
@@ -152,10 +152,10 @@ public class DeviceIdentityManager
 	 * (6: valid, 7: invalid from phone, 9: SIM absent).
 	 * 
 	 */
-	public void saveSimNumberInSP2()
+	public void saveSimNumberInSP()
 	{
 		Log.d(TAG, "saveSimNumberInSP()");
-		String simNumber = getSimNumberFromPhone2();
+		String simNumber = getSimNumberFromPhone();
 
 		// Only the valid case writes sim_number. Statuses 7 and 9 keep the last stored number, so
 		// a later check still compares against the last known SIM, and a removal can report which
@@ -188,7 +188,7 @@ public class DeviceIdentityManager
 	public int checkSimStateChange()
 	{
 		Log.d(TAG, "isSimStateChanged()");
-		String simNumberFromPhone = getSimNumberFromPhone2();
+		String simNumberFromPhone = getSimNumberFromPhone();
 		int spSimNumberStatus;
 		int simStateChanged;
 		// -1 means no status has been saved yet, for example on first run. It is treated as unable
@@ -222,7 +222,7 @@ public class DeviceIdentityManager
 		{
 			// Reached when a SIM is present now and the saved status is not 7, 9 or -1, typically
 			// 6. It compares the serial numbers directly.
-			String simNumberFromSP = this.getSimNumberFromSP2();
+			String simNumberFromSP = this.getSimNumberFromSP();
 			Log.d(TAG, "spSimNumber =\"" + simNumberFromSP + "\"");
 			if (simNumberFromSP.equals(simNumberFromPhone))
 			{
@@ -255,7 +255,7 @@ public class DeviceIdentityManager
 	 * 
 	 * @return the integer value corresponding to the sim state
 	 */
-	public int getSimState2()
+	public int getSimState()
 	{
 		Log.d(TAG, "getSimState()");
 		// The switch only logs. The raw value is returned unchanged, including states not listed.
@@ -291,11 +291,11 @@ public class DeviceIdentityManager
 
 	public void handleSimStateChange()
 	{
-		// The saved number is read here, before any saveSimNumberInSP2 call below overwrites it.
+		// The saved number is read here, before any saveSimNumberInSP call below overwrites it.
 		// The removed_sim_number extras depend on this order.
 		int simChangeState = this.checkSimStateChange();
-		String simNumberFromPhone = getSimNumberFromPhone2();
-		String simNumberFromSP = getSimNumberFromSP2();
+		String simNumberFromPhone = getSimNumberFromPhone();
+		String simNumberFromSP = getSimNumberFromSP();
 
 		switch (simChangeState)
 		{
@@ -316,7 +316,7 @@ public class DeviceIdentityManager
 			// next check for the same SIM returns 1.
 			this.context.startService(intent);
 
-			this.saveSimNumberInSP2();
+			this.saveSimNumberInSP();
 
 			break;
 		case 4:
@@ -331,7 +331,7 @@ public class DeviceIdentityManager
 			intent.putExtra("removed_sim_number", simNumberFromSP);
 			this.context.startService(intent);
 
-			this.saveSimNumberInSP2();
+			this.saveSimNumberInSP();
 
 			break;
 
@@ -346,7 +346,7 @@ public class DeviceIdentityManager
 			intent.putExtra("new_sim_number", simNumberFromPhone);
 			intent.putExtra("removed_sim_number", simNumberFromSP);
 			this.context.startService(intent);
-			this.saveSimNumberInSP2();
+			this.saveSimNumberInSP();
 
 			break;
 		// Cases 1, 5 and -4 only log and save nothing, so the stored baseline stays as it was.
