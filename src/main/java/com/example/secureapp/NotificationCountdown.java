@@ -52,7 +52,7 @@ class NotificationCountdown implements Runnable
 		// when the stop ended the countdown.
 		if (service.unregistering)
 		{
-			service.removeNotification2();
+			service.removeNotification();
 		}
 	}
 		    

@@ -27,7 +27,7 @@ public class PreferenceReader {
 	 * The count is stored as a string. A missing key yields DEFAULT_ATTEMPT_PICTURES, and any read
 	 * or parse failure is logged and returns 4.
 	 */
-	public int getPicturesInVideoCount2() {
+	public int getPicturesInVideoCount() {
 		int resultValue = 4;
 		try {
 			SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(context);
@@ -53,7 +53,7 @@ public class PreferenceReader {
 	 * Maps the stored choice to a picture count. "1" gives TWO_B (2) and any other string gives 1.
 	 * A missing key defaults to "1", so it also gives 2, and a failed read keeps 2.
 	 */
-	public int getPictureCountEmail2() {
+	public int getPictureCountEmail() {
 		int resultValue = 2;
 		try {
 			SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(context);

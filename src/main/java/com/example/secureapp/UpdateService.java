@@ -106,7 +106,7 @@ public class UpdateService extends Service implements SensorEventListener {
         }
     }
 
-    void removeNotification2() {
+    void removeNotification() {
         ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(NOTIFICATION_ID);
     }
 

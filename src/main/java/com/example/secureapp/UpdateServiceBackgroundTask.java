@@ -25,7 +25,7 @@ class UpdateServiceBackgroundTask extends AsyncTask<Void, Void, Void>
      */
     protected Void resetStateAndRemoveNotification(Void[] params) {
         SecureApp.setAntiTheftState(ANTI_THEFT_OFF);
-        service.removeNotification2();
+        service.removeNotification();
         return null;
     }
 }

@@ -40,7 +40,7 @@ public class PictureDatabaseUpdater {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(CameraActivity.TIMESTAMP_EXTRA, timestamp);
             intent.putExtra(CameraActivity.COUNT_EXTRA,
-                    videoMode ? new PreferenceReader(context).getPicturesInVideoCount2() : 1);
+                    videoMode ? new PreferenceReader(context).getPicturesInVideoCount() : 1);
             synchronized (CameraActivity.LOCK) {
                 SecureApp.cameraRunning = true;
                 context.startActivity(intent);

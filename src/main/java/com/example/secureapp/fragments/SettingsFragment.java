@@ -299,7 +299,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 		try {
 			String str;
 			Resources resource=getActivity().getResources();
-			str = resource.getString(R.string.email_pic_num_pref_summary)+" ("+new PreferenceReader(getActivity().getApplicationContext()).getPictureCountEmail2()+")";
+			str = resource.getString(R.string.email_pic_num_pref_summary)+" ("+new PreferenceReader(getActivity().getApplicationContext()).getPictureCountEmail()+")";
 			Preference preference  = findPreference("email_pic_count_pref");
 			preference.setSummary(str);
 		} catch (Exception e) {
@@ -312,7 +312,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 
 			Log.d(TAG, "updateVideoPicCountSummary");
 			Resources resource=getActivity().getResources();
-			int value = new PreferenceReader(getActivity().getApplicationContext()).getPicturesInVideoCount2();
+			int value = new PreferenceReader(getActivity().getApplicationContext()).getPicturesInVideoCount();
 			String str=resource.getString(R.string.video_picture_count_summary)+" ("+value+")";
 			Preference videoPicCount = findPreference("video_picture_count");
 			videoPicCount.setSummary(str);
@@ -600,7 +600,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 				
 				else if(key.equals("email_pic_count_pref"))
 				{
-					picturesEmailed =new PreferenceReader(getActivity().getApplicationContext()).getPictureCountEmail2();
+					picturesEmailed =new PreferenceReader(getActivity().getApplicationContext()).getPictureCountEmail();
 				}
 				else if(key.equals("camera_mode"))
 				{

@@ -244,7 +244,7 @@ public class SecurityActions {
                 cursor.close();
             }
             ArrayList<Bitmap> pictures = new AuthFileStore(service, AppConstants.VERSION_V1)
-                    .loadBitmaps(timestamp, null, null, new PreferenceReader(service).getPictureCountEmail2());
+                    .loadBitmaps(timestamp, null, null, new PreferenceReader(service).getPictureCountEmail());
             String html = "<p>" + message + "</p>" + OAuthMailSender.locationHtml(location, address);
             if (pictures.size() > 0 && attempts > 0) {
                 html += (pictures.size() == 1 ? AppConstants.PICTURE_CAPTURED_AFTER_HTML : AppConstants.PICTURES_CAPTURED_AFTER_HTML)

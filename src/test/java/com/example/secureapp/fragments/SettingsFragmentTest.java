@@ -125,7 +125,7 @@ public class SettingsFragmentTest extends AppTestCase {
             assertEquals(String.valueOf(picker.getValue()), stored);
             assertTrue(summary(keys[i]).endsWith("(" + stored + ")"));
         }
-        assertEquals(5, new PreferenceReader(home.get()).getPicturesInVideoCount2());
+        assertEquals(5, new PreferenceReader(home.get()).getPicturesInVideoCount());
 
         AlertDialog dialog = (AlertDialog) ((DialogPreference) tap("number_picker_duration")).getDialog();
         ((NumberPicker) dialog.findViewById(R.id.numberPicker_duration)).setValue(100);
