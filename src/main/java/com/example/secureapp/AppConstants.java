@@ -140,7 +140,7 @@ public final class AppConstants
 	 * Content URI of the system ringtone setting, in the form Uri.parse accepts.
 	 */
 	public static final String RINGTONE_URI = "content://settings/system/ringtone";
-	public static final String ONE_STRING = "1";
+	public static final String TWO_PICTURES_CHOICE = "1";
 	public static final int MODE_FOUR = 4;
 	public static final int MODE_ONE = 1;
 	public static final int REQUEST_CODE_8888 = 8888;
@@ -186,8 +186,8 @@ public final class AppConstants
 	public static final String REMIND_RATE_APP_KEY = "remind_rate_app";
 	public static final String LAUNCH_COUNT_KEY = "launch_count";
 	public static final String LAST_REMINDED_AT_KEY = "last_reminded_at";
-	public static final int TWO_B = 2;
-	public static final int ONE_D = 1;
+	public static final int TWO_PICTURES = 2;
+	public static final int DEFAULT_EMAIL_PIC_CHOICE = 1;
 	public static final int TWO_C = 2;
 	public static final String MULTIPLE_LOGIN_FAILURES_LABEL = "Multiple login failures";
 	public static final String LOCATION_SMS_LABEL = "Location SMS";

@@ -3,9 +3,9 @@ package com.example.secureapp;
 import static com.example.secureapp.AppConstants.DEFAULT_ATTEMPT_PICTURES;
 import static com.example.secureapp.AppConstants.EMAIL_NOTIFICATIONS_KEY;
 import static com.example.secureapp.AppConstants.EMAIL_PIC_COUNT_PREF_KEY;
-import static com.example.secureapp.AppConstants.ONE_D;
-import static com.example.secureapp.AppConstants.ONE_STRING;
-import static com.example.secureapp.AppConstants.TWO_B;
+import static com.example.secureapp.AppConstants.DEFAULT_EMAIL_PIC_CHOICE;
+import static com.example.secureapp.AppConstants.TWO_PICTURES_CHOICE;
+import static com.example.secureapp.AppConstants.TWO_PICTURES;
 import static com.example.secureapp.AppConstants.VIDEO_PICTURE_COUNT_KEY;
 
 import android.content.Context;
@@ -50,18 +50,18 @@ public class PreferenceReader {
 
 	
 	/**
-	 * Maps the stored choice to a picture count. "1" gives TWO_B (2) and any other string gives 1.
+	 * Maps the stored choice to a picture count. "1" gives TWO_PICTURES (2) and any other string gives 1.
 	 * A missing key defaults to "1", so it also gives 2, and a failed read keeps 2.
 	 */
 	public int getPictureCountEmail() {
 		int resultValue = 2;
 		try {
 			SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(context);
-			String prefValue = preference.getString(EMAIL_PIC_COUNT_PREF_KEY, Integer.toString(ONE_D));
+			String prefValue = preference.getString(EMAIL_PIC_COUNT_PREF_KEY, Integer.toString(DEFAULT_EMAIL_PIC_CHOICE));
 			
 			Log.d(TAG, "getPictureCountEmail() pref value = " + prefValue);
 			
-			resultValue = prefValue.equals(ONE_STRING) ? TWO_B : 1;
+			resultValue = prefValue.equals(TWO_PICTURES_CHOICE) ? TWO_PICTURES : 1;
 		} catch (Exception e) {
 			Log.e(TAG, "Exception: " + e.getMessage());	
 			e.printStackTrace();
