@@ -439,7 +439,7 @@ public final class AppConstants
 	public static int ERROR_MINUS_FIFTEEN = -15;
 	public static int ERROR_MINUS_SIXTEEN = -16;
 	public static int MIN_LEVEL_NEG_HUNDRED = -100;
-	public static double TEMPERATURE_FLOOR = -500.0;
+	public static double UNSET_COORDINATE = -500.0;
 	/**
 	 * Null by default. Concatenating it into a string produces the text "null".
 	 */

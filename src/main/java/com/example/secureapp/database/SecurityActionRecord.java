@@ -9,11 +9,11 @@ import com.example.secureapp.AppConstants;
 public class SecurityActionRecord {
     public String datetime = "";
     /**
-     * An unset location holds AppConstants.TEMPERATURE_FLOOR rather than 0, so checks for a
+     * An unset location holds AppConstants.UNSET_COORDINATE rather than 0, so checks for a
      * missing position must compare against that constant.
      */
-    public double longitude = AppConstants.TEMPERATURE_FLOOR;
-    public double latitude = AppConstants.TEMPERATURE_FLOOR;
+    public double longitude = AppConstants.UNSET_COORDINATE;
+    public double latitude = AppConstants.UNSET_COORDINATE;
     public String securityAction = "";
     public String securitySeverity ="";
     public String securityEvent ="";
@@ -31,8 +31,8 @@ public class SecurityActionRecord {
      */
     public SecurityActionRecord() {
         datetime = "";
-        longitude = AppConstants.TEMPERATURE_FLOOR;
-        latitude = AppConstants.TEMPERATURE_FLOOR;
+        longitude = AppConstants.UNSET_COORDINATE;
+        latitude = AppConstants.UNSET_COORDINATE;
         securityAction = "";
         securitySeverity ="";
         securityEvent ="";

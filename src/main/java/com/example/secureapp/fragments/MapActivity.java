@@ -36,7 +36,7 @@ public class MapActivity extends Activity {
 		try {
 			double lat = Double.parseDouble(latitude);
 			double lng = Double.parseDouble(longitude);
-			if (lat == AppConstants.TEMPERATURE_FLOOR || lng == AppConstants.TEMPERATURE_FLOOR)
+			if (lat == AppConstants.UNSET_COORDINATE || lng == AppConstants.UNSET_COORDINATE)
 				return null;
 			Location location = new Location("custom_made");
 			location.setLatitude(lat);

@@ -168,7 +168,7 @@ public class CircleAddressCache
                 // This is a prefix match on the integer text, so any coordinate whose leading
                 // characters equal it is rejected, even with more digits after it. Then no circle
                 // is created and -7867345 is returned.
-                String invalidMarker = Integer.toString((int) AppConstants.TEMPERATURE_FLOOR);
+                String invalidMarker = Integer.toString((int) AppConstants.UNSET_COORDINATE);
 
                 //ignore invalid locations or entries that start with the invalid marker value
                 if (!in_Latitude.isEmpty() && !in_Longitude.isEmpty() &&
@@ -508,7 +508,7 @@ public class CircleAddressCache
             int Tablesize = dbCursor.getCount();
             Log.d(TAG, "Main Table size. rows = " + Tablesize);
             
-            String invalidMarker = Integer.toString((int) AppConstants.TEMPERATURE_FLOOR);
+            String invalidMarker = Integer.toString((int) AppConstants.UNSET_COORDINATE);
 
             while (dbCursor.isAfterLast() == false)
             {

@@ -77,7 +77,7 @@ public class GeoCoder
     }
 
     /**
-     * Returns "" when either coordinate equals TEMPERATURE_FLOOR, both geocoder tries fail or the
+     * Returns "" when either coordinate equals UNSET_COORDINATE, both geocoder tries fail or the
      * geocoder finds no address, so callers try again later.
      * Otherwise the text takes the form "\n" + "\n Area:X\n" + "Address:\nline0\nline1" + "\n\n".
      */
@@ -92,7 +92,7 @@ public class GeoCoder
         Log.d(TAG, "Latitude received = " + latitude + " longitude received = " + longitude);
 
         // check if the values are invalid
-        if (latitude != AppConstants.TEMPERATURE_FLOOR && longitude != AppConstants.TEMPERATURE_FLOOR)
+        if (latitude != AppConstants.UNSET_COORDINATE && longitude != AppConstants.UNSET_COORDINATE)
         {
             Geocoder coder = new Geocoder(context, Locale.getDefault());
             List<Address> listAddresses = null;
@@ -161,7 +161,7 @@ public class GeoCoder
     }
 
     /**
-     * Returns "" for a null location or a coordinate equal to TEMPERATURE_FLOOR. The size field is
+     * Returns "" for a null location or a coordinate equal to UNSET_COORDINATE. The size field is
      * in_Width + "x" + in_Height, so height 200 and width 300 give size=300x200. %7C is the
      * URL-encoded "|" that separates marker options.
      */
@@ -179,7 +179,7 @@ public class GeoCoder
             Log.d(TAG, "Latitude received = " + latitude + " longitude received = " + longitude);
 
             // check if the values are invalid
-            if (latitude != AppConstants.TEMPERATURE_FLOOR && longitude != AppConstants.TEMPERATURE_FLOOR)
+            if (latitude != AppConstants.UNSET_COORDINATE && longitude != AppConstants.UNSET_COORDINATE)
             {
                 String Latitude = String.valueOf(in_Loc.getLatitude());
                 String Longitude = String.valueOf(in_Loc.getLongitude());
@@ -240,7 +240,7 @@ public class GeoCoder
             Log.d(TAG, "Latitude received = " + latitude + " longitude received = " + longitude);
 
             // check if the values are invalid
-            if (latitude != AppConstants.TEMPERATURE_FLOOR && longitude != AppConstants.TEMPERATURE_FLOOR)
+            if (latitude != AppConstants.UNSET_COORDINATE && longitude != AppConstants.UNSET_COORDINATE)
             {
                 final int MapWidth = 480;
                 final int MapHeight = 480;
@@ -281,7 +281,7 @@ public class GeoCoder
             Log.d(TAG, "Latitude received = " + latitude + " longitude received = " + longitude);
 
             // check if the values are invalid
-            if (latitude != AppConstants.TEMPERATURE_FLOOR && longitude != AppConstants.TEMPERATURE_FLOOR)
+            if (latitude != AppConstants.UNSET_COORDINATE && longitude != AppConstants.UNSET_COORDINATE)
             {
                 final int MapWidth = 360;
                 final int MapHeight = 360;
