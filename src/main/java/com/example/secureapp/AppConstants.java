@@ -385,8 +385,8 @@ public final class AppConstants
 	 */
 	public static boolean isDebugMode = false;
 	
-	public static int MAX_RETRY_COUNT = 10;
-	public static int MAX_ATTEMPTS_LIMIT = 100;
+	public static int SECURITY_QUEUE_CAPACITY = 10;
+	public static int MOTION_QUEUE_CAPACITY = 100;
 	public static int DEFAULT_ALARM_LEVEL = 1;
 	public static int DEFAULT_SENSOR_LEVEL = 2;
 	/**

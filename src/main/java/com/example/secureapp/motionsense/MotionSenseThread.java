@@ -25,10 +25,10 @@ public class MotionSenseThread extends Thread {
 	private final String TAG = MotionSenseThread.class.getSimpleName();
 	private Queue bundleQueue = new LinkedList();
 	/**
-	 * freeSlots caps the queue at MAX_ATTEMPTS_LIMIT bundles, and enqueue blocks when it is full.
+	 * freeSlots caps the queue at MOTION_QUEUE_CAPACITY bundles, and enqueue blocks when it is full.
 	 * availableBundles counts the bundles ready for run(), plus one extra permit from exitThread.
 	 */
-	private Semaphore freeSlots = new Semaphore(AppConstants.MAX_ATTEMPTS_LIMIT);
+	private Semaphore freeSlots = new Semaphore(AppConstants.MOTION_QUEUE_CAPACITY);
 	private Semaphore availableBundles = new Semaphore(0);
 	private Object lock	= new Object();
 	private boolean exitRequested = false;

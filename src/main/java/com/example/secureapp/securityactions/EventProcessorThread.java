@@ -33,8 +33,8 @@ class EventProcessorThread extends Thread {
 
     public EventProcessorThread(SecurityActionService service, SecurityActions aListener, Context context) {
         this.queue = new LinkedList();
-        // Caps the queue at MAX_RETRY_COUNT bundles; enqueue blocks while it is full.
-        this.freeSlots = new Semaphore(AppConstants.MAX_RETRY_COUNT);
+        // Caps the queue at SECURITY_QUEUE_CAPACITY bundles; enqueue blocks while it is full.
+        this.freeSlots = new Semaphore(AppConstants.SECURITY_QUEUE_CAPACITY);
         // Counts queued bundles, plus one extra permit from exitThread to wake the worker.
         this.pendingItems = new Semaphore(0);
         this.killed = false;

@@ -196,7 +196,7 @@ public class SecurityActionsTest extends AppTestCase {
                 Robolectric.buildService(SecurityActionService.class, eventIntent(7, ts)).create().startCommand(0, 1);
         // While the worker waits for a fix, repeats of the event fill its queue; one more waits.
         awaitTheFixWait();
-        for (int i = 0; i < AppConstants.MAX_RETRY_COUNT; i++) {
+        for (int i = 0; i < AppConstants.SECURITY_QUEUE_CAPACITY; i++) {
             service.withIntent(eventIntent(7, ts)).startCommand(0, i + 2);
         }
         Thread waiting = new Thread(() -> service.get().onStartCommand(eventIntent(7, ts), 0, 12));
