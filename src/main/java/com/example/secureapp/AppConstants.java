@@ -413,13 +413,13 @@ public final class AppConstants
 	 * Autoboxed from the boolean constants, so each holds the shared Boolean.TRUE or Boolean.FALSE
 	 * instance.
 	 */
-	public static final Boolean PREF_BOOL_TRUE_1 = TRUE_FLAG;
-	public static final Boolean PREF_BOOL_TRUE_2 = TRUE_FLAG;
-	public static final Boolean PREF_BOOL_TRUE_3 = TRUE_FLAG;
-	public static final Boolean PREF_BOOL_TRUE_4 = TRUE_FLAG;
+	public static final Boolean DEFAULT_SEND_SMS_PIN = TRUE_FLAG;
+	public static final Boolean DEFAULT_EMAIL_NOTIFICATIONS = TRUE_FLAG;
+	public static final Boolean DEFAULT_VIBRATE_DEVICE = TRUE_FLAG;
+	public static final Boolean DEFAULT_RINGER_DISMISS_DIALOG_SHOW = TRUE_FLAG;
 	public static final Boolean PREF_BOOL_TRUE_5 = TRUE_FLAG;
 	public static final Boolean PREF_BOOL_FALSE_1 = FALSE_FLAG;
-	public static final Boolean PREF_BOOL_TRUE_6 = TRUE_FLAG;
+	public static final Boolean DEFAULT_DEVICE_ADMIN = TRUE_FLAG;
 	public static final Boolean PREF_BOOL_FALSE_2 = FALSE_FLAG;
 	public static final Boolean PREF_BOOL_FALSE_3 = FALSE_FLAG;
 	public static final boolean DEFAULT_RINGER_MODE = false;

@@ -173,7 +173,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 			// The defaults "2", "4" and 45 match the ones updateSummaries shows.
 			int snapshotCount= Integer.parseInt(SecureApp.prefs.getString("number_picker_snapshot", Integer.toString(2)));
 			int minBattery = Integer.parseInt(SecureApp.prefs.getString("battery_level_picker", Integer.toString(4)));
-			boolean emailNotify = SecureApp.prefs.getBoolean("email_notifications", AppConstants.PREF_BOOL_TRUE_2);
+			boolean emailNotify = SecureApp.prefs.getBoolean("email_notifications", AppConstants.DEFAULT_EMAIL_NOTIFICATIONS);
 			int emailPreference=0;
 			if(emailNotify==true)
 			{
@@ -181,21 +181,21 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 			}
 			
 			
-			boolean vibrate = SecureApp.prefs.getBoolean("vibrate_device", AppConstants.PREF_BOOL_TRUE_3);
+			boolean vibrate = SecureApp.prefs.getBoolean("vibrate_device", AppConstants.DEFAULT_VIBRATE_DEVICE);
 			int vibratePreference=0;
 			if(vibrate==true)
 			{
 				vibratePreference=1;
 			}
 			
-			boolean isSmsSecurityOn = SecureApp.prefs.getBoolean("send_sms_pin_cb", AppConstants.PREF_BOOL_TRUE_4);
+			boolean isSmsSecurityOn = SecureApp.prefs.getBoolean("send_sms_pin_cb", AppConstants.DEFAULT_SEND_SMS_PIN);
 			int smsSecurityPref=0;
 			if(isSmsSecurityOn==true)
 			{
 				smsSecurityPref=1;
 			}
 			
-			boolean promptPINOnAlarm  = SecureApp.prefs.getBoolean("ringer_dismiss_dialog_show", AppConstants.PREF_BOOL_TRUE_4);
+			boolean promptPINOnAlarm  = SecureApp.prefs.getBoolean("ringer_dismiss_dialog_show", AppConstants.DEFAULT_RINGER_DISMISS_DIALOG_SHOW);
 			int promptPinPreference=0;
 			if(promptPINOnAlarm==true)
 			{
@@ -211,7 +211,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 				isGradualVolumePref=1;
 			}
 
-			boolean adminActive=SecureApp.prefs.getBoolean("device_admin", AppConstants.PREF_BOOL_TRUE_6);
+			boolean adminActive=SecureApp.prefs.getBoolean("device_admin", AppConstants.DEFAULT_DEVICE_ADMIN);
 			int adminActivePref=0;
 			if(adminActive==true)
 			{	
@@ -543,7 +543,7 @@ public class SettingsFragment extends PreferenceFragment implements SharedPrefer
 			if(key.equals("send_sms_pin_cb"))
 			{
 				Log.d(TAG, "Shared preference changed for SMS feature.");
-				Boolean setSms = SecureApp.prefs.getBoolean("send_sms_pin_cb", AppConstants.PREF_BOOL_TRUE_1);
+				Boolean setSms = SecureApp.prefs.getBoolean("send_sms_pin_cb", AppConstants.DEFAULT_SEND_SMS_PIN);
 				if(setSms==false)
 				{
 					Log.d(TAG, "SMS Feature is disabled. Unregistering SMS broadcast receiver");

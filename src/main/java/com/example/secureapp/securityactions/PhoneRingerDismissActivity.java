@@ -100,7 +100,7 @@ public class PhoneRingerDismissActivity extends Activity {
 			if(volumePercent == -19){
 				
 				Log.d(logTag, "volume percent set = "+volumePercent);
-				ringerMode = SecureApp.prefs.getBoolean("ringer_mode", AppConstants.PREF_BOOL_FALSE_1) ?
+				ringerMode = SecureApp.prefs.getBoolean("ringer_mode", AppConstants.DEFAULT_RINGER_MODE) ?
 					1 : 2 ;
 
                 ringTime = Integer.parseInt(SecureApp.prefs.getString("number_picker_duration",
