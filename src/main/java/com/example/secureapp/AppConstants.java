@@ -209,8 +209,8 @@ public final class AppConstants
 	public static final int ZERO_A = 0;
 	public static final int ZERO_B = 0;
 	public static final int TEN_A = 10;
-	public static final int TIMEOUT_120 = 120;
-	public static final int LIMIT_100 = 100;
+	public static final int MAX_ALARM_DURATION = 120;
+	public static final int MAX_BATTERY_LEVEL = 100;
 	public static final int TEN_B = 10;
 	public static final int COUNT_4 = 4;
 	public static final String NONE_TEXT = "None";

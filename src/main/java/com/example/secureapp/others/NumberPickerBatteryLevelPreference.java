@@ -13,6 +13,6 @@ import com.example.secureapp.R;
 public class NumberPickerBatteryLevelPreference extends NumberPickerPreference {
 
 	public NumberPickerBatteryLevelPreference(Context context, AttributeSet attrs) {
-		super(context, attrs, R.id.numberPicker_video, 1, AppConstants.LIMIT_100, "4");
+		super(context, attrs, R.id.numberPicker_video, 1, AppConstants.MAX_BATTERY_LEVEL, "4");
 	}
 }

@@ -12,6 +12,6 @@ import com.example.secureapp.R;
 public class NumberPickerDurationPreference extends NumberPickerPreference {
 
 	public NumberPickerDurationPreference(Context context, AttributeSet attrs) {
-		super(context, attrs, R.id.numberPicker_duration, 5, AppConstants.TIMEOUT_120, "45");
+		super(context, attrs, R.id.numberPicker_duration, 5, AppConstants.MAX_ALARM_DURATION, "45");
 	}
 }
