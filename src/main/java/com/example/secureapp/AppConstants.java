@@ -428,8 +428,8 @@ public final class AppConstants
 	 * Starts at COUNT_4 (4) but is not final. Changing it at run time leaves COUNT_4 untouched.
 	 */
 	public static int DEFAULT_LEVEL_CG = COUNT_4;
-	public static int STATE_ZERO = 0;
-	public static int STATE_MINUS_ONE = -1;
+	public static int LOCATION_UPDATES_STARTED = 0;
+	public static int NO_LOCATION_PROVIDER = -1;
 	public static int STATE_MINUS_TWO = -2;
 	public static int STATE_MINUS_THREE = -3;
 	public static int ERROR_MINUS_ELEVEN = -11;

@@ -204,8 +204,8 @@ public class PlatformLocator implements LocationListener
     }
             
     /**
-     * Returns STATE_MINUS_ONE when no enabled provider exists, MIN_LEVEL_NEG_HUNDRED when
-     * registration throws, and STATE_ZERO on success.
+     * Returns NO_LOCATION_PROVIDER when no enabled provider exists, MIN_LEVEL_NEG_HUNDRED when
+     * registration throws, and LOCATION_UPDATES_STARTED on success.
      */
     public int startLocationUpdates(long minTime, float minDistance, int _batchSize, Boolean _stopAfterBatch, int accuracy)
     {
@@ -216,7 +216,7 @@ public class PlatformLocator implements LocationListener
             Log.d(TAG, "Getting provider based on Criteria = "+accuracy);
             currentProvider = this.getBestProvider(accuracy);
             if (currentProvider == null || currentProvider.isEmpty()) {
-                return AppConstants.STATE_MINUS_ONE;
+                return AppConstants.NO_LOCATION_PROVIDER;
             }
 
             Log.d(TAG, "Best current provider = "+currentProvider);
@@ -233,7 +233,7 @@ public class PlatformLocator implements LocationListener
             return AppConstants.MIN_LEVEL_NEG_HUNDRED;
         }
 
-        return AppConstants.STATE_ZERO;
+        return AppConstants.LOCATION_UPDATES_STARTED;
     }
 
     public Boolean isRequestingUpdates()

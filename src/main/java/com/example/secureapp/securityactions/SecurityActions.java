@@ -179,7 +179,7 @@ public class SecurityActions {
                 }
             });
             new Handler(looperThread.getLooper()).post(start);
-            if (start.get() == AppConstants.STATE_ZERO) {
+            if (start.get() == AppConstants.LOCATION_UPDATES_STARTED) {
                 location = PlatformLocator.waitForLatestLocation(LOCATION_WAIT_MS);
                 // The picked fix is shared: until this locator's own batch is done it is an
                 // earlier event's, so the last known location is taken instead.
