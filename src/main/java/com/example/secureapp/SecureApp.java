@@ -96,9 +96,9 @@ public class SecureApp extends Application implements SharedPreferences.OnShared
 
     public static int retryCount = 0;
 
-    public static String lastMessage = "";
+    public static String locatingTimestamp = "";
 
-    public static volatile boolean locationDone=false;
+    public static volatile boolean locationLoading=false;
     /**
      * Monitor shared only by waitForLocation and notifyLocationWaiters.
      */
@@ -362,7 +362,7 @@ public class SecureApp extends Application implements SharedPreferences.OnShared
     
     /**
      * A timeout of 0 makes Object.wait block with no limit, so both 0 and any negative timeout
-     * wait until notifyLocationWaiters runs. It waits only while locationDone is set, checked under
+     * wait until notifyLocationWaiters runs. It waits only while locationLoading is set, checked under
      * locationLock: a location finished before this call begins clears it before its notify, which
      * is not remembered. wait can also return early without a notify, so callers must recheck
      * their own condition afterwards.
@@ -376,7 +376,7 @@ public class SecureApp extends Application implements SharedPreferences.OnShared
             try {
                 Log.d(logTag, "Waiting to get the latest location max for " + timeout + " ms");
                 waitingForLocation = true;
-                if (locationDone)
+                if (locationLoading)
                     locationLock.wait(timeout);
                 waitingForLocation = false;
 

@@ -36,8 +36,8 @@ public abstract class AppTestCase {
         TabsActivity.lastNavigation = -1;
         SecureApp.pendingEvent = null;
         SecurityActionService.setRunning(false);
-        SecureApp.locationDone = false;
-        SecureApp.lastMessage = "";
+        SecureApp.locationLoading = false;
+        SecureApp.locatingTimestamp = "";
         AppConstants.isDebugMode = false;
         SecureApp.cameraRunning = false;
         SecureApp.pendingEmail = null;

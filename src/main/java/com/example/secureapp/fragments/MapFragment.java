@@ -1015,16 +1015,16 @@ public class MapFragment extends Fragment {
         locationNotSet = true;
         Log.d(TAG, "Latitude or logitude is not set");
         Log.d(TAG, "SecureApp.currentlyLoadingLocation = "
-            + SecureApp.locationDone);
+            + SecureApp.locationLoading);
         Log.d(TAG, "SecureApp.currentlyLoadingLocationTimeStamp = "
-            + SecureApp.lastMessage);
+            + SecureApp.locatingTimestamp);
         Log.d(TAG, "tabsActivity.timeStamp = "
             + TabsActivity.selectedTimestamp);
-    	// The progress path runs only when SecureApp.locationDone is true and
-    	// SecureApp.lastMessage equals this event's timestamp. Otherwise the map and address are
+    	// The progress path runs only when SecureApp.locationLoading is true and
+    	// SecureApp.locatingTimestamp equals this event's timestamp. Otherwise the map and address are
     	// cleared and a toast is shown.
-    	if (SecureApp.locationDone
-    			&& TabsActivity.selectedTimestamp.equals(SecureApp.lastMessage)) {
+    	if (SecureApp.locationLoading
+    			&& TabsActivity.selectedTimestamp.equals(SecureApp.locatingTimestamp)) {
           Log.d(TAG,
               "Location is being retrieved.");
           showMapProgressBar(tabsActivity);

@@ -27,7 +27,7 @@ class ParentRefreshTask extends AsyncTask {
     }
 
     /**
-     * Worker thread. It blocks at most loadTimeoutMs, and only when locationDone is set; otherwise
+     * Worker thread. It blocks at most loadTimeoutMs, and only when locationLoading is set; otherwise
      * it returns at once.
      */
     protected Void waitForLocation(Void... args){
@@ -35,7 +35,7 @@ class ParentRefreshTask extends AsyncTask {
             //just in case location was gotten earlier
             Log.d(logTag,"ParentAsync "+seqNum+": It takes some time to setup this async. So checking "+
                     "again to see location if was gotten in this period");
-            if(SecureApp.locationDone){
+            if(SecureApp.locationLoading){
                 Log.d(logTag,"ParentAsync "+seqNum+": doInBackground: currentlyLoadingLocation "+
                         "== true. Going to wait on isLocationInsertedToDatabase");
                 SecureApp.waitForLocation(fragment.loadTimeoutMs);

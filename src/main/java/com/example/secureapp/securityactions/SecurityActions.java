@@ -130,15 +130,15 @@ public class SecurityActions {
     /**
      * Stores the device's location in the event's row and adds "Location" to its actions, then
      * its address and static map; a threat also counts in its circle. While the location loads,
-     * SecureApp.locationDone and lastMessage tell the details tab, and its waiters are woken
+     * SecureApp.locationLoading and locatingTimestamp tell the details tab, and its waiters are woken
      * after. Returns the location, or null when none is known.
      */
     public Location reportLocation(Bundle bundle) {
         String timestamp = bundle.getString("security_action_datetime");
         Location location = null;
         try {
-            SecureApp.lastMessage = timestamp;
-            SecureApp.locationDone = true;
+            SecureApp.locatingTimestamp = timestamp;
+            SecureApp.locationLoading = true;
             location = findLocation(service);
             Log.d(tag, "Location for " + timestamp + " = " + location);
             if (location != null) {
@@ -152,7 +152,7 @@ public class SecurityActions {
             Log.e(tag, "Exception: " + e.getMessage());
             e.printStackTrace();
         } finally {
-            SecureApp.locationDone = false;
+            SecureApp.locationLoading = false;
             SecureApp.notifyLocationWaiters();
         }
 

@@ -159,7 +159,7 @@ public class EventTabsTest extends AppTestCase {
         takePicture();
         Intent actions = await(() -> shadowOf(app).getNextStartedService());
         Robolectric.buildService(SecurityActionService.class, actions).create().startCommand(0, 1);
-        waitUntil(() -> SecureApp.locationDone);
+        waitUntil(() -> SecureApp.locationLoading);
         openTabs();
         assertEquals("Retrieving Location...", ShadowToast.getTextOfLatestToast());
         waitUntil(() -> SecureApp.waitingForLocation);

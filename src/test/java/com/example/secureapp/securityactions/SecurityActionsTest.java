@@ -100,7 +100,7 @@ public class SecurityActionsTest extends AppTestCase {
             assertEquals(480, bitmap.getHeight());
         }
         assertEquals(1, new CircleAddressCache().getTotalThreatCount(Double.toString(LAT), Double.toString(LON), ""));
-        assertFalse(SecureApp.locationDone);
+        assertFalse(SecureApp.locationLoading);
     }
 
     @Test
