@@ -112,9 +112,9 @@ public class SecureApp extends Application implements SharedPreferences.OnShared
 
     public static boolean cameraRunning = false;
 
-    public static volatile boolean exitRequested = false;
+    public static volatile boolean rateAppCheckDone = false;
     
-    public static Object sensorLock = new Object();
+    public static Object rateAppLock = new Object();
     
     /**
      * Starts at the value updateSensitivity(100) yields. onCreate does not recompute it from the

@@ -17,12 +17,12 @@ final class RateAppHandler extends Handler {
       try {
          switch(msg.what) {
          case 1:
-            Log.d(TabsActivity.TAG, "SecureApp.isRateAppCheckDone = " + SecureApp.exitRequested);
+            Log.d(TabsActivity.TAG, "SecureApp.isRateAppCheckDone = " + SecureApp.rateAppCheckDone);
             // The check and the set happen under one lock, so checkRateApp runs at most once while
-            // exitRequested stays true, even with several messages queued.
-            synchronized (SecureApp.sensorLock) {
-               if (!SecureApp.exitRequested) {
-                  SecureApp.exitRequested = true;
+            // rateAppCheckDone stays true, even with several messages queued.
+            synchronized (SecureApp.rateAppLock) {
+               if (!SecureApp.rateAppCheckDone) {
+                  SecureApp.rateAppCheckDone = true;
                   RateAppHelper.checkRateApp(TabsActivity.activeContext);
                }
             }

@@ -1484,11 +1484,11 @@ public class TabsActivity extends FragmentActivity {
 		try {
 			super.onResume();
 			Log.d(TAG, "onResume");
-			// Created lazily so sensor code always has a non-null lock object after resume.
-			if (SecureApp.sensorLock == null) {
-				SecureApp.sensorLock = new Object();
+			// Created lazily so the rate-app check always has a non-null lock object after resume.
+			if (SecureApp.rateAppLock == null) {
+				SecureApp.rateAppLock = new Object();
 			}
-			SecureApp.exitRequested = false;
+			SecureApp.rateAppCheckDone = false;
 			freshInstallCheck();
 
 			// keep a reference of context here to be used later
