@@ -97,11 +97,11 @@ public class AdminTasksReceiver extends DeviceAdminReceiver {
             Log.d(TAG, "---------Password Changed received-------");
             String currentTimestamp = SecureApp.currentTimestamp();
             // Ignore repeated events arriving within two seconds of the last one
-            if (SecureApp.pendingEvent == null || SecureApp.elapsedMillisBetween(SecureApp.pendingEvent,
+            if (SecureApp.lastPasswordChangeTime == null || SecureApp.elapsedMillisBetween(SecureApp.lastPasswordChangeTime,
                     currentTimestamp) > 2000L) {
                 // The marker is updated first, so duplicates within two seconds are ignored even
                 // when the insert throws.
-                SecureApp.pendingEvent = currentTimestamp;
+                SecureApp.lastPasswordChangeTime = currentTimestamp;
                 Log.d(TAG, "wrting date to database = " + currentTimestamp);
                 SecurityActionRecord securityActionRecord = new SecurityActionRecord(currentTimestamp,
                         "Password change", "Low");
@@ -142,11 +142,11 @@ public class AdminTasksReceiver extends DeviceAdminReceiver {
                 savedContext = context;
                 lastFailureTime = SecureApp.currentTimestamp();
                 // Ignore repeated threats arriving within two seconds of the last one
-                if (SecureApp.pendingEmail == null || SecureApp.elapsedMillisBetween(SecureApp.pendingEmail,
+                if (SecureApp.lastThreatTime == null || SecureApp.elapsedMillisBetween(SecureApp.lastThreatTime,
                         lastFailureTime) > 2000L) {
                     // The timestamp is recorded before the insert. A second event within two
                     // seconds is then skipped even if the insert or the task fails.
-                    SecureApp.pendingEmail = lastFailureTime;
+                    SecureApp.lastThreatTime = lastFailureTime;
                     SecurityActionRecord securityActionRecord = new SecurityActionRecord(lastFailureTime,
                             "Login Threat " + attemptLimit, "High");
                     Log.d(TAG, "performing insert into the database");

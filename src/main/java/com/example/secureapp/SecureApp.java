@@ -84,7 +84,7 @@ public class SecureApp extends Application implements SharedPreferences.OnShared
     
     public static boolean serviceActive = true;
 
-    public static String pendingEvent = null;
+    public static String lastPasswordChangeTime = null;
 
     public static boolean locationRequested = false;
 
@@ -92,9 +92,9 @@ public class SecureApp extends Application implements SharedPreferences.OnShared
     public static boolean freshInstall = true;
     public static boolean activityVisible = false;
 
-    public static String pendingEmail = null;
+    public static String lastThreatTime = null;
 
-    public static int retryCount = 0;
+    public static int batteryLowCount = 0;
 
     public static String locatingTimestamp = "";
 

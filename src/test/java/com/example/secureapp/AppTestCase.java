@@ -34,14 +34,14 @@ public abstract class AppTestCase {
         WelcomeFragmentActivity.asyncFinished = false;
         TabsActivity.selectedTimestamp = "";
         TabsActivity.lastNavigation = -1;
-        SecureApp.pendingEvent = null;
+        SecureApp.lastPasswordChangeTime = null;
         SecurityActionService.setRunning(false);
         SecureApp.locationLoading = false;
         SecureApp.locatingTimestamp = "";
         AppConstants.isDebugMode = false;
         SecureApp.cameraRunning = false;
-        SecureApp.pendingEmail = null;
-        SecureApp.retryCount = 0;
+        SecureApp.lastThreatTime = null;
+        SecureApp.batteryLowCount = 0;
         ShadowCamera.clearCameraInfo();
     }
 }

@@ -14,7 +14,7 @@ import com.example.secureapp.securityactions.SecurityActionService;
 /**
  * Watches the battery level. A level at or below battery_level_picker percent stores a presentable
  * "Battery low" and starts the security actions with code 5; they act once per process
- * (SecureApp.retryCount), so after that the level is only logged.
+ * (SecureApp.batteryLowCount), so after that the level is only logged.
  */
 public class BatteryChangedReceiver extends BroadcastReceiver {
 
@@ -27,7 +27,7 @@ public class BatteryChangedReceiver extends BroadcastReceiver {
             int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100);
             int lowLevel = Integer.parseInt(SecureApp.prefs.getString("battery_level_picker", Integer.toString(4)));
             Log.d(TAG, "Battery level = " + level + "/" + scale + ", alert at " + lowLevel + "%");
-            if (level >= 0 && level * 100 <= lowLevel * scale && SecureApp.retryCount == 0) {
+            if (level >= 0 && level * 100 <= lowLevel * scale && SecureApp.batteryLowCount == 0) {
                 String timestamp = SecureApp.currentTimestamp();
                 SecurityActionRecord record = new SecurityActionRecord(timestamp, AppConstants.BATTERY_LOW_EVENT,
                         AppConstants.LOW_LABEL);

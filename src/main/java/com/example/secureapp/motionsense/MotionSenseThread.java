@@ -239,7 +239,7 @@ public class MotionSenseThread extends Thread {
 					// Assigned before task.execute(), so the background task reads this event's
 					// timestamp.
 					eventDateTime = SecureApp.currentTimestamp();
-					SecureApp.pendingEmail = eventDateTime;
+					SecureApp.lastThreatTime = eventDateTime;
 					SecurityActionRecord record = new SecurityActionRecord(eventDateTime, "Motion Sense", "High");
 					Log.d(TAG, "performing insert into the database");
 					SecureApp.insertEvent(record);

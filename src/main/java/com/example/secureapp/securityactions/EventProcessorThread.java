@@ -121,11 +121,11 @@ class EventProcessorThread extends Thread {
                     listener.simChangedActions(bundle);
                     return;
                 case 5:
-                    // retryCount is never reset here, so battery actions run once per process
+                    // batteryLowCount is never reset here, so battery actions run once per process
                     // until reset elsewhere.
-                    SecureApp.retryCount++;
+                    SecureApp.batteryLowCount++;
                     /* Only the first occurrence triggers the actions */
-                    if(SecureApp.retryCount == 1)
+                    if(SecureApp.batteryLowCount == 1)
                         listener.batteryLowActions(bundle);
                     return;
                 case 6:

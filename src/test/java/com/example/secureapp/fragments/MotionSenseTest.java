@@ -215,13 +215,13 @@ public class MotionSenseTest extends AppTestCase {
         idleUntil(() -> !sensing() && notificationText() == null && !otherServices.isEmpty());
 
         try (Cursor row = app.getContentResolver().query(Uri.parse("content://com.example.secureapp.provider/OriginalTable"),
-                null, "datetime=?", new String[]{SecureApp.pendingEmail}, null)) {
+                null, "datetime=?", new String[]{SecureApp.lastThreatTime}, null)) {
             assertTrue(row.moveToFirst());
             assertEquals("Motion Sense", row.getString(row.getColumnIndexOrThrow("security_event")));
             assertEquals("High", row.getString(row.getColumnIndexOrThrow("security_severity")));
         }
         assertEquals(7, otherServices.get(0).getIntExtra("security_action", 0));
-        assertEquals(SecureApp.pendingEmail, otherServices.get(0).getStringExtra("security_action_datetime"));
+        assertEquals(SecureApp.lastThreatTime, otherServices.get(0).getStringExtra("security_action_datetime"));
         assertFalse(tabs.findViewById(R.id.activate_alarm_button).isSelected());
         assertEquals(89, SecureApp.getAccelerometerValue());
 
