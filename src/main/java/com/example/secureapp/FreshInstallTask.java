@@ -8,15 +8,15 @@ import android.os.AsyncTask;
  */
 class FreshInstallTask extends AsyncTask<Void, Void, Void>
 {
-    final SecureApp service;
+    final SecureApp app;
     
-    FreshInstallTask(SecureApp service) {
+    FreshInstallTask(SecureApp app) {
         super();
-        this.service = service;
+        this.app = app;
     }
     
     protected Void performFreshInstall(Void[] params) {
-        service.onFreshInstall();
+        app.onFreshInstall();
         return null;
     }
     

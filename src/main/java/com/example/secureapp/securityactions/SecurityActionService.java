@@ -10,7 +10,7 @@ public class SecurityActionService extends Service {
 
     private final String serviceTag = SecurityActionService.class.getSimpleName();
 	private final String threadName = "Security Worker Thread";
-	private static SecurityActions jobQueue = null;
+	private static SecurityActions actions = null;
 	private static EventProcessorThread workerThread = null;
 	public static Boolean running = false;
     static Object lock = new Object();
@@ -50,9 +50,9 @@ public class SecurityActionService extends Service {
 	 * Marked running before it starts, so a request that follows at once goes to this worker.
 	 */
 	private void startWorker() {
-		jobQueue = new SecurityActions(this);
+		actions = new SecurityActions(this);
 		Log.d(serviceTag, "Creating worker thread");
-		workerThread = new EventProcessorThread(this, jobQueue, this);
+		workerThread = new EventProcessorThread(this, actions, this);
 		workerThread.setName(threadName);
 		setRunning(true);
 		workerThread.start();
