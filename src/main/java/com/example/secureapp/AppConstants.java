@@ -351,8 +351,8 @@ public final class AppConstants
 	public static final int SIX_A = 6;
 	public static final String VIDEO_CAPTURED_LABEL = "Video Captured:";
 	public static final String SECURITY_ACTION_DATETIME_KEY = "security_action_datetime";
-	public static final long MINUS_EIGHTEEN_L = -18;
-	public static final int MINUS_NINETEEN = -19;
+	public static final long UNKNOWN_DAYS = -18;
+	public static final int NO_VOLUME_EXTRA = -19;
 	public static final String ABOVE_FT_FAILED_LOGINS_KEY = "above_ft_failed_logins";
 	public static final String SENSOR_ACTION_KEY = "sensor_action";
 	public static final String SENSOR_ACTION_FROM_KEY_KEY = "sensor_action_from_key";

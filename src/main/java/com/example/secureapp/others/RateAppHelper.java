@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.util.Log;
 import android.widget.Button;
 
+import com.example.secureapp.AppConstants;
 import com.example.secureapp.SecureApp;
 import com.example.secureapp.R;
 
@@ -31,7 +32,7 @@ public class RateAppHelper {
     static final String playStoreUrl = "http://play.google.com/store/apps/details?id=";
 
     private static long getDaysSinceLastReminder(String reminderLastAt, Context ctx){
-        long difference = -18;
+        long difference = AppConstants.UNKNOWN_DAYS;
         try {
             Date lastUse = SecureApp.parseTimestamp(reminderLastAt);
 
@@ -45,7 +46,7 @@ public class RateAppHelper {
 
         } catch(Exception e) {
             e.printStackTrace();
-            return -18; // unknown
+            return AppConstants.UNKNOWN_DAYS; // unknown
         }
     }
 
@@ -191,7 +192,7 @@ public class RateAppHelper {
 		} catch (Exception e) {
             e.printStackTrace();
 		}
-		return -18; // unknown
+		return AppConstants.UNKNOWN_DAYS; // unknown
 	}
 
 }

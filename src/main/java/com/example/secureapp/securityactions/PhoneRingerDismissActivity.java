@@ -94,10 +94,10 @@ public class PhoneRingerDismissActivity extends Activity {
 			pinDialog.show();
             }
 			
-			int volumePercent = getIntent().getIntExtra("volume", -19);
+			int volumePercent = getIntent().getIntExtra("volume", AppConstants.NO_VOLUME_EXTRA);
 			int ringerMode = 3;
 			int ringTime = 45;
-			if(volumePercent == -19){
+			if(volumePercent == AppConstants.NO_VOLUME_EXTRA){
 				
 				Log.d(logTag, "volume percent set = "+volumePercent);
 				ringerMode = SecureApp.prefs.getBoolean("ringer_mode", AppConstants.DEFAULT_RINGER_MODE) ?
