@@ -435,9 +435,9 @@ public final class AppConstants
 	public static int ERROR_MINUS_ELEVEN = -11;
 	public static int ERROR_MINUS_TWELVE = -12;
 	public static int ERROR_MINUS_THIRTEEN = -13;
-	public static int ERROR_MINUS_FOURTEEN = -14;
-	public static int ERROR_MINUS_FIFTEEN = -15;
-	public static int ERROR_MINUS_SIXTEEN = -16;
+	public static int DELETE_NO_DATABASE = -14;
+	public static int DELETE_FAILED = -15;
+	public static int UNKNOWN_ELAPSED_MILLIS = -16;
 	public static int MIN_LEVEL_NEG_HUNDRED = -100;
 	public static double UNSET_COORDINATE = -500.0;
 	/**

@@ -305,14 +305,14 @@ public class SecureApp extends Application implements SharedPreferences.OnShared
 
     /**
      * A null date, as parseTimestamp returns for unreadable text, yields
-     * AppConstants.ERROR_MINUS_SIXTEEN instead of a difference.
+     * AppConstants.UNKNOWN_ELAPSED_MILLIS instead of a difference.
      */
     public static long elapsedMillis( Date d1, Date d2)
     {
         if( d1 != null && d2 != null ) {
             return d2.getTime() - d1.getTime();
         } else {
-            return AppConstants.ERROR_MINUS_SIXTEEN;
+            return AppConstants.UNKNOWN_ELAPSED_MILLIS;
         }
     }
 

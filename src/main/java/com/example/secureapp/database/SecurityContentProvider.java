@@ -234,7 +234,7 @@ public class SecurityContentProvider extends ContentProvider {
                 Log.d(TAG, "insert: Error db is null");
                 // AppConstants error codes share this int return with row counts, so callers must
                 // check for them before using the result as a count.
-                return AppConstants.ERROR_MINUS_FOURTEEN;
+                return AppConstants.DELETE_NO_DATABASE;
             }
             // Parse the given Uri to determine what type of query it is.
             int uriType = URI_MATCHER.match(uri);
@@ -256,9 +256,9 @@ public class SecurityContentProvider extends ContentProvider {
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, e.getMessage());
-            // An exception returns ERROR_MINUS_FIFTEEN, distinct from the code for a null
+            // An exception returns DELETE_FAILED, distinct from the code for a null
             // database.
-            rowsDeleted = AppConstants.ERROR_MINUS_FIFTEEN;
+            rowsDeleted = AppConstants.DELETE_FAILED;
         }
         return rowsDeleted;
     }
