@@ -11,14 +11,14 @@ class FlingInRunnable implements Runnable {
     final MapFragment fragment;
     final TabsActivity activity;
     final RelativeLayout layout;
-    final int position;
+    final int imageCount;
 
     FlingInRunnable(MapFragment mapFragment, TabsActivity tabsActivity,
-                    RelativeLayout relativeLayout, int posi) {
+                    RelativeLayout relativeLayout, int count) {
         fragment = mapFragment;
         activity = tabsActivity;
         layout = relativeLayout;
-        position = posi;
+        imageCount = count;
     }
 
     @Override
@@ -36,7 +36,7 @@ class FlingInRunnable implements Runnable {
         layout.setAnimation(flingInAnimation);
         flingInAnimation.start();
         // Content loads while the animation runs, not after it ends.
-        fragment.loadContent(activity, null, position);
+        fragment.loadContent(activity, null, imageCount);
         // Reset so that the next run uses the from-right animation unless navigation sets the
         // value to 1 again.
         TabsActivity.lastNavigation = -1;

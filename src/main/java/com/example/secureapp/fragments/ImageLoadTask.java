@@ -21,20 +21,20 @@ class ImageLoadTask extends AsyncTask {
     String timestamp="";
     Integer seqNum;
     OnDoneListener callback;
-    int requestId=1;
+    int imageCount=1;
     /**
      * Set by the background step when it skipped or threw. applyImage reads it and resets it.
      */
     boolean failed=false;
 
     public ImageLoadTask(MapFragment mapFragmentPassed, Context context, String timestampPassed,
-                         Integer seqNumPassed, OnDoneListener onDoneListener, int requestIdPassed){
+                         Integer seqNumPassed, OnDoneListener onDoneListener, int imageCountPassed){
         fragment = mapFragmentPassed;
         this.context = context;
         timestamp=timestampPassed;
         seqNum=seqNumPassed;
         callback = onDoneListener;
-        requestId = requestIdPassed;
+        imageCount = imageCountPassed;
     }
 
     protected ArrayList loadImageInBackground(Void... voids){
@@ -66,7 +66,7 @@ class ImageLoadTask extends AsyncTask {
             }
             else {
                 result = fragment.loadImageBitmaps((TabsActivity) context,
-                        (new ImageProgressReporter(this)),requestId);
+                        (new ImageProgressReporter(this)),imageCount);
             }
         }
         catch(Exception ex){

@@ -76,7 +76,7 @@ public class MapFragment extends Fragment {
 	Thread workerThread = null;
 	private boolean isImageActivated = false;
 	AnimationDrawable imageAnimation = new AnimationDrawable();
-	public int animationDir = -1;
+	public int imageCount = -1;
 
 	static Object dataLock = new Object();
 	public static Object stateLock = new Object();
@@ -160,12 +160,12 @@ public class MapFragment extends Fragment {
 	}
 
 	ArrayList loadImageBitmaps(TabsActivity tabsActivity,
-			ProgressListener progressListener, int animationDir) {
+			ProgressListener progressListener, int imageCount) {
 		ArrayList bitMapList = null;
 		try {
 			AuthFileStore fileStore = new AuthFileStore(tabsActivity, "v1");
 			bitMapList = fileStore.loadBitmaps(
-					TabsActivity.selectedTimestamp, null, progressListener, animationDir);
+					TabsActivity.selectedTimestamp, null, progressListener, imageCount);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -424,13 +424,13 @@ public class MapFragment extends Fragment {
 		}
 	}
 
-	private void loadImageForEvent(TabsActivity tabsActivity, OnDoneListener onDone, int direction) {
+	private void loadImageForEvent(TabsActivity tabsActivity, OnDoneListener onDone, int imageCount) {
 
 		try {
 			// The counter is bumped before each load, and the new value goes to ImageLoadTask, so
 			// each task carries the number of the request that started it.
 			imageLoadRequestSeqNum++;
-			animationDir = direction;
+			this.imageCount = imageCount;
 			AuthFileStore mAuthFileStore = new AuthFileStore(tabsActivity, null);
 			int numImages = mAuthFileStore.countImages(
 					TabsActivity.selectedTimestamp);
@@ -445,7 +445,7 @@ public class MapFragment extends Fragment {
 					Log.d(TAG, "This event has image. Loading in the background");
 					showImageProgress(tabsActivity);
 					ImageLoadTask imgLoadTask = new ImageLoadTask(this,
-							tabsActivity, TabsActivity.selectedTimestamp, imageLoadRequestSeqNum, onDone, direction);
+							tabsActivity, TabsActivity.selectedTimestamp, imageLoadRequestSeqNum, onDone, imageCount);
 					// The image task runs on the thread pool, while the map and address tasks use
 					// execute(), which runs tasks one at a time on API 11 and later. Image loading
 					// therefore does not wait behind them.
@@ -951,7 +951,7 @@ public class MapFragment extends Fragment {
 		}
 	}
 
-	public void setupViews(TabsActivity tabsActivity, int animDir) {
+	public void setupViews(TabsActivity tabsActivity, int imageCount) {
 
     Log.d(TAG, "setupViews");
 
@@ -978,11 +978,11 @@ public class MapFragment extends Fragment {
 	        contentsGroup.clearAnimation();
 	        contentsGroup.setAnimation(anim);
 	        long delayMs = anim.getDuration();
-	        Runnable flingInRunner = new FlingInRunnable(this, tabsActivity,  contentsGroup, animDir);
+	        Runnable flingInRunner = new FlingInRunnable(this, tabsActivity,  contentsGroup, imageCount);
 	        new Handler().postDelayed(flingInRunner, delayMs);
 	        anim.start();
         } else {
-          loadContent(tabsActivity, (OnDoneListener) null, animDir);
+          loadContent(tabsActivity, null, imageCount);
         }
       }
     } catch (Exception e) {
@@ -992,7 +992,7 @@ public class MapFragment extends Fragment {
     }
   }
 
-  void loadContent(TabsActivity tabsActivity, OnDoneListener onDone, int animDir) {
+  void loadContent(TabsActivity tabsActivity, OnDoneListener onDone, int imageCount) {
 
     try {
       // setMapFieldValues must run first because it copies latitude and longitude from the
@@ -1002,7 +1002,7 @@ public class MapFragment extends Fragment {
       // event.
       tabsActivity.currentTabTimestamp = TabsActivity.selectedTimestamp;
 
-      loadImageForEvent(tabsActivity, onDone, animDir);
+      loadImageForEvent(tabsActivity, onDone, imageCount);
 
       // Drop any exponent part of the coordinates
       latitude = latitude.replaceAll("e.*$", "");
@@ -1394,7 +1394,7 @@ public class MapFragment extends Fragment {
 			}
       
       // userVisible is true only if an earlier visibility hint arrived after a view existed.
-      // Otherwise the content is loaded here, with direction 1 and the image loaded in the
+      // Otherwise the content is loaded here, with image count 1 and the image loaded in the
       // background.
       visibilityChecked = userVisible ? false  : true;
       
@@ -1449,7 +1449,7 @@ public class MapFragment extends Fragment {
 				// tabsActivity class
 				tabsActivity.currentTab = 1;
 
-				setupViews(tabsActivity, animationDir);
+				setupViews(tabsActivity, imageCount);
 				userVisible = true;
 				tabsActivity.setButtonsVisibility();
 

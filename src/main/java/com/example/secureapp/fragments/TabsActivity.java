@@ -922,7 +922,7 @@ public class TabsActivity extends FragmentActivity {
 			
 			// Cleared before setupViews so the fragment sees the timestamp as not yet shown.
 			currentTabTimestamp = "";
-			mapFrag.setupViews(this, mapFrag.animationDir);
+			mapFrag.setupViews(this, mapFrag.imageCount);
 			
 			setButtonsVisibility();
 			SecurityEventListFragment.refreshLoader();
