@@ -19,14 +19,12 @@ class AddressLoadTask extends AsyncTask {
     private final String logTag = AddressLoadTask.class.getSimpleName() + " " +
             MapFragment.class.getSimpleName();
     final MapFragment fragment;
-    String address = "";
+    String timestamp = "";
     Context context = null;
 
     public AddressLoadTask(MapFragment mapFragmentPassed, Context context, String timestampPassed) {
         fragment = mapFragmentPassed;
-        // The field named address holds the event timestamp, not an address; it keys the row
-        // update and the event check.
-        address = timestampPassed;
+        timestamp = timestampPassed;
         this.context = context;
     }
 
@@ -57,7 +55,7 @@ class AddressLoadTask extends AsyncTask {
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("address", fragment.address);
                     // A count of 0 means no row has this timestamp.
-                    int dbCount = SecureApp.eventStore.updateActionRows(contentValues, where, new String[]{address});
+                    int dbCount = SecureApp.eventStore.updateActionRows(contentValues, where, new String[]{timestamp});
                     if (dbCount == 0) {
                         Log.d(logTag, "DB update of Address failed");
                     } else {
@@ -82,7 +80,7 @@ class AddressLoadTask extends AsyncTask {
             Log.d(logTag, "Address Async thread " + seqNum[0] + ": doInBackground");
             result.putInt("myAddressLoadRequestSeqNum", seqNum[0]);
             //async task was created from eventview of a different timestamp
-            if (!address.equals(TabsActivity.selectedTimestamp)) {
+            if (!timestamp.equals(TabsActivity.selectedTimestamp)) {
                 Log.d(logTag, "Address Async thread " + seqNum[0] + ": onPostExecute: TimeStamp" +
                         " mismatch. User navigated from the event I'm workin on. Exiting");
             } else {
@@ -140,7 +138,7 @@ class AddressLoadTask extends AsyncTask {
                 }
             }
             //async task was created from eventview of a different timestamp
-            if (!address.equals(TabsActivity.selectedTimestamp)) {
+            if (!timestamp.equals(TabsActivity.selectedTimestamp)) {
                 Log.d(logTag, "Address Async thread " + seqnum + ": onPostExecute: TimeStamp " +
                         "mismatch. User navigated from the event I'm workin on. Exiting");
                 MapFragment.addressContentLoading = false;
