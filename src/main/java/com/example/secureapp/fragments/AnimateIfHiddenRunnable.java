@@ -7,9 +7,9 @@ class AnimateIfHiddenRunnable implements Runnable {
     final MapFragment fragment;
     final ImageButton button;
 
-    AnimateIfHiddenRunnable(MapFragment mapFragment, ImageButton imageShareEntity) {
+    AnimateIfHiddenRunnable(MapFragment mapFragment, ImageButton playButton) {
         fragment = mapFragment;
-        button = imageShareEntity;
+        button = playButton;
     }
 
     @Override

@@ -15,6 +15,6 @@ class HideImageShareRunnable implements Runnable {
 
     @Override
     public void run() {
-        parent.touchHandler.fragment.mapDetailView.setVisibility(View.GONE);
+        parent.touchHandler.fragment.imageShareView.setVisibility(View.GONE);
     }
 }

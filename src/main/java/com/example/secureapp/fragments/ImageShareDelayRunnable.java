@@ -26,7 +26,7 @@ class ImageShareDelayRunnable implements Runnable {
             synchronized (lock) {
                 Thread.sleep(4000L);
                 // If there is no share view, nothing is posted.
-                if (touchHandler.fragment.mapDetailView != null) {
+                if (touchHandler.fragment.imageShareView != null) {
                     activity.runOnUiThread(new HideImageShareRunnable(this));
                 }
             }

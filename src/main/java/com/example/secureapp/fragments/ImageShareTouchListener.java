@@ -28,24 +28,23 @@ class ImageShareTouchListener implements View.OnTouchListener {
             //get the current activity
             tempActivity = fragment.getActivity();
             //set the imageShare text view
-            fragment.mapDetailView = (TextView) tempActivity.findViewById(R.id.image_share_id);
+            fragment.imageShareView = (TextView) tempActivity.findViewById(R.id.image_share_id);
             // A new lock is made for each touch, and only the delay runnable created below shares
             // it.
             final Object lock = new Object();
             // A missing animation resource throws NotFoundException, which is caught below; the
             // view then stays unchanged.
-            final Animation slide_down = AnimationUtils.loadAnimation(tempActivity,
+            final Animation slideUp = AnimationUtils.loadAnimation(tempActivity,
                     R.anim.push_up_in);
             //only show the view again when no hide thread is pending
             if (fragment.workerThread == null || !fragment.workerThread.isAlive()) {
-                fragment.mapDetailView.setVisibility(View.VISIBLE);
-                fragment.mapDetailView.startAnimation(slide_down);
+                fragment.imageShareView.setVisibility(View.VISIBLE);
+                fragment.imageShareView.startAnimation(slideUp);
             }
             // At most one hide thread runs at a time, so touches during its wait neither replay
             // the slide nor extend the delay.
             if ((fragment.workerThread == null) || (!fragment.workerThread.isAlive())) {
-                final Activity finalTempActivity = tempActivity;
-                fragment.workerThread = new Thread(new ImageShareDelayRunnable(this, lock, finalTempActivity));
+                fragment.workerThread = new Thread(new ImageShareDelayRunnable(this, lock, tempActivity));
                 fragment.workerThread.start();
             }
         } catch (Resources.NotFoundException notf) {

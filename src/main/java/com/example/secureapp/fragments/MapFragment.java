@@ -72,7 +72,7 @@ public class MapFragment extends Fragment {
 	public static final String PINCH_EVENT = "Event Details - Navigation Click";
 	public static final int FRAME_DURATION_MS = 400;
 	TabsActivity tabsActivity;
-	TextView mapDetailView = null;
+	TextView imageShareView = null;
 	Thread workerThread = null;
 	private boolean isImageActivated = false;
 	AnimationDrawable imageAnimation = new AnimationDrawable();
