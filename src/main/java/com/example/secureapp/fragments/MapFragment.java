@@ -68,13 +68,13 @@ public class MapFragment extends Fragment {
 	long loadTimeoutMs = 40000;
 	public boolean loadImageInBackground = false;
 	private ImageView imageBox = null;
-	private static final String SELECTED_TIME_STAMP = "Event Details - Navigation Swipe";
-	public static final String PINCH_EVENT = "Event Details - Navigation Click";
+	private static final String NAVIGATION_SWIPE_EVENT = "Event Details - Navigation Swipe";
+	public static final String NAVIGATION_CLICK_EVENT = "Event Details - Navigation Click";
 	public static final int FRAME_DURATION_MS = 400;
 	TabsActivity tabsActivity;
 	TextView imageShareView = null;
 	Thread workerThread = null;
-	private boolean isImageActivated = false;
+	private boolean swipeActive = false;
 	AnimationDrawable imageAnimation = new AnimationDrawable();
 	public int imageCount = -1;
 
@@ -124,7 +124,7 @@ public class MapFragment extends Fragment {
 
 			// Extract the last substring, the year
 			int zoneIdx = formattedEventDateTime.lastIndexOf(" ");
-			String mZone = formattedEventDateTime.substring(zoneIdx + 1);
+			String year = formattedEventDateTime.substring(zoneIdx + 1);
 			formattedEventDateTime = formattedEventDateTime.delete(zoneIdx, formattedEventDateTime.length());
 
 			// Delete <Time Zone>
@@ -151,7 +151,7 @@ public class MapFragment extends Fragment {
 			formattedEventDateTime.insert(0, time + "-");
 
 			// Append the year
-			formattedEventDateTime.append("/" + mZone);
+			formattedEventDateTime.append("/" + year);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -304,14 +304,14 @@ public class MapFragment extends Fragment {
 		}
 	}
 
-	void shareImage(AuthFileStore fileStore, String mImageFileName) {
+	void shareImage(AuthFileStore fileStore, String timestamp) {
 		try {
 
-			Intent isnt = new Intent(Intent.ACTION_SEND);
-			isnt.setType("image/*");
+			Intent shareIntent = new Intent(Intent.ACTION_SEND);
+			shareIntent.setType("image/*");
 			String directoryPath = fileStore.getDirectoryPath();
 			String filePath = fileStore.getImageFileName(
-					mImageFileName);
+					timestamp);
 			if (filePath == null || filePath.isEmpty())
 				return;
 			filePath = directoryPath + "/" + filePath;
@@ -322,8 +322,8 @@ public class MapFragment extends Fragment {
 				Log.d(TAG, "Image file exists");
 
 				Uri uriPath = Uri.parse("file://" + filePath);
-				isnt.putExtra(Intent.EXTRA_STREAM, uriPath);
-				startActivity(Intent.createChooser(isnt, "Share via"));
+				shareIntent.putExtra(Intent.EXTRA_STREAM, uriPath);
+				startActivity(Intent.createChooser(shareIntent, "Share via"));
 
 			} else {
 				Log.d(TAG, "Image file does not exist");
@@ -340,12 +340,12 @@ public class MapFragment extends Fragment {
 	}
 
 	/**
-	 * Set isImageActivated Flag to indicate the swipe animation started or stopped.
+	 * Set swipeActive Flag to indicate the swipe animation started or stopped.
 	 * 
-	 * @param isImageActivated
+	 * @param swipeActive
 	 */
-	private void setSwipeActive(boolean isImageActivated) {
-		this.isImageActivated = isImageActivated;
+	private void setSwipeActive(boolean swipeActive) {
+		this.swipeActive = swipeActive;
 	}
 
 	private String formatTime(String time) {
@@ -471,7 +471,7 @@ public class MapFragment extends Fragment {
 	}
 
 	private boolean isSwipeActive() {
-		return isImageActivated;
+		return swipeActive;
 	}
 
 	private void startSwipeAnimation(TabsActivity tabsActivity) {
@@ -1220,7 +1220,7 @@ public class MapFragment extends Fragment {
 			RelativeLayout locationAwareInfoView = (RelativeLayout)tabsActivity.findViewById(R.id.map_location_aware);
 			RelativeLayout locationParentView = (RelativeLayout) tabsActivity.findViewById(R.id.map_location_parent);
 
-			ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) locationParentView.getLayoutParams();
+			ViewGroup.LayoutParams params = locationParentView.getLayoutParams();
 
 			// The location parent grows to fit the location aware info when it is shown
 			if (eventName.equals("Multiple login failures") || eventName.equals("Motion Sense") ) {	
@@ -1235,13 +1235,12 @@ public class MapFragment extends Fragment {
 				TextView locationAlertId = (TextView)tabsActivity.findViewById(R.id.map_location_alert);
 				ImageView locationImageView = (ImageView)tabsActivity.findViewById(R.id.map_location_image);
 
-				String refinedThreatsCount = threatsCount; 
-				if (refinedThreatsCount.equals("...")) {
+				if (threatsCount.equals("...")) {
 					locationImageView.setImageResource(R.drawable.yellow_light_icon);
 					locationAlertMessage.setVisibility(View.GONE);
 					locationAlertId.setVisibility(View.GONE);
 
-				} else if (Integer.parseInt(refinedThreatsCount) < 5) {
+				} else if (Integer.parseInt(threatsCount) < 5) {
 					if (isTablet) {
 						params.height = dpToPixels(490, tabsActivity);
 					} else {
