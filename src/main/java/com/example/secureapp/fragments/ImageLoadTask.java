@@ -40,7 +40,7 @@ class ImageLoadTask extends AsyncTask {
     protected ArrayList loadImageInBackground(Void... voids){
         boolean backoff = false;
         ArrayList result = null;
-        ArrayList re = new ArrayList();
+        ArrayList emptyList = new ArrayList();
         try{
             Log.d(logTag,"LoadImageInBackground doInBackground");
             // Superseded when the counter has moved past this task, for example seqNum 2 against
@@ -74,7 +74,7 @@ class ImageLoadTask extends AsyncTask {
             failed=true;
             // After an exception, applyImage gets an empty list instead of null, but failed still
             // stops the setup.
-            result=re;
+            result=emptyList;
         }
         // null when the load was skipped.
         return result;

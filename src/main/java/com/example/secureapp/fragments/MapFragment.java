@@ -865,9 +865,9 @@ public class MapFragment extends Fragment {
 
 		try {
 			Log.d(TAG, "addressViewRemoveProgressBar");
-			ProgressBar staticMapProgBar = (ProgressBar) tabsActivity
+			ProgressBar addressProgBar = (ProgressBar) tabsActivity
 					.findViewById(R.id.address_progressbar);
-			staticMapProgBar.setVisibility(View.INVISIBLE);
+			addressProgBar.setVisibility(View.INVISIBLE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -884,9 +884,9 @@ public class MapFragment extends Fragment {
 				Log.d(TAG, "Map title:" + this.address);
 				mapAddressView.setText("");
 			}
-			ProgressBar staticMapProgBar = (ProgressBar) tabsActivity
+			ProgressBar addressProgBar = (ProgressBar) tabsActivity
 					.findViewById(R.id.address_progressbar);
-			staticMapProgBar.setVisibility(View.VISIBLE);
+			addressProgBar.setVisibility(View.VISIBLE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
