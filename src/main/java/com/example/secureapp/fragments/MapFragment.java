@@ -970,7 +970,7 @@ public class MapFragment extends Fragment {
 			if (TabsActivity.lastNavigation == 1) {
 				anim = AnimationUtils.loadAnimation(tabsActivity,
 						R.anim.fling_to_right_off_screen);
-			} else if (TabsActivity.lastNavigation == 2) {
+			} else if (TabsActivity.lastNavigation == TabsActivity.DIRECTION_OLDER) {
 				anim = AnimationUtils.loadAnimation(tabsActivity,
 						R.anim.fling_to_left_off_screen);
 			}

@@ -132,20 +132,20 @@ public class TabsActivity extends FragmentActivity {
 	 */
 	private String formatThreatsCount(String latitude, String longitude,
 			String eventType) {
-		// "..." is returned both when no code exists and when the lookup throws.
-		String area = "...";
+		// "..." is returned both when no count exists and when the lookup throws.
+		String countText = "...";
 		try {
-			int stateCode = (new CircleAddressCache()).getTotalThreatCount(latitude,
+			int threatsCount = (new CircleAddressCache()).getTotalThreatCount(latitude,
 					longitude, eventType);
-			// -7867345 means no code is available
-			if (stateCode != AppConstants.NO_THREAT_COUNT) {
-				area = Integer.toString(stateCode);
+			// -7867345 means no count is available
+			if (threatsCount != AppConstants.NO_THREAT_COUNT) {
+				countText = Integer.toString(threatsCount);
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "Exception: " + e.getMessage());
 			e.printStackTrace();
 		}
-		return area;
+		return countText;
 	}
 
 	/**
