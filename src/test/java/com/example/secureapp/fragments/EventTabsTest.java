@@ -97,6 +97,8 @@ public class EventTabsTest extends AppTestCase {
         wrongPassword();
         Thread.sleep(5);
         lockScreen.onPasswordSucceeded(app, new Intent());
+        // The rows are stamped by the real clock: the list reads them against a clock that is no older.
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         openTabs();
         assertRow(0, "Login success", null, "Severity: None", null, R.drawable.green_light_icon);
         assertRow(1, "Failed login", " 3", "Severity: High", "Action: Vibrate", R.drawable.red_light_icon);
