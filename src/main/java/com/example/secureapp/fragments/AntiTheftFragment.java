@@ -682,7 +682,7 @@ public class AntiTheftFragment extends Fragment {
 				motionReceiver = null;
 			}
 			turnToggleOff();
-			// 1 restores the toggle as off, also when the view is rebuilt before the service has
+			// ANTI_THEFT_OFF restores the toggle as off, also when the view is rebuilt before the service has
 			// handled the stop.
 			SecureApp.setAntiTheftState(AppConstants.ANTI_THEFT_OFF);
 			SecureApp.trackEvent(EVENT_CATEGORY, "Anti Theft button click on", LABEL, 0L);
